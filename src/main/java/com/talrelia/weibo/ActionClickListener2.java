@@ -1,0 +1,21 @@
+package com.talrelia.weibo;
+
+import android.content.DialogInterface;
+
+final class ActionClickListener2 implements DialogInterface.OnClickListener {
+
+    final AccountActivity accountActivity;
+
+    ActionClickListener2(AccountActivity activty) {
+        accountActivity = activty;
+    }
+
+    /**
+     * Exits the app whichever button was pressed, because which is ignored.
+     */
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        accountActivity.exitApp();
+    }
+
+}

@@ -1,0 +1,21 @@
+package com.talrelia.weibo;
+
+import android.content.DialogInterface;
+
+final class OpenDrawerClickListener implements DialogInterface.OnClickListener {
+
+    final AccountActivity accountActivity;
+
+    OpenDrawerClickListener(AccountActivity info) {
+        accountActivity = info;
+    }
+
+    /**
+     * Any dialog button opens the switch drawer, because which is ignored.
+     */
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        accountActivity.switchDrawer.open();
+    }
+
+}

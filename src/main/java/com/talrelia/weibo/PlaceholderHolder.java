@@ -1,0 +1,4 @@
+package com.talrelia.weibo;
+
+public final class PlaceholderHolder {
+}

@@ -1,0 +1,12 @@
+package com.talrelia.weibo;
+
+import com.talrelia.weibo.model.UnreadCount;
+
+/**
+ * Base class for tab screens that show unread counts and refresh when asked.
+ */
+public abstract class TabBaseActivity extends BaseActivity{
+
+	protected abstract void updateUnreadCount(UnreadCount unreadCount);
+	protected abstract void refreshTab();
+}

@@ -1,0 +1,7 @@
+package com.talrelia.weibo.view.widget;
+
+/**
+ * A marker interface.
+ */
+public interface Marker {
+}

@@ -1,0 +1,5 @@
+package com.talrelia.weibo.view.widget;
+
+public interface SizeListener {
+    void onScroll(int dh, int dv);
+}

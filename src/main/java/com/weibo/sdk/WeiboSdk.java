@@ -1,0 +1,7 @@
+package com.weibo.sdk;
+
+/**
+ * Empty final class with no members, so it cannot be subclassed.
+ */
+public final class WeiboSdk {
+}
