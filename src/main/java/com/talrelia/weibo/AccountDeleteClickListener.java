@@ -21,13 +21,13 @@ final class AccountDeleteClickListener implements View.OnClickListener {
 	 */
 	@Override
 	public final void onClick(View v) {
-		if(adapter.activity.titleBar.rightButton.getText().equals(
+		if(adapter.activity.titleBar.saveButton.getText().equals(
 				adapter.activity.app.getString(R.string.finish))) {
-			StatusDatabase.open(adapter.activity.getApplicationContext(), true);
+			StatusDatabase.getInstance(adapter.activity.getApplicationContext(), true);
 			if(StatusDatabase.deleteAccount(account.uid, account.isReady())) {
 				adapter.activity.showToast("删除成功");
 				final BaseApplication app = adapter.activity.app;
-				StatusDatabase.open(adapter.activity.getApplicationContext(), true);
+				StatusDatabase.getInstance(adapter.activity.getApplicationContext(), true);
 				app.replaceAccounts(StatusDatabase.loadAccounts());
 				adapter.activity.accounts = adapter.activity.app.getAccounts();
 				adapter.activity.accountAdapter.notifyDataSetChanged();

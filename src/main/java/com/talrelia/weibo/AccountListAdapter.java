@@ -57,16 +57,16 @@ final class AccountListAdapter extends BaseAdapter {
 		}
 
 		final ImageLoader imageLoader = new ImageLoader(BitmapFactory.decodeResource(activity.getResources(), R.drawable.portrait));
-        imageLoader.display(account.avatarUrl, holder.icon);
+        imageLoader.display(account.profileImageUrl, holder.icon);
         
 		holder.text.setText(account.screenName);
-		String note = activity.getString(com.weibo.sdk.b.a_2.a(Integer.valueOf(account.platformId))
-				.h);
+		String note = activity.getString(com.weibo.sdk.model.Platform.fromId(Integer.valueOf(account.getAccount().platformId))
+				.tokenUrlRes);
 		if(account.isReady()) {
 			note += ("(" + activity.getString(R.string.default_account) + ")");
 		}
 		holder.note.setText(note);
-		holder.arrow.setImageResource(activity.titleBar.rightButton.getText().equals(
+		holder.arrow.setImageResource(activity.titleBar.saveButton.getText().equals(
 				activity.app.getString(R.string.finish))
 				? R.drawable.icon_account_delete_normal
 				: R.drawable.icon_more_detail);

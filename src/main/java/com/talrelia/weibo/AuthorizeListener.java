@@ -1,23 +1,24 @@
 package com.talrelia.weibo;
 
-import com.weibo.sdk.model.b;
-import com.weibo.sdk.widget.d;
+import com.weibo.sdk.model.Platform;
+import com.weibo.sdk.model.RequestParams;
+import com.weibo.sdk.widget.AuthCallback;
 
-final class AuthorizeListener implements d {
+final class AuthorizeListener implements AuthCallback {
 	
 	final AuthClickListener outer;
-	private final com.weibo.sdk.b.a_2 account;
+	private final Platform account;
 
-	AuthorizeListener(AuthClickListener outer, com.weibo.sdk.b.a_2 account) {
+	AuthorizeListener(AuthClickListener outer, Platform account) {
 		this.outer = outer;
 		this.account = account;
 	}
 
 	@Override
-	public final void a(b result) {
-		if(result.d() == 0) {
+	public final void onResult(RequestParams result) {
+		if(result.getMode() == 0) {
             outer.activity.showToastRes(R.string.authorize_success);
-            result.a(account);
+            result.setPlatform(account);
             outer.activity.executeTask("user.show", new Object[] { result });
             // 关注官方微博账号
             if(outer.activity.attentCheckBox.isChecked()) {

@@ -75,7 +75,7 @@ public class BaseApplication extends Application {
 	/**
 	 * Needs an active account; see getActiveAccount for when there is none.
 	 */
-	public final RequestParams getActiveCredential() {
+	public final RequestParams getSession() {
 		ShareMessage paramStatusDto = getActiveAccount();
 		return paramStatusDto.getMessage();
 	}
@@ -117,6 +117,7 @@ public class BaseApplication extends Application {
 																str +=	(", USER: " + android.os.Build.USER);
 	String deviceInfo = "手机信息：" + str;
 	Intent service = new Intent("com.talrelia.weibo.service.RemoteService");
+	service.setPackage(getPackageName());
 	startService(service);
 	}
 }

@@ -15,6 +15,6 @@ final class ConfirmClickListener implements DialogInterface.OnClickListener {
         if (this.activity.hasDraftFiles()) {
             this.activity.saveDraft();
         }
-        this.activity.closeEditor();
+        this.activity.finish();
     }
 }

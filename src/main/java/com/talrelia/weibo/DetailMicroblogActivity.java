@@ -84,7 +84,7 @@ public class DetailMicroblogActivity extends BaseActivity implements View.OnLong
     private DialogInterface.OnClickListener shareListener = new ShareDialogListener(this);
     private AdapterView.OnItemClickListener itemClickListener = new MicroblogItemClickListener(this);
     private ListViewListener scrollListener = new MicroblogListRefreshListener(this);
-    ArrayList pageViews = new ArrayList();
+    ArrayList<View> pageViews = new ArrayList<View>();
     private PagerAdapter pagerAdapter = new MicroblogPagerAdapter(this);
     private ViewPager.OnPageChangeListener pageChangeListener = new MicroblogPageChangeListener(this);
 
@@ -232,7 +232,7 @@ public class DetailMicroblogActivity extends BaseActivity implements View.OnLong
      * currentPage must be set before the task starts, because runInBackground reads it to choose
      * between replacing and merging; both list tasks share this one field.
      */
-    private void loadPage(String task, int page, int count) {
+    void loadPage(String task, int page, int count) {
         currentPage = page;
         executeTask(task, new Object[] { count });
     }
@@ -246,7 +246,7 @@ public class DetailMicroblogActivity extends BaseActivity implements View.OnLong
     public final Object runInBackground(String task, ProgressListener listener, Object... args) {
         try {
             if ("status.TweetRedirect".equals(task)) {
-                StatusPageWithMore microblogPage = StatusApi.getRedirects(app.getToken(),
+                StatusPageWithMore microblogPage = StatusApi.getRedirects(app.getSession(),
                         currentPage, microblog.id, tweetPage.cursor, (Integer) args[0]);
                 // Page 0 replaces the whole page object, which also resets its cursor. Later pages
                 // are merged into the existing one and use the cursor it holds.
@@ -258,7 +258,7 @@ public class DetailMicroblogActivity extends BaseActivity implements View.OnLong
                 }
             }
             else if ("status.TweetComment".equals(task)) {
-                StatusPageWithMore commentPage2 = StatusApi.getComments(app.getToken(),
+                StatusPageWithMore commentPage2 = StatusApi.getComments(app.getSession(),
                         currentPage, microblog.id, commentPage.cursor,
                         (Integer) args[0]);
                 if (currentPage == 0) {
@@ -269,13 +269,13 @@ public class DetailMicroblogActivity extends BaseActivity implements View.OnLong
                 }
             }
             else if ("status.favorite_Create".equals(task)) {
-                return StatusApi.createFavorite(app.getToken(), microblog.id);
+                return StatusApi.createFavorite(app.getSession(), microblog.id);
             }
             else if ("status.favorite_Destroy".equals(task)) {
-                return StatusApi.destroyFavorite(app.getToken(), microblog.id);
+                return StatusApi.destroyFavorite(app.getSession(), microblog.id);
             }
             else if ("status.Show".equals(task)) {
-                return StatusApi.showStatus(app.getToken(), microblog.id);
+                return StatusApi.showStatus(app.getSession(), microblog.id);
             }
         }
         catch (WeiboApiException e) {

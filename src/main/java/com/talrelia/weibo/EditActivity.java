@@ -97,17 +97,17 @@ public class EditActivity extends BaseActivity
   private final String updateAction = "update";
   List selectedAccounts = new ArrayList();
   private MoreItemAdapter accountAdapter;
-  AccountPanelTask accountPanelTask;
+  EditHandler accountPanelTask;
   public ListLoader shareHelper;
   public EditMblogView editText;
   private boolean needSaveDraft = false;
 
-  static void setSyncBarVisible(EditActivity activity, boolean visible)
+  final void updateLayoutState(boolean visible)
   {
     if (visible)
-      activity.syncBar.setVisibility(0);
+      this.syncBar.setVisibility(0);
     else
-      activity.syncBar.setVisibility(8);
+      this.syncBar.setVisibility(8);
   }
 
   private void setEmotionVisible(boolean visible)
@@ -504,7 +504,7 @@ public class EditActivity extends BaseActivity
     {
       if ((this.locationTracker.isTracking()) || (this.locationTracker.hasLocation()))
       {
-        new AlertDialog.Builder(this).setTitle(R.string.deltip).setMessage(R.string.delete_location_or_not).setPositiveButton(R.string.ok, new DeleteLocationListener(this)).setNegativeButton(R.string.cancel, null).show();
+        new AlertDialog.Builder(this).setTitle(R.string.deltip).setMessage(R.string.delete_location_or_not).setPositiveButton(R.string.ok, new ActionClickListener(this)).setNegativeButton(R.string.cancel, null).show();
         return;
       }
       locationProgress.setVisibility(View.VISIBLE);
@@ -513,7 +513,7 @@ public class EditActivity extends BaseActivity
     }
     if (view == this.insertPicButton)
     {
-      new AlertDialog.Builder(this).setItems(R.array.choose_pic, new PickPictureListener(this)).show();
+      new AlertDialog.Builder(this).setItems(R.array.choose_pic, new PickPictureListener(this, this.pictureFile)).show();
       return;
     }
     if (view == this.topicButton)
@@ -534,7 +534,7 @@ public class EditActivity extends BaseActivity
     }
     else if ((view == this.picturePreview) && (this.pictureFile.exists()))
     {
-      new AlertDialog.Builder(this).setTitle(R.string.pic_tip).setItems(R.array.pic_menu, new PictureMenuListener(this)).show();
+      new AlertDialog.Builder(this).setTitle(R.string.pic_tip).setItems(R.array.pic_menu, new CameraChoiceListener(this)).show();
       return;
     }
   }
@@ -604,7 +604,7 @@ public class EditActivity extends BaseActivity
     }
     setTitleBar(1, backText, getString(titleRes), getString(R.string.title_button_send));
     this.emotionView = ((EmotionView)findViewById(R.id.emotion_view));
-    this.emotionView.setEmotionListener(new EmotionPanelListener(this));
+    this.emotionView.setEmotionListener(new EmotionInsertListener(this));
     this.faceKeyboardButton.setOnClickListener(this);
     this.inputMethodManager = ((InputMethodManager)getSystemService("input_method"));
     this.textLimitView = ((TextView)findViewById(R.id.tv_text_limit));
@@ -695,11 +695,11 @@ public class EditActivity extends BaseActivity
       return new AlertDialog.Builder(this).setView(this.dialogList).setCancelable(false).create();
     }
     if (id == 1011)
-      return new AlertDialog.Builder(this).setTitle(R.string.tip).setMessage(R.string.clear_text).setPositiveButton(R.string.ok, new ClearTextListener(this)).setNegativeButton(R.string.cancel, null).create();
+      return new AlertDialog.Builder(this).setTitle(R.string.tip).setMessage(R.string.clear_text).setPositiveButton(R.string.ok, new ClearTextClickListener(this)).setNegativeButton(R.string.cancel, null).create();
     if (id == 1012)
-      return new AlertDialog.Builder(this).setTitle(R.string.tip).setMessage(R.string.loading_draft).setPositiveButton(R.string.ok, new LoadDraftListener(this)).setNegativeButton(R.string.cancel, null).create();
+      return new AlertDialog.Builder(this).setTitle(R.string.tip).setMessage(R.string.loading_draft).setPositiveButton(R.string.ok, new DialogConfirmClickListener(this)).setNegativeButton(R.string.cancel, null).create();
     if (id == 1013)
-      return new AlertDialog.Builder(this).setTitle(R.string.tip).setMessage(R.string.save_draft).setPositiveButton(R.string.ok, new SaveDraftListener(this)).setNegativeButton(R.string.cancel, new CancelDraftListener(this)).create();
+      return new AlertDialog.Builder(this).setTitle(R.string.tip).setMessage(R.string.save_draft).setPositiveButton(R.string.ok, new SaveDraftListener(this)).setNegativeButton(R.string.cancel, new ConfirmClickListener(this)).create();
     return super.onCreateDialog(id);
   }
 
@@ -758,8 +758,8 @@ public class EditActivity extends BaseActivity
       ShareMessage message = (ShareMessage)iterator.next();
       message.setStatus(0);
       RelativeLayout headLayout = (RelativeLayout)getLayoutInflater().inflate(R.layout.head_item, null);
-      ((TextView)headLayout.findViewById(R.id.tvText)).setText(message.title);
-      this.avatarLoader.display(message.avatarUrl, (ImageView)headLayout.findViewById(R.id.ivIcon));
+      ((TextView)headLayout.findViewById(R.id.tvText)).setText(message.screenName);
+      this.avatarLoader.display(message.profileImageUrl, (ImageView)headLayout.findViewById(R.id.ivIcon));
       ((ImageView)headLayout.findViewById(R.id.ivProvider)).setImageResource(message.getAccount().providerIcon);
       syncContainer.addView(headLayout);
       headLayout.setSelected(true);
@@ -767,12 +767,12 @@ public class EditActivity extends BaseActivity
       LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
       layoutParams.setMargins(margin, margin, margin, margin);
       headLayout.setLayoutParams(layoutParams);
-      headLayout.setOnClickListener(new AccountClickListener(this, message, headLayout));
+      headLayout.setOnClickListener(new SyncToggleClickListener(this, message, headLayout));
       this.selectedAccounts.add(message);
     }
     syncText.setText("同步(" + selectedAccounts.size() + ")");
-    this.accountPanelTask = new AccountPanelTask(this);
-    this.resizeLayout.setSizeChangedListener(new ResizeListener(this));
+    this.accountPanelTask = new EditHandler(this);
+    this.resizeLayout.setSizeChangedListener(new KeyboardListener(this));
     applySavedHeight();
   }
 }

@@ -17,9 +17,9 @@ final class EmotionInsertListener implements TextPickListener {
     @Override
     public final void onTextPicked(String text) {
         // Replace the current selection with the picked emotion tag
-        int selectStart = editActivity.editText.toTextOffset(editActivity.editText
+        int selectStart = editActivity.editText.logPosition(editActivity.editText
                 .getSelectionStart());
-        int selectEnd = editActivity.editText.toTextOffset(editActivity.editText
+        int selectEnd = editActivity.editText.logPosition(editActivity.editText
                 .getSelectionEnd());
         String oldText = editActivity.editText.getText().toString();
         // With an empty selection, start equals end and the tag is simply inserted.

@@ -21,7 +21,7 @@ import com.talrelia.weibo.api.StatusApi;
 import com.talrelia.weibo.api.UserApi;
 import com.talrelia.weibo.db.StatusDatabase;
 import com.talrelia.weibo.exception.WeiboException;
-import com.talrelia.weibo.model.Account;
+import com.talrelia.weibo.model.ShareMessage;
 import com.talrelia.weibo.model.StatusPageWithMore;
 import com.talrelia.weibo.model.UnreadCount;
 import com.talrelia.weibo.task.ProgressListener;
@@ -76,10 +76,10 @@ public class HomeActivity extends TabBaseActivity{
 		tmpMap.putAll(accountViews);
 		// 旧的清空
 		accountViews.clear();
-		Account account = (Account) getIntent().getSerializableExtra("StartAccount");
+		ShareMessage account = (ShareMessage) getIntent().getSerializableExtra("StartAccount");
 		
 		int index=0;
-		for (Account act : (List<Account>) accounts) {
+		for (ShareMessage act : (List<ShareMessage>) accounts) {
 			AbstractListController listController = (AbstractListController) tmpMap.get(act);
 			if (listController == null) {
 				StatusPageWithMore state = new StatusPageWithMore();
@@ -97,7 +97,7 @@ public class HomeActivity extends TabBaseActivity{
 		}
 		tmpMap.clear();
 		
-		Account currentAct = app.getActiveAccount();
+		ShareMessage currentAct = app.getActiveAccount();
 		if (currentAct != null) {
 			// The two leading spaces are needed. The ImageSpan on index 0..1 replaces the first
 			// space with the platform icon, and the second space separates it from the name, e.g.
@@ -126,7 +126,7 @@ public class HomeActivity extends TabBaseActivity{
 				StatusDatabase db = StatusDatabase.getInstance(getApplicationContext(), true);
 				db.saveStatuses((StatusPageWithMore)params[0],  (String) params[1]);
 			}else if (action.equals("status.homeline")) {
-				Account act = (Account) params[0];
+				ShareMessage act = (ShareMessage) params[0];
 				result = act;
 				// "0" is used when the account has no controller yet.
 				String sinceId = "0";
@@ -140,8 +140,8 @@ public class HomeActivity extends TabBaseActivity{
 				// set by refreshTimeline before the task was queued.
 				StatusPageWithMore timeline = StatusApi.getHomeTimeline(tabIndex, act.getMessage(), maxId, ((Integer) params[1]).intValue());
 				// Sohu pages need an extra fill step after the fetch.
-				if (act.platformType == Platform.Sohu.platformId.intValue()) {
-					StatusApi.fillSohuPage(act.getMessage(), timeline);
+				if (act.getAccount() == Platform.Sohu) {
+					StatusApi.updateStatuses(act.getMessage(), timeline);
 				}
 				// Queues clear_fans with the active account's credentials, not necessarily act's.
 				if (act.getAccount() == Platform.Tencent && tabIndex == 0) {
@@ -161,7 +161,7 @@ public class HomeActivity extends TabBaseActivity{
 				}
 				return result;
 			} else if ("remind.unread".equals(action)) {
-				SocialRequests.fetchUser(app.getActiveCredential());
+				SocialRequests.fetchUser(app.getSession());
 			} else if ("location".equals(action)) {
 				List enabledAccounts = (List) params[0];
 				// With no accounts, falls back to a network refresh of 25 on tab 0.
@@ -169,11 +169,11 @@ public class HomeActivity extends TabBaseActivity{
 					refreshTimeline(25, 0);
 				} else {
 					StatusDatabase db = StatusDatabase.getInstance(app, false);
-					Account currentAct = app.getActiveAccount();
+					ShareMessage currentAct = app.getActiveAccount();
 					List accounts = app.getAccounts();
 					Map map = new HashMap();
 					for (int i = 0; i < accounts.size(); i++) {
-						StatusPageWithMore page = db.loadStatuses((Account) accounts.get(i));
+						StatusPageWithMore page = db.loadStatuses((ShareMessage) accounts.get(i));
 						map.put(accounts.get(i), page);
 					}
 					// Only the active account's cache decides. If it has statuses, the whole map
@@ -211,15 +211,15 @@ public class HomeActivity extends TabBaseActivity{
 	 */
 	public final void refreshTimeline(int refreshType, int tabIndex) {
 		this.tabIndex = tabIndex;
-		Account act = app.getActiveAccount();
+		ShareMessage act = app.getActiveAccount();
 		executeTask("status.homeline", act, refreshType);
 		((AbstractListController)accountViews.get(act)).setLoading(true);
-		titleBar.rightButton.setVisibility(View.GONE);
+		titleBar.saveButton.setVisibility(View.GONE);
 		titleBar.progressView.setVisibility(View.VISIBLE);
 	}
 
 	@Override
-	protected final void onUnreadUpdate(UnreadCount unreadCount) {
+	protected final void updateUnread(UnreadCount unreadCount) {
 	}
 
 	@Override
@@ -245,7 +245,7 @@ public class HomeActivity extends TabBaseActivity{
 		// notifyPostExecute.
 		if (action.equals("location")) {
 			Collection values = accountViews.values();
-			titleBar.rightButton.setVisibility(View.GONE);
+			titleBar.saveButton.setVisibility(View.GONE);
 			titleBar.progressView.setVisibility(View.VISIBLE);
 
 			for (Iterator iterator = values.iterator();iterator.hasNext() ;) {
@@ -262,8 +262,8 @@ public class HomeActivity extends TabBaseActivity{
 		if (action.equals("user.show") && result != null) {
 			// 用户信息在此不做处理
 		} else if (action.equals("status.homeline") && result != null) {
-			Account act = (Account) result;
-			titleBar.rightButton.setVisibility(View.VISIBLE);
+			ShareMessage act = (ShareMessage) result;
+			titleBar.saveButton.setVisibility(View.VISIBLE);
 			titleBar.progressView.setVisibility(View.GONE);
 			AbstractListController alc = (AbstractListController) accountViews.get(act);
 			((AbstractListController)accountViews.get(act)).setLoading(false);
@@ -275,12 +275,12 @@ public class HomeActivity extends TabBaseActivity{
 				((Microblog) activityGroup).updateTabTip(0);
 			}
 		} else if ("location".equals(action) && result != null) {
-			titleBar.rightButton.setVisibility(View.VISIBLE);
+			titleBar.saveButton.setVisibility(View.VISIBLE);
 			titleBar.progressView.setVisibility(View.GONE);
 			Map data = (Map) result;
 			// Every key must have a controller in accountViews, or the cast below gets null.
 			for (Iterator iterator =data.keySet().iterator();iterator.hasNext();) {
-				Account act = (Account) iterator.next();
+				ShareMessage act = (ShareMessage) iterator.next();
 				
 				AbstractListController lc = (AbstractListController)accountViews.get(act);
 				lc.setLoading(false);
@@ -300,7 +300,7 @@ public class HomeActivity extends TabBaseActivity{
 
 	@Override
 	protected final void refreshCurrentAccount() {
-		Account act = app.getActiveAccount();
+		ShareMessage act = app.getActiveAccount();
 		((AbstractListController) accountViews.get(act)).getListView().onRefresh();
 	}
 

@@ -35,7 +35,7 @@ final class HomePageChangeListener implements ViewPager.OnPageChangeListener {
         this.activity.app.setCurrentAccount(account);
         // The leading space gives the icon span a character to cover; flag 33 is
         // SPAN_EXCLUSIVE_EXCLUSIVE.
-        SpannableString title = new SpannableString("  " + account.name);
+        SpannableString title = new SpannableString("  " + account.screenName);
         title.setSpan(new ImageSpan(this.activity, account.getAccount().iconRes), 0, 1,
                 33);
         this.activity.titleBar.titleText.setText(title);
@@ -44,9 +44,9 @@ final class HomePageChangeListener implements ViewPager.OnPageChangeListener {
         if (controller != null) {
             // The refresh button and the progress bar are shown alternately, from the controller's
             // loading state.
-            this.activity.titleBar.refreshButton
+            this.activity.titleBar.saveButton
                     .setVisibility(controller.isLoading() ? 8 : 0);
-            this.activity.titleBar.progressBar
+            this.activity.titleBar.progressView
                     .setVisibility(controller.isLoading() ? 0 : 8);
             // A page with no statuses loads 25 the first time it is selected.
             if (controller.getState().statuses.isEmpty()) {

@@ -48,7 +48,7 @@ final class HomeTimelineList extends AbstractListController {
     @Override
     public final void onScroll(AbsListView view, int firstVisibleItem,
             int visibleItemCount, int totalItemCount) {
-        ShareMessage account = this.activity.app.getCurrentAccount();
+        ShareMessage account = this.activity.app.getActiveAccount();
         // All account lists share one top view, so only the current account's list may change it;
         // threshold 7 matches HomePageChangeListener.
         if (account != null

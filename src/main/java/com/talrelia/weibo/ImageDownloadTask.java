@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.talrelia.weibo.util.CachedImage;
 import com.talrelia.weibo.view.widget.ZoomTouchListener;
-import com.weibo.sdk.g.b;
+import com.weibo.sdk.net.HttpClient2;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -18,7 +18,6 @@ import java.text.DecimalFormat;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
-import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 
 final class ImageDownloadTask extends AsyncTask {
@@ -34,8 +33,7 @@ final class ImageDownloadTask extends AsyncTask {
 		final ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		HttpGet request = new HttpGet(url[0]);
         request.getParams().setParameter("http.socket.timeout", Integer.valueOf(5000));
-        final b helper = new b();
-        final HttpClient client = helper.a();
+        final HttpClient2 client = new HttpClient2();
         InputStream input = null;
         try {
             final HttpResponse resp = client.execute(request);
@@ -72,7 +70,7 @@ final class ImageDownloadTask extends AsyncTask {
                 //释放资源
                 if (input != null)
                     input.close();
-                helper.b();
+                client.release();
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TabHost;
 
-import com.talrelia.weibo.model.Account;
+import com.talrelia.weibo.model.ShareMessage;
 import com.talrelia.weibo.model.UnreadCount;
 import com.talrelia.weibo.view.widget.TabListener;
 import com.talrelia.weibo.view.widget.TabTipView;
@@ -49,7 +49,7 @@ public class Microblog extends TabActivity implements TabListener
 	private Intent moreIntent;
 
 	/**
-	 * Keyed by account uid, not by Account.
+	 * Keyed by account uid, not by ShareMessage.
 	 */
 	Map unreadCounts = new HashMap();
 
@@ -79,7 +79,7 @@ public class Microblog extends TabActivity implements TabListener
 	}
 	
 	/**
-	 * Tab 2 also clears the stored profile count, so a later showUnread does not restore the
+	 * Tab 2 also clears the stored profile count, so a later onAccountSelected does not restore the
 	 * badge. tab must be 0 to 4.
 	 */
 	public final void updateTabTip(int tab) {
@@ -93,7 +93,7 @@ public class Microblog extends TabActivity implements TabListener
 	 * Tab 1 shows mentions plus comments, e.g. 3 + 2 = 5. With no entry for the uid, badges 0 to 2
 	 * are zeroed.
 	 */
-	public final void showUnread(Account act) {
+	public final void onAccountSelected(ShareMessage act) {
 		UnreadCount unreadCount = (UnreadCount)unreadCounts.get(act.uid);
 		if (unreadCount != null) {
 			tabTips[0].setCount(unreadCount.homeCount);
@@ -120,7 +120,7 @@ public class Microblog extends TabActivity implements TabListener
 	}
 
 	public final UnreadCount currentUnread() {
-		Account act = app.getActiveAccount();
+		ShareMessage act = app.getActiveAccount();
 		return (UnreadCount)unreadCounts.get(act.uid);
 	}
 
@@ -166,7 +166,7 @@ public class Microblog extends TabActivity implements TabListener
 		searchIntent = new Intent(this, SearchSquareActivity.class);
 		moreIntent = new Intent(this, MoreActivity.class);
 
-		Account account = (Account) getIntent().getSerializableExtra("StartAccount");
+		ShareMessage account = (ShareMessage) getIntent().getSerializableExtra("StartAccount");
 		if (account != null) {
 			// Forwarded so HomeActivity can move its pager to this account.
 			homeIntent.putExtra("StartAccount", account);

@@ -25,7 +25,7 @@ public class MoreActivity extends TabBaseActivity implements AdapterView.OnItemC
 	private ArrayList titles;
 	
 	@Override
-	protected final void onUnreadUpdate(UnreadCount unreadCount) {
+	protected final void updateUnread(UnreadCount unreadCount) {
 		
 	}
 

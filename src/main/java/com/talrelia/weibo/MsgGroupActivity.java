@@ -210,7 +210,7 @@ public class MsgGroupActivity extends TabBaseActivity implements AdapterView.OnI
     }
 
     @Override
-    protected final void updateRemindCount(UnreadCount count) {
+    protected final void updateUnread(UnreadCount count) {
 
         // For example, mentionCount 3 gives the label followed by "+3", with the span starting at
         // the first '+' drawn in red. A count of zero or less shows the plain label.
@@ -221,10 +221,10 @@ public class MsgGroupActivity extends TabBaseActivity implements AdapterView.OnI
                     new ForegroundColorSpan(getResources().getColor(
                             R.color.red)), at.indexOf("+"), at.length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            titleBar.atText.setText(ss);
+            titleBar.atButton.setText(ss);
 
         } else {
-            titleBar.atText.setText(getString(R.string.main_at));
+            titleBar.atButton.setText(getString(R.string.main_at));
         }
 
         if (count.commentCount > 0) {
@@ -233,10 +233,10 @@ public class MsgGroupActivity extends TabBaseActivity implements AdapterView.OnI
             ss.setSpan(
                     new ForegroundColorSpan(getResources().getColor(R.color.red)), comment.indexOf("+"), comment.length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            titleBar.commentText.setText(ss);
+            titleBar.commentButton.setText(ss);
 
         } else {
-            titleBar.commentText.setText(getString(R.string.main_comment));
+            titleBar.commentButton.setText(getString(R.string.main_comment));
         }
     }
 
@@ -251,12 +251,12 @@ public class MsgGroupActivity extends TabBaseActivity implements AdapterView.OnI
 
         } else if (listView == commentList) {
             executeTask("clear_fans", new Object[] {
-                    AccountManager.currentAccount().getMessage(), 1});
+                    AccountManager.getCurrentAccount().getMessage(), 1});
             loadTab("comments_timeline", 20, 0);
 
         } else if (listView == atList) {
             executeTask("clear_fans", new Object[] {
-                    AccountManager.currentAccount().getMessage(), 0});
+                    AccountManager.getCurrentAccount().getMessage(), 0});
 
             loadTab("comments_at", 20, 0);
         }
@@ -271,7 +271,7 @@ public class MsgGroupActivity extends TabBaseActivity implements AdapterView.OnI
     }
 
     @Override
-    protected final void onInitEmpty() {
+    protected final void refreshCurrentAccount() {
         // No need to handle.
     }
 
@@ -360,7 +360,7 @@ public class MsgGroupActivity extends TabBaseActivity implements AdapterView.OnI
                     intent.putExtra("remind", remind);
                     // The broadcast names the current account, whichever account the request was
                     // made for.
-                    intent.putExtra("account", AccountManager.currentAccount());
+                    intent.putExtra("account", AccountManager.getCurrentAccount());
                     sendBroadcast(intent);
                 }
             }
@@ -401,9 +401,9 @@ public class MsgGroupActivity extends TabBaseActivity implements AdapterView.OnI
         initView(R.layout.main_message);
         setTitleBar(0, null, null, null);
 
-        currentAccount = AccountManager.currentAccount();
+        currentAccount = AccountManager.getCurrentAccount();
 
-        accounts = AccountManager.accounts();
+        accounts = AccountManager.getAccounts();
         accountStates.clear();
         for (Object a : accounts) {
             final ShareMessage account = (ShareMessage) a;
@@ -491,7 +491,7 @@ public class MsgGroupActivity extends TabBaseActivity implements AdapterView.OnI
 
         super.onResume();
 
-        accounts = AccountManager.accounts();
+        accounts = AccountManager.getAccounts();
         // The state map is rebuilt from the current account list. Accounts that are still present
         // keep their loaded pages, new accounts get empty state, and removed accounts are dropped.
         LinkedHashMap bkAccountStates = new LinkedHashMap();
@@ -511,8 +511,8 @@ public class MsgGroupActivity extends TabBaseActivity implements AdapterView.OnI
 
         // This compares references. When the current account has changed, the visible tab shows
         // that account's cached list if it has one, and otherwise starts a fresh load.
-        if (currentAccount != AccountManager.currentAccount()) {
-            currentAccount = AccountManager.currentAccount();
+        if (currentAccount != AccountManager.getCurrentAccount()) {
+            currentAccount = AccountManager.getCurrentAccount();
 
             switch (pageScroller.getPage()) {
                 // Page 1 is comments, page 2 is direct messages, and any other page is mentions.
@@ -521,7 +521,7 @@ public class MsgGroupActivity extends TabBaseActivity implements AdapterView.OnI
                         commentAdapter.setMessages(((SessionSettings) accountStates.get(currentAccount)).getOptions().statuses);
                     }
                     else {
-                        executeTask("clear_fans", new Object[] {AccountManager.currentAccount().getMessage(), 1});
+                        executeTask("clear_fans", new Object[] {AccountManager.getCurrentAccount().getMessage(), 1});
                         loadTab("comments_timeline", 20, 0);
                     }
                     break;
@@ -541,7 +541,7 @@ public class MsgGroupActivity extends TabBaseActivity implements AdapterView.OnI
                     }
                     else {
                             executeTask("clear_fans",
-                                    new Object[] {AccountManager.currentAccount()
+                                    new Object[] {AccountManager.getCurrentAccount()
                                             .getMessage(), 0});
 
                         loadTab("comments_at", 20, 0);
@@ -556,7 +556,7 @@ public class MsgGroupActivity extends TabBaseActivity implements AdapterView.OnI
         if (activity instanceof Microblog) {
             UnreadCount remind = ((Microblog) activity).currentUnread();
             if (remind != null) {
-                updateRemindCount(remind);
+                updateUnread(remind);
             }
         }
     }

@@ -12,7 +12,7 @@ final class MsgGroupTabListener implements PageListener {
 
 	@Override
 	public final void onPageSelected(int pos) {
-		activity.titleBar3.selectTab(pos);
+		activity.pageScroller.scrollToPage(pos);
 		switch (pos) {
 		case 0:
 			activity.loadTab("comments_at", 20, 0);

@@ -66,7 +66,7 @@ public class MsgListActivity extends BaseActivity {
 				}
 
 				// The post result is returned as is, and notifyPostExecute reads it as a Boolean.
-				return SocialRequests.postStatus(AccountManager.currentParams(),(String) args[0], id);
+				return SocialRequests.postStatus(AccountManager.getAccessToken(),(String) args[0], id);
 			}
 		} catch (WeiboException e) {
 			e.printStackTrace();
@@ -134,7 +134,7 @@ public class MsgListActivity extends BaseActivity {
 		messages = thread.items;
 		user = thread.user;
 
-		accountType = AccountManager.currentAccount().getAccount();
+		accountType = AccountManager.getCurrentAccount().getAccount();
 		setTitleBar(1, getString(R.string.back), user.screenName, null);
 
 		userList = (MyListView) findViewById(R.id.lvUser);

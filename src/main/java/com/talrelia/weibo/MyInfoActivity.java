@@ -31,6 +31,8 @@ import com.weibo.sdk.model.Platform;
 import com.weibo.sdk.model.RequestParams;
 
 import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 
 /**
  * Tab page for the signed-in user's profile and counts. It also has an inline edit mode for the
@@ -106,7 +108,7 @@ public class MyInfoActivity extends TabBaseActivity{
 		super.onResume();
 		// Re-read the current user on every resume so changes made elsewhere show up before the
 		// unread badge is applied.
-		userInfo=app.getCurrentUser();
+		userInfo=app.getActiveAccount();
 		refreshView();
 		
 		// Unread counts live in the hosting Microblog tab activity; with no parent or no counts
@@ -115,7 +117,7 @@ public class MyInfoActivity extends TabBaseActivity{
 		if(activity instanceof Microblog){
 			UnreadCount unreadCount=((Microblog)activity).currentUnread();
 			if(unreadCount!=null)
-				showUnreadCount(unreadCount);
+				updateUnread(unreadCount);
 		}
 	}
 
@@ -141,12 +143,24 @@ public class MyInfoActivity extends TabBaseActivity{
 	}
 
 	@Override
-	protected final void loadData() {
-		executeTask("user_info", app.getCurrentUser().getRequestParams());
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		// The camera writes tmpPicFile itself; a gallery pick is copied into it.
+		if (resultCode == RESULT_OK && requestCode == 100 && data != null && data.getData() != null) {
+			try {
+				WeiboUtils.copyStream(getContentResolver().openInputStream(data.getData()), new FileOutputStream(tmpPicFile));
+			} catch (FileNotFoundException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	@Override
-	public final Object handleTask(String actionName, ProgressListener plistener, Object... params) {
+	protected final void refreshCurrentAccount() {
+		executeTask("user_info", app.getActiveAccount().getRequestParams());
+	}
+
+	@Override
+	public final Object runInBackground(String actionName, ProgressListener plistener, Object... params) {
 		if ("user_info".equals(actionName)) {// 更新用户信息
 			// Failures are only printed; userInfo keeps its previous value, so the later refresh
 			// shows the old data.
@@ -176,7 +190,7 @@ public class MyInfoActivity extends TabBaseActivity{
 			return false;
 		}else if("clear_fans".equals(actionName)){
 		    // Each platform takes its own account-type value; other platforms send nothing. The
-		    // action then falls through to super.handleTask.
+		    // action then falls through to super.runInBackground.
 		    RequestParams rParams=(RequestParams) params[0];
 		    try {
 		        if (rParams.getPlatform()==Platform.Sina) {
@@ -188,7 +202,7 @@ public class MyInfoActivity extends TabBaseActivity{
 		        e.printStackTrace();
 		    }
 		}
-		return super.handleTask(actionName, plistener, params);
+		return super.runInBackground(actionName, plistener, params);
 	}
 	
 	@Override
@@ -198,7 +212,7 @@ public class MyInfoActivity extends TabBaseActivity{
 		// picDialogShown stops onPause from leaving edit mode while the picker is open.
 		if (v == portraitFrame && !editing) {
 			if (picChooseDialog==null) {
-				picChooseDialog=new AlertDialog.Builder(this).setItems(R.array.choose_pic, new PicDialogListener(this)).create();
+				picChooseDialog=new AlertDialog.Builder(this).setItems(R.array.choose_pic, new PickPictureListener(this, tmpPicFile)).create();
 			}
 			if(!picChooseDialog.isShowing()){
 			    picChooseDialog.show();
@@ -214,7 +228,7 @@ public class MyInfoActivity extends TabBaseActivity{
 	        startActivity(in);
 	    }else if (v == fansLayout) {
 	        // Opening fans first sends clear_fans, whose completion updates tab tip 2.
-	        executeTask("clear_fans", app.getCurrentUser().getRequestParams());
+	        executeTask("clear_fans", app.getActiveAccount().getRequestParams());
 	        Intent in = new Intent(this, UserWeiboAttentionFansList.class);
 	        if (userInfo != null)
 	            in.putExtra("uid", userInfo.uid);
@@ -228,7 +242,7 @@ public class MyInfoActivity extends TabBaseActivity{
 	        startActivity(in);
 	    }else if(v == blacklistLayout){
 	        // Blacklist is refused on Sina and Sohu, returning before super.onClick.
-	        if (Platform.Sina==app.getCurrentUser().getPlatform() || Platform.Sohu==app.getCurrentUser().getPlatform()) {
+	        if (Platform.Sina==app.getActiveAccount().getPlatform() || Platform.Sohu==app.getActiveAccount().getPlatform()) {
                 showToastRes(R.string.not_support);
                 return;
             }
@@ -263,7 +277,7 @@ public class MyInfoActivity extends TabBaseActivity{
 	    				showToastRes(R.string.userinfo_null);
 	    				return;
 	    			}else{
-	    				executeTask("update_userinfo", app.getCurrentUser().getRequestParams(),nick,tmpPicFile.exists()?tmpPicFile.getAbsolutePath():null,des);
+	    				executeTask("update_userinfo", app.getActiveAccount().getRequestParams(),nick,tmpPicFile.exists()?tmpPicFile.getAbsolutePath():null,des);
 						
 					}
 	    		}
@@ -280,7 +294,7 @@ public class MyInfoActivity extends TabBaseActivity{
 			}else {
 				String pUrl=""+userInfo.profileImageUrl;
 				// Prefer the large avatar, falling back to profileImageUrl when it is blank.
-				portraitLoader.display(StringUtils.isBlank(userInfo.avatarLargeUrl) ? userInfo.profileImageUrl : userInfo.avatarLargeUrl,portraitView);
+				portraitLoader.display(StringUtils.isBlank(userInfo.avatarLarge) ? userInfo.profileImageUrl : userInfo.avatarLarge,portraitView);
 			}
 			nickText.setText(userInfo.screenName);
 			nickText.getPaint().setFakeBoldText(true);
@@ -359,7 +373,7 @@ public class MyInfoActivity extends TabBaseActivity{
 	}
 	
 	@Override
-	protected final void showUnreadCount(UnreadCount unread) {
+	protected final void updateUnread(UnreadCount unread) {
         if (unread.newFollowers > 0) {// 更新粉丝数
             // Remove any earlier "+N" suffix before adding the new one. Example: "1200+3" with 5
             // new followers becomes "1200+5", with "+5" in red.
@@ -385,7 +399,7 @@ public class MyInfoActivity extends TabBaseActivity{
 	    if (action == TitleButton.LEFT){
 	        startActivity(new Intent(getApplicationContext(), EditActivity.class));
 	    }else if (action == TitleButton.RIGHT){
-			UserInfo user = app.getCurrentUser();
+			UserInfo user = app.getActiveAccount();
 			executeTask("user_info", user.getRequestParams());
 	    }
 	}

@@ -14,6 +14,8 @@ public final class OAuthUrls {
 	/* 腾讯微博授权URL  */
 	public static String qqAuthorizeUrl = "https://open.t.qq.com/cgi-bin/oauth2/authorize";
 	
+	public static String qqShareUrl = "http://t.qq.example/appaccount";
+	
 	/* 应用下载地址 */
 	public static String appDownloadUrl = "http://apk.store.example/Product/App000000.html";
 	

@@ -13,7 +13,7 @@ final class ScrollToTopClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        ShareMessage account = this.activity.app.getCurrentAccount();
+        ShareMessage account = this.activity.app.getActiveAccount();
         // Skipped when there is no current account or no pages; otherwise the current account's
         // list jumps to its first row.
         if (!(account == null || this.activity.accountViews.isEmpty())) {

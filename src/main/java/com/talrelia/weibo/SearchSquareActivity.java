@@ -57,17 +57,17 @@ public class SearchSquareActivity extends TabBaseActivity implements TextWatcher
         keywordInput.addTextChangedListener(this);
         searchButton.setOnClickListener(this);
 
-        // The first page loads here only, since loadData does nothing on later visits.
+        // The first page loads here only, since refreshCurrentAccount does nothing on later visits.
         refresh(0);
     }
 
     @Override
-    public final Object handleTask(String actionName, ProgressListener plistener,
+    public final Object runInBackground(String actionName, ProgressListener plistener,
             Object... args) {
         if ("public_timeline".equals(actionName)) {
             try {
                 getApplicationContext();
-                StatusPageWithMore msg =com.talrelia.weibo.api.StatusApi.getPublicTimeline(app.getCurrentUser().getRequestParams(), currentPage+"", pageSize);
+                StatusPageWithMore msg =com.talrelia.weibo.api.StatusApi.getPublicTimeline(app.getActiveAccount().getRequestParams(), currentPage+"", pageSize);
                 // The page advances even when the result is empty.
                 currentPage++;
                 // A fresh load replaces the list only with a non-empty page; otherwise the result
@@ -83,7 +83,7 @@ public class SearchSquareActivity extends TabBaseActivity implements TextWatcher
                 e.printStackTrace();
             }
         }
-        return super.handleTask(actionName, plistener, args);
+        return super.runInBackground(actionName, plistener, args);
     }
 
     public final void refresh(int mode) {
@@ -110,7 +110,7 @@ public class SearchSquareActivity extends TabBaseActivity implements TextWatcher
         dismissDialog(1000);
         if (actionName.equals("public_timeline")) {
             resultList.onLoadComplete();
-            // The adapter gets the list again because handleTask may have swapped the object.
+            // The adapter gets the list again because runInBackground may have swapped the object.
             resultAdapter.setStatuses(microblogList.statuses);
             // Footer status 0 when no more pages exist, 1 when more can load.
             if (!microblogList.hasMore)
@@ -151,7 +151,7 @@ public class SearchSquareActivity extends TabBaseActivity implements TextWatcher
     }
 
     @Override
-    protected final void loadData() {
+    protected final void refreshCurrentAccount() {
 
     }
 
@@ -175,7 +175,7 @@ public class SearchSquareActivity extends TabBaseActivity implements TextWatcher
     }
 
     @Override
-    protected final void showUnreadCount(UnreadCount unread) {
+    protected final void updateUnread(UnreadCount unread) {
 
     }
 

@@ -7,6 +7,6 @@ import com.talrelia.weibo.model.UnreadCount;
  */
 public abstract class TabBaseActivity extends BaseActivity{
 
-	protected abstract void updateUnreadCount(UnreadCount unreadCount);
-	protected abstract void refreshTab();
+	protected abstract void updateUnread(UnreadCount unreadCount);
+	protected abstract void refreshCurrentAccount();
 }

@@ -161,21 +161,21 @@ public class UserInfoActivity extends BaseActivity {
 			Object... params) {
 		try {
 			if ("user_info".equals(taskID)) {
-				return UserApi.showUser(AccountManager.getCurrentClient(), userKey,
+				return UserApi.showUser(AccountManager.getAccessToken(), userKey,
 						isUid);
 			} else if ("cancel_attention".equals(taskID)) {
 				// params[0] is the requested following state, which onClick passes as
 				// !isAttending.
 				boolean attending = (Boolean) params[0];
 				String followInfo = userKey + "\n" + userId;
-				return UserApi.queryFollowStatus(AccountManager.getCurrentClient(),
+				return UserApi.queryFollowStatus(AccountManager.getAccessToken(),
 						userKey, attending);
 			} else if ("Black_User".equals(taskID)) {
 				// Updates user in place so notifyPostExecute can tell which action ran: blockState
 				// becomes 1 after unblocking and -1 after blocking. user must already be bound.
 				if (user.blockState == -1) {
 					// 解除拉黑
-					if (UserApi.checkRelation(AccountManager.getCurrentClient(),
+					if (UserApi.checkRelation(AccountManager.getAccessToken(),
 							userKey)) {
 						user.blockState = 1;
 						return true;
@@ -184,7 +184,7 @@ public class UserInfoActivity extends BaseActivity {
 				} else {
 					// 放入黑名单
 					if (UserApi.checkFriendship(AccountManager
-							.getCurrentClient(), userKey)) {
+							.getAccessToken(), userKey)) {
 						user.following = false;
 						user.blockState = -1;
 						return true;

@@ -551,7 +551,7 @@ public class UserWeiboAttentionFansList extends BaseActivity implements
         // 0, the followed list.
         listType = getIntent().getIntExtra("key", 0);
         keyword = getIntent().getStringExtra("keyword");
-        platform = app.getCurrentAccount().getAccount();
+        platform = app.getActiveAccount().getAccount();
         // Title resource; it stays R.string.attend for types that set no title of their own.
         int string = R.string.attend;
         uid = getIntent().getStringExtra("uid");

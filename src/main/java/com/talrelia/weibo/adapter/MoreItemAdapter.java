@@ -87,12 +87,12 @@ public final class MoreItemAdapter extends BaseAdapter {
         }
         ImageLoader loader = new ImageLoader(
                 BitmapFactory.decodeResource(context.getResources(), R.drawable.portrait));
-        loader.display(item.portraitUrl, holder.icon);
+        loader.display(item.profileImageUrl, holder.icon);
         // The level_progress background is set before setLevel, so the status level applies to
         // that drawable.
         holder.arrow.setBackgroundResource(R.drawable.level_progress);
         holder.arrow.getBackground().setLevel(item.getStatus());
-        holder.text.setText(item.account);
+        holder.text.setText(item.screenName);
 
         int padding = context.getResources().getDimensionPixelOffset(R.dimen.post_item_padding);
         // Padding and minimum height are reapplied on every call, for new and recycled rows alike.

@@ -52,10 +52,10 @@ public class SuggestionItemView extends LinearLayout {
 		
 		new StringBuilder(String.valueOf(this.item.key)).append(", isMatch=").append(this.item.valid).toString();
 		
-		// Highlighting happens only when valid is set, using inclusive result.start and
-		// result.end.
+		// Highlighting happens only when valid is set, using inclusive result.firstIndex and
+		// result.lastIndex.
 		if(this.item.valid){
-			highLightTextPart(contentView, this.item.result.start, this.item.result.end, 
+			highLightTextPart(contentView, this.item.result.firstIndex, this.item.result.lastIndex, 
 					getResources().getColor(R.color.index_item_text_light));
 		}
 	}

@@ -6,7 +6,7 @@ import com.talrelia.weibo.exception.WeiboException;
 import com.talrelia.weibo.model.UserList;
 import com.talrelia.weibo.util.Logger;
 import com.talrelia.weibo.util.StringUtils;
-import com.weibo.sdk.param.WeiboParams;
+import com.weibo.sdk.net.WeiboParameters;
 import com.weibo.sdk.model.Platform;
 import com.weibo.sdk.model.RequestParams;
 import com.weibo.sdk.widget.OAuthHelper;
@@ -26,7 +26,7 @@ public class ListApi {
 		try {
 			Platform p = params.getPlatform();
 			ApiEndpoint ep = ApiEndpoints.forPlatform(p);
-			WeiboParams wbParams = new WeiboParams();
+			WeiboParameters wbParams = new WeiboParameters();
 			String endpoint = null;
 			switch(p){
 			case Sina:
@@ -61,7 +61,7 @@ public class ListApi {
 		try {
 			Platform p = params.getPlatform();
 			ApiEndpoint ep = ApiEndpoints.forPlatform(p);
-			WeiboParams wbParams = new WeiboParams();
+			WeiboParameters wbParams = new WeiboParameters();
 			String endpoint = null;
 			switch(p){
 			case Sina:
@@ -101,7 +101,7 @@ public class ListApi {
 		try{
 			Platform p = params.getPlatform();
 			ApiEndpoint ep = ApiEndpoints.forPlatform(p);
-			WeiboParams wbParams = new WeiboParams();
+			WeiboParameters wbParams = new WeiboParameters();
 			String endpoint = null;
 			switch(p){
 			case Sina:
@@ -142,7 +142,7 @@ public class ListApi {
 		try {
 			Platform p = params.getPlatform();
 			ApiEndpoint ep = ApiEndpoints.forPlatform(p);
-			WeiboParams wbParams = new WeiboParams();
+			WeiboParameters wbParams = new WeiboParameters();
 			String endpoint = null;
 			switch(p){
 			case Sina:
@@ -194,7 +194,7 @@ public class ListApi {
 		try{
 			Platform p = params.getPlatform();
 			ApiEndpoint ep = ApiEndpoints.forPlatform(p);
-			WeiboParams wbParams = new WeiboParams();
+			WeiboParameters wbParams = new WeiboParameters();
 			String endpoint = null;
 			switch(p){
 			case Sina:

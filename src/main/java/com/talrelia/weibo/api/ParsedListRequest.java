@@ -1,8 +1,8 @@
 package com.talrelia.weibo.api;
 
 import com.talrelia.weibo.exception.WeiboException;
-import com.talrelia.weibo.platform.ApiEndpoint;
-import com.talrelia.weibo.platform.ApiEndpoints;
+import com.talrelia.weibo.endpoint.ApiEndpoint;
+import com.talrelia.weibo.endpoint.ApiEndpoints;
 import com.talrelia.weibo.platform.friend.FriendListParser;
 import com.talrelia.weibo.platform.idol.IdolListParser;
 import com.talrelia.weibo.platform.profile.ProfileParser;

@@ -6,8 +6,8 @@ import com.talrelia.weibo.model.StatusPage;
 import com.talrelia.weibo.model.StatusPageWithMore;
 import com.talrelia.weibo.model.UnreadCount;
 import com.talrelia.weibo.model.UserInfo;
-import com.talrelia.weibo.platform.ApiEndpoint;
-import com.talrelia.weibo.platform.ApiEndpoints;
+import com.talrelia.weibo.endpoint.ApiEndpoint;
+import com.talrelia.weibo.endpoint.ApiEndpoints;
 import com.talrelia.weibo.util.Logger;
 import com.talrelia.weibo.util.StringUtils;
 import com.weibo.sdk.model.Platform;
@@ -68,7 +68,7 @@ public class SocialRequests {
                         params.put("max_id", mentionfunction);
                         params.put("count", String.valueOf(onePageWeiboNum));
                     }
-                    url = apiURL.commentsUrl();
+                    url = apiURL.commentsToMeUrl();
                     break;
                 case Tencent: 
                     // 腾讯分支不设置请求地址
@@ -101,7 +101,7 @@ public class SocialRequests {
                         params.put("since_id", mentionfunction);
                         params.put("count", String.valueOf(onePageWeiboNum));
                     }
-                    url = apiURL.commentsUrl();
+                    url = apiURL.commentsToMeUrl();
                     break;
                 case Sohu:
                     // For Sohu, since_id is sent on every refresh and carries "0" on the first
@@ -116,7 +116,7 @@ public class SocialRequests {
                         params.put("max_id", mentionfunction);
                         params.put("count", String.valueOf(onePageWeiboNum));
                     }
-                    url = apiURL.commentsUrl();
+                    url = apiURL.commentsToMeUrl();
                     break;
                 default:
                     break;

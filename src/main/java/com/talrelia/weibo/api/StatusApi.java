@@ -10,8 +10,10 @@ import com.talrelia.weibo.model.Status;
 import com.talrelia.weibo.model.StatusPageWithMore;
 import com.talrelia.weibo.util.Logger;
 import com.talrelia.weibo.util.StringUtils;
-import com.weibo.sdk.model.a_2;
-import com.weibo.sdk.model.b;
+import com.weibo.sdk.model.Platform;
+import com.weibo.sdk.model.RequestParams;
+import com.weibo.sdk.net.WeiboParameters;
+import com.weibo.sdk.widget.OAuthHelper;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -27,66 +29,66 @@ public class StatusApi {
 	static Logger LOG = new Logger(StatusApi.class);
 
 	// 转发微博，可同时作为评论
-	public static int sendComment(Context context, b requestParams, String content, String statusId,
+	public static int redirectStatus(Context context, RequestParams requestParams, String content, String statusId,
 			boolean isRepost, String clientip, float wei, float jing) throws WeiboApiException {
 		// Reposts statusId with content as the new text; isRepost asks that the text also be
 		// posted as a comment. Sina and Netease do this with one request carrying an is_comment
-		// flag, while Tencent and Sohu make a separate sendReply call. Returns 2, 4 or 3 as in the
+		// flag, while Tencent and Sohu make a separate commentStatus call. Returns 2, 4 or 3 as in the
 		// class comment.
 		try {
-			a_2 platform = requestParams.f();
+			Platform platform = requestParams.getPlatform();
 			String logMessage = "是否同时作为评论:" + isRepost;
-			com.weibo.sdk.g.a_2 para = new com.weibo.sdk.g.a_2();
+			WeiboParameters para = new WeiboParameters();
 			ApiEndpoint api = ApiEndpoints.forPlatform(platform);
 			String url = null;
 
 			switch (platform) {
 			case Sina:
-				para.a("id", statusId);
-				para.a("status", content);
-				para.a("is_comment", String.valueOf(isRepost ? 1 : 0));
+				para.put("id", statusId);
+				para.put("status", content);
+				para.put("is_comment", String.valueOf(isRepost ? 1 : 0));
 				url = api.repostStatusUrl();
 				break;
 			case Tencent:
-				para.a("reid", statusId);
-				para.a("content", content);
-				para.a("clientip", clientip);
-				para.a("wei", String.valueOf(wei));
-				para.a("jing", String.valueOf(jing));
+				para.put("reid", statusId);
+				para.put("content", content);
+				para.put("clientip", clientip);
+				para.put("wei", String.valueOf(wei));
+				para.put("jing", String.valueOf(jing));
 				if (isRepost) {
 					// Sends the same text as a separate comment. The nested call passes isRepost
-					// false and no reply_info, so sendReply does not call back here, and the two
+					// false and no reply_info, so commentStatus does not call back here, and the two
 					// methods recurse at most one level. The comment's return code is ignored;
 					// only the repost below decides the result.
-					sendReply(context, requestParams, content, statusId, false, clientip, wei, jing, null);
+					commentStatus(context, requestParams, content, statusId, false, clientip, wei, jing, null);
 				}
 				url = api.repostStatusUrl();
 				break;
 			case Sohu:
-				para.a("id", statusId);
-				para.a("status", content);
+				para.put("id", statusId);
+				para.put("status", content);
 				if (isRepost) {
 					// The Sohu comment is sent before the repost request, and its result is not
 					// checked.
-					sendReply(context, requestParams, content, statusId, false, clientip, wei, jing, null);
+					commentStatus(context, requestParams, content, statusId, false, clientip, wei, jing, null);
 				}
-				para.a("is_comment_enabled", String.valueOf(isRepost));
+				para.put("is_comment_enabled", String.valueOf(isRepost));
 				// The Sohu and Netease repost URLs take the status id through String.format, and
 				// the id is also sent as a parameter.
 				url = String.format(api.repostStatusUrl(), statusId);
 				break;
 			case Netease:
-				para.a("id", statusId);
-				para.a("status", content);
-				para.a("is_comment", String.valueOf(isRepost ? 1 : 0));
+				para.put("id", statusId);
+				para.put("status", content);
+				para.put("is_comment", String.valueOf(isRepost ? 1 : 0));
 				url = String.format(api.repostStatusUrl(), statusId);
 				break;
 			}
 
-			String json = com.weibo.sdk.widget.b.b(url, para, requestParams);
+			String json = OAuthHelper.executeOther(url, para, requestParams);
 
 			JSONObject jsonObject = new JSONObject(json);
-			if (platform == a_2.Sina || platform == a_2.Netease) {
+			if (platform == Platform.Sina || platform == Platform.Netease) {
 				String errorCode = jsonObject.optString("error_code");
 				String message_code = jsonObject.optString("message_code");
 
@@ -101,7 +103,7 @@ public class StatusApi {
 				}
 			}
 
-			if (platform == a_2.Tencent) {
+			if (platform == Platform.Tencent) {
 				// Tencent: ret "0" is success, and ret "4" together with errcode "13" is a
 				// duplicate. Everything else is 3.
 				String ret = jsonObject.optString("ret");
@@ -112,7 +114,7 @@ public class StatusApi {
 				}
 			}
 
-			if (platform == a_2.Sohu) {
+			if (platform == Platform.Sohu) {
 				// optString returns "" for a missing key, so a response without "error" counts as
 				// success. Only this exact message text is recognised as a duplicate.
 				String errorDesc = jsonObject.optString("error");
@@ -132,120 +134,120 @@ public class StatusApi {
 	}
 
 	// 评论回复
-	public static int sendReply(Context context, b requestParams, String content, String statusId,
+	public static int commentStatus(Context context, RequestParams requestParams, String content, String statusId,
 			boolean isRepost, String clientip, float wei, float jing, String[] reply_info) throws WeiboApiException {
 		// Comments on statusId, or replies to a comment when reply_info is given. reply_info must
 		// then hold at least three entries: [0] comment id, [1] user name, [2] that comment's
 		// text. With isRepost the status is also reposted.
 		try {
-			a_2 platform = requestParams.f();
+			Platform platform = requestParams.getPlatform();
 			String logMessage = "是否发一条微博:" + isRepost;
-			com.weibo.sdk.g.a_2 para = new com.weibo.sdk.g.a_2();
+			WeiboParameters para = new WeiboParameters();
 			ApiEndpoint api = ApiEndpoints.forPlatform(platform);
 			String url = null;
 
 			switch (platform) {
 			case Sina:
-				para.a("id", statusId);
+				para.put("id", statusId);
 
 				if (isRepost) {
 					if (reply_info == null) {
-						para.a("is_comment", "1");
-						para.a("status", content);
+						para.put("is_comment", "1");
+						para.put("status", content);
 						url = api.repostStatusUrl();
 					} else {
-						com.weibo.sdk.g.a_2 dpara = new com.weibo.sdk.g.a_2();
-						dpara.a("id", statusId);
-						dpara.a("is_comment", "1");
+						WeiboParameters dpara = new WeiboParameters();
+						dpara.put("id", statusId);
+						dpara.put("is_comment", "1");
 						// Quoted repost text: with name "amy", content "ok" and original "hi",
 						// this gives the reply string followed by "@amy:ok //@amy:hi".
-						dpara.a("status",
+						dpara.put("status",
 								context.getString(R.string.reply) + "@" + reply_info[1] + ":" + content + " //@"
 										+ reply_info[1] + ":" + reply_info[2]);
 						// The first request reposts with the quoted text, and its response is
 						// dropped. Only the reply-to-comment request below decides the return
 						// value.
-						com.weibo.sdk.widget.b.b(api.repostStatusUrl(), dpara, requestParams);
-						para.a("cid", reply_info[0]);
-						para.a("comment", content);
+						OAuthHelper.executeOther(api.repostStatusUrl(), dpara, requestParams);
+						para.put("cid", reply_info[0]);
+						para.put("comment", content);
 						url = api.replyCommentUrl();
 					}
 
 				} else {
-					para.a("comment", content);
+					para.put("comment", content);
 					if (reply_info == null) {
 						url = api.createCommentUrl();
 					} else {
-						para.a("cid", reply_info[0]);
+						para.put("cid", reply_info[0]);
 						url = api.replyCommentUrl();
 					}
 				}
 				break;
 			case Tencent:
-				para.a("reid", statusId);
-				para.a("clientip", clientip);
-				para.a("wei", String.valueOf(wei));
-				para.a("jing", String.valueOf(jing));
+				para.put("reid", statusId);
+				para.put("clientip", clientip);
+				para.put("wei", String.valueOf(wei));
+				para.put("jing", String.valueOf(jing));
 				if (reply_info == null) {
-					para.a("content", content);
+					para.put("content", content);
 				} else {
 					if (isRepost) {
-						para.a("content", context.getString(R.string.reply) + "@" + reply_info[1] + ":" + content
+						para.put("content", context.getString(R.string.reply) + "@" + reply_info[1] + ":" + content
 								+ " //@" + reply_info[1] + ":" + reply_info[2]);
 					} else {
-						para.a("content", context.getString(R.string.reply) + "@" + reply_info[1] + ":" + content);
+						para.put("content", context.getString(R.string.reply) + "@" + reply_info[1] + ":" + content);
 					}
 				}
 				if (isRepost) {
-					// This mirrors the Tencent branch of sendComment. The nested call passes
-					// isRepost false, so sendComment never calls back into sendReply. The result
+					// This mirrors the Tencent branch of redirectStatus. The nested call passes
+					// isRepost false, so redirectStatus never calls back into commentStatus. The result
 					// of that repost is discarded.
-					sendComment(context, requestParams, content, statusId, false, clientip, wei, jing);
+					redirectStatus(context, requestParams, content, statusId, false, clientip, wei, jing);
 				}
 				url = api.createCommentUrl();
 				break;
 			case Sohu:
-				para.a("id", statusId);
+				para.put("id", statusId);
 				if (reply_info == null) {
-					para.a("comment", content);
+					para.put("comment", content);
 				} else {
 					if (isRepost) {
-						para.a("comment", context.getString(R.string.reply) + "@" + reply_info[1] + ":" + content
+						para.put("comment", context.getString(R.string.reply) + "@" + reply_info[1] + ":" + content
 								+ " //@" + reply_info[1] + ":" + reply_info[2]);
 					} else {
-						para.a("comment", context.getString(R.string.reply) + "@" + reply_info[1] + ":" + content);
+						para.put("comment", context.getString(R.string.reply) + "@" + reply_info[1] + ":" + content);
 					}
 				}
-				para.a("is_transmit_enabled", String.valueOf(isRepost));
+				para.put("is_transmit_enabled", String.valueOf(isRepost));
 				url = api.createCommentUrl();
 				break;
 			case Netease:
-				para.a("id", statusId);
+				para.put("id", statusId);
 
 				if (reply_info == null) {
-					para.a("status", content);
+					para.put("status", content);
 				} else {
 					if (isRepost) {
 						// reply_info[0] c_id
 						// reply_info[1] reply_name
 						// reply_info[2] reply_content
-						para.a("status", context.getString(R.string.reply) + "@" + reply_info[1] + ":" + content);
+						para.put("status", context.getString(R.string.reply) + "@" + reply_info[1] + ":" + content);
 						// The Netease repost leaves quoting to this flag, so reply_info[2] is not
 						// added to the text here.
-						para.a("is_retweet_append_context", "1");
+						para.put("is_retweet_append_context", "1");
 					} else {
-						para.a("status", context.getString(R.string.reply) + "@" + reply_info[1] + ":" + content);
+						para.put("status", context.getString(R.string.reply) + "@" + reply_info[1] + ":" + content);
 					}
 				}
-				para.a("is_retweet", String.valueOf(isRepost ? 1 : 0));
+				para.put("is_retweet", String.valueOf(isRepost ? 1 : 0));
 				url = api.createCommentUrl();
 				break;
 			}
 
-			String json = com.weibo.sdk.widget.b.b(url, para, requestParams);
+			String json = OAuthHelper.executeOther(url, para, requestParams);
 
 			JSONObject jsonObject = new JSONObject(json);
-			if (platform == a_2.Sina || platform == a_2.Netease) {
+			if (platform == Platform.Sina || platform == Platform.Netease) {
 				String errorCode = jsonObject.optString("error_code");
 				String message_code = jsonObject.optString("message_code");
 
@@ -256,7 +258,7 @@ public class StatusApi {
 				}
 			}
 
-			if (platform == a_2.Tencent) {
+			if (platform == Platform.Tencent) {
 				String ret = jsonObject.optString("ret");
 				if ("0".equals(ret)) {
 					return 2;
@@ -265,7 +267,7 @@ public class StatusApi {
 				}
 			}
 
-			if (platform == a_2.Sohu) {
+			if (platform == Platform.Sohu) {
 				String errorDesc = jsonObject.optString("error");
 				if ("Same status is not acceptable within 5 minutes.".equals(errorDesc)) {
 					return 4;
@@ -280,70 +282,70 @@ public class StatusApi {
 	}
 
 	// 发布带地图微博
-	public static int postStatusWithLocation(b requestParams, String content, String pic, String c_id,
+	public static int sendStatus(RequestParams requestParams, String content, String pic, String c_id,
 			double lat, double lng) throws WeiboApiException {
 		// Posts content with coordinates, attaching the image at path pic when pic isn't blank.
 		// For Tencent, c_id is sent as clientip, lat as wei and lng as jing. Returns 2, 4 or 3
 		// like the send methods.
 		try {
 			int success = 2;
-			a_2 platform = requestParams.f();
+			Platform platform = requestParams.getPlatform();
 			String response;
-			com.weibo.sdk.g.a_2 para = new com.weibo.sdk.g.a_2();
+			WeiboParameters para = new WeiboParameters();
 			ApiEndpoint api = ApiEndpoints.forPlatform(platform);
 			switch (platform) {
 			case Sina:
-				para.a("status", content);
-				para.a("lat", String.valueOf(lat));
-				para.a("long", String.valueOf(lng));
-				para.a("annotations", "[]");
+				para.put("status", content);
+				para.put("lat", String.valueOf(lat));
+				para.put("long", String.valueOf(lng));
+				para.put("annotations", "[]");
 				break;
 			case Netease:
 				// Netease gets "status" later, in the upload or no-image branch, because with an
 				// image its text includes the uploaded image URL.
-				para.a("lat", String.valueOf(lat));// 纬度坐标。
-				para.a("long", String.valueOf(lng));// 经度坐标。
+				para.put("lat", String.valueOf(lat));// 纬度坐标。
+				para.put("long", String.valueOf(lng));// 经度坐标。
 				break;
 			case Tencent:
-				para.a("content", content);
-				para.a("clientip", c_id);
-				para.a("wei", String.valueOf(lat));
-				para.a("jing", String.valueOf(lng));
+				para.put("content", content);
+				para.put("clientip", c_id);
+				para.put("wei", String.valueOf(lat));
+				para.put("jing", String.valueOf(lng));
 				break;
 			case Sohu:
-				para.a("lat", String.valueOf(lat));
-				para.a("long", String.valueOf(lng));
-				para.a("status", content);
+				para.put("lat", String.valueOf(lat));
+				para.put("long", String.valueOf(lng));
+				para.put("status", content);
 				break;
 			}
 
-			com.weibo.sdk.g.a_2 dpara = new com.weibo.sdk.g.a_2();
+			WeiboParameters dpara = new WeiboParameters();
 			if (!StringUtils.isBlank(pic)) {
-				dpara.a("pic", pic);
+				dpara.put("pic", pic);
 				String path = api.uploadUrl();
-				if (platform != a_2.Netease) {
-					response = com.weibo.sdk.widget.b.a(path, para, dpara, requestParams);
+				if (platform != Platform.Netease) {
+					response = OAuthHelper.executeMulti(path, para, dpara, requestParams);
 				} else {
 					String path2 = api.updateUrl();
 					// 先上传图片文件，得到图片链接URL
-					String temp = com.weibo.sdk.widget.b.a(path, new com.weibo.sdk.g.a_2(), dpara, requestParams);
+					String temp = OAuthHelper.executeMulti(path, new WeiboParameters(), dpara, requestParams);
 					JSONObject jsonObject2 = new JSONObject(temp);
 					String url_256 = jsonObject2.optString("upload_image_url");
 					// 把上一步得到的图片链接URL连接分配至status参數內
 					String msg = (url_256 == null) ? content : content + jsonObject2.optString("upload_image_url");
-					para.a("status", msg);
+					para.put("status", msg);
 					// 再发表微博
-					response = com.weibo.sdk.widget.b.b(path2, para, requestParams);
+					response = OAuthHelper.executeOther(path2, para, requestParams);
 				}
 			} else {
-				if (platform == a_2.Netease) {
-					para.a("status", content);
+				if (platform == Platform.Netease) {
+					para.put("status", content);
 				}
-				response = com.weibo.sdk.widget.b.b(api.updateUrl(), para, requestParams);
+				response = OAuthHelper.executeOther(api.updateUrl(), para, requestParams);
 			}
 
 			JSONObject jsonObject = new JSONObject(response);
-			if (platform == a_2.Sina || platform == a_2.Netease) {
+			if (platform == Platform.Sina || platform == Platform.Netease) {
 				String errorCode = jsonObject.optString("error_code");
 				String message_code = jsonObject.optString("message_code");
 
@@ -354,7 +356,7 @@ public class StatusApi {
 				}
 			}
 
-			if (platform == a_2.Tencent) {
+			if (platform == Platform.Tencent) {
 				String ret = jsonObject.optString("ret");
 				if ("0".equals(ret)) {
 					return success;
@@ -363,7 +365,7 @@ public class StatusApi {
 				}
 			}
 
-			if (platform == a_2.Sohu) {
+			if (platform == Platform.Sohu) {
 				String errorDesc = jsonObject.optString("error");
 				if ("Same status is not acceptable within 5 minutes.".equals(errorDesc)) {
 					return 4;
@@ -380,35 +382,35 @@ public class StatusApi {
 	/**
 	 * Returns null only for Tencent when ret is non-zero; every other failure throws.
 	 */
-	public static Status getStatus(b requestParams, String statusId) throws WeiboApiException {
+	public static Status showStatus(RequestParams requestParams, String statusId) throws WeiboApiException {
 		try {
-			a_2 platform = requestParams.f();
+			Platform platform = requestParams.getPlatform();
 
-			com.weibo.sdk.g.a_2 para = new com.weibo.sdk.g.a_2();
+			WeiboParameters para = new WeiboParameters();
 			ApiEndpoint api = ApiEndpoints.forPlatform(platform);
 			String path = null;
 			switch (platform) {
 			case Sina:
-				para.a("id", statusId);
+				para.put("id", statusId);
 				path = api.showStatusUrl();
 				break;
 			case Tencent:
-				para.a("id", statusId);
+				para.put("id", statusId);
 				path = api.showStatusUrl();
 				break;
 			case Netease:
-				para.a("id", statusId);
+				para.put("id", statusId);
 				path = String.format(api.showStatusUrl(), statusId);
 				break;
 			case Sohu:
-				para.a("id", statusId);
+				para.put("id", statusId);
 				path = String.format(api.showStatusUrl(), statusId);
 				break;
 			}
 
-			String response = com.weibo.sdk.widget.b.a(path, para, requestParams);
+			String response = OAuthHelper.execute(path, para, requestParams);
 
-			if (platform == a_2.Tencent) {
+			if (platform == Platform.Tencent) {
 				JSONObject json = new JSONObject(response);
 				int errcode = json.optInt("ret");
 				if (errcode != 0)
@@ -418,25 +420,25 @@ public class StatusApi {
 				response = json.optString("data");
 			}
 
-			final Status status = new Status(response, platform.e);
+			final Status status = new Status(response, platform.platformId);
 
 			// For Sohu, comment count and repost count are fetched separately
-			if (platform == a_2.Sohu) {
+			if (platform == Platform.Sohu) {
 				try {
 					// Reads the platform from requestParams again, so inside this branch it is
 					// Sohu.
-					a_2 others = requestParams.f();
+					Platform others = requestParams.getPlatform();
 
 					ApiEndpoint endpoint = ApiEndpoints.forPlatform(others);
-					com.weibo.sdk.g.a_2 param = new com.weibo.sdk.g.a_2();
+					WeiboParameters param = new WeiboParameters();
 
-					if (others == a_2.Sohu) {
-						param.a("ids", status.id);
-						String json = com.weibo.sdk.widget.b.a(endpoint.statusCountsUrl(), param, requestParams);
+					if (others == Platform.Sohu) {
+						param.put("ids", status.id);
+						String json = OAuthHelper.execute(endpoint.statusCountsUrl(), param, requestParams);
 						JSONArray jsonArray = new JSONArray(json);
 
 						// Only the first entry is compared. An empty array gives null here, and
-						// the next call then throws, which fails the whole getStatus rather than
+						// the next call then throws, which fails the whole showStatus rather than
 						// just the counts.
 						JSONObject jsonObject = jsonArray.optJSONObject(0);
 
@@ -476,12 +478,12 @@ public class StatusApi {
 	 * @return A list of timeliner of the top level statuses are returned.
 	 * @throws WeiboApiException
 	 */
-	public static StatusPageWithMore getTimeline(int type, b requestParams, String cursor, int count)
+	public static StatusPageWithMore getHomeTimeline(int type, RequestParams requestParams, String cursor, int count)
 			throws WeiboApiException {
 		return getTimeline(type, requestParams, cursor, count, null, false);
 	}
 
-	public static StatusPageWithMore getTimelineForUser(int type, b requestParams, String cursor, int count,
+	public static StatusPageWithMore getUserStatuses(int type, RequestParams requestParams, String cursor, int count,
 			String userID) throws WeiboApiException {
 		return getTimeline(type, requestParams, cursor, count, userID, true);
 	}
@@ -490,13 +492,13 @@ public class StatusApi {
 	 * type 0 loads newer items, and any other value loads older ones. On type 0, cursor "0" marks
 	 * the first load. userID is used only when forAnotherUser is true.
 	 */
-	private static StatusPageWithMore getTimeline(int type, b requestParams, String cursor, int count,
+	private static StatusPageWithMore getTimeline(int type, RequestParams requestParams, String cursor, int count,
 			String userID, boolean forAnotherUser) throws WeiboApiException {
 		try {
 			String json;
-			a_2 platform = requestParams.f();
+			Platform platform = requestParams.getPlatform();
 
-			com.weibo.sdk.g.a_2 para = new com.weibo.sdk.g.a_2();
+			WeiboParameters para = new WeiboParameters();
 			ApiEndpoint api = ApiEndpoints.forPlatform(platform);
 			String url = null;
 
@@ -505,19 +507,19 @@ public class StatusApi {
 				if (type == 0) {
 					// Cursor "0" means first load, so only count is sent, without since_id.
 					if ("0".equals(cursor)) {
-						para.a("count", String.valueOf(count));
+						para.put("count", String.valueOf(count));
 					} else {
-						para.a("count", String.valueOf(count));
-						para.a("since_id", cursor);// 返回比指定微博ID（since_id）更新的微博
+						para.put("count", String.valueOf(count));
+						para.put("since_id", cursor);// 返回比指定微博ID（since_id）更新的微博
 					}
 				} else {
-					para.a("max_id", cursor);// 返回比指定微博ID（max_id）更早的微博，即返回的微博ID比指定ID更小；
-					para.a("count", String.valueOf(count));
+					para.put("max_id", cursor);// 返回比指定微博ID（max_id）更早的微博，即返回的微博ID比指定ID更小；
+					para.put("count", String.valueOf(count));
 				}
-				para.a("feature", String.valueOf(0));
+				para.put("feature", String.valueOf(0));
 				if (forAnotherUser) {
 					if (!StringUtils.isBlank(userID)) {
-						para.a("uid", userID);
+						para.put("uid", userID);
 					}
 					// With a blank userID no uid is sent, but the user timeline URL is still used.
 					url = api.userTimelineUrl();
@@ -527,21 +529,21 @@ public class StatusApi {
 				break;
 			case Tencent:
 				if (type == 0) {// new
-					para.a("pageflag", "0");// 分页标识
+					para.put("pageflag", "0");// 分页标识
 					if ("0".equals(cursor)) {// 第一次拉取使用
-						para.a("reqnum", String.valueOf(count));// 每次请求记录的条数
+						para.put("reqnum", String.valueOf(count));// 每次请求记录的条数
 					} else {// 第二页开始使用分页标识
 						// Later pages of new items send pagetime without reqnum.
-						para.a("pagetime", cursor);
+						para.put("pagetime", cursor);
 					}
 				} else {// history
-					para.a("pageflag", "1");// 分页标识
-					para.a("pagetime", cursor);
-					para.a("reqnum", String.valueOf(count));// 每次请求记录的条数
+					para.put("pageflag", "1");// 分页标识
+					para.put("pagetime", cursor);
+					para.put("reqnum", String.valueOf(count));// 每次请求记录的条数
 				}
 				if (forAnotherUser) {
 					if (!StringUtils.isBlank(userID)) {
-						para.a("fopenid", userID);
+						para.put("fopenid", userID);
 						url = api.userTimelineUrl();
 					} else {
 						// With no user id, Tencent uses the caller's own timeline.
@@ -554,19 +556,19 @@ public class StatusApi {
 			case Sohu:
 				if (type == 0) {
 					if ("0".equals(cursor)) {
-						para.a("count", String.valueOf(count));
+						para.put("count", String.valueOf(count));
 					}
 					// since_id is sent even when cursor is "0".
-					para.a("since_id", cursor);// 返回比指定微博ID（since_id）更新的微博
+					para.put("since_id", cursor);// 返回比指定微博ID（since_id）更新的微博
 				} else {
-					para.a("max_id", cursor);// 返回比指定微博ID（max_id）更早的微博，即返回的微博ID比指定ID更小；
-					para.a("count", String.valueOf(count));
+					para.put("max_id", cursor);// 返回比指定微博ID（max_id）更早的微博，即返回的微博ID比指定ID更小；
+					para.put("count", String.valueOf(count));
 				}
 				if (forAnotherUser) {
 					// isEmpty, not isBlank, so only a null or empty id uses the caller's own
 					// timeline.
 					if (!StringUtils.isEmpty(userID)) {
-						para.a("id", userID);
+						para.put("id", userID);
 						url = String.format(api.userTimelineUrl(), userID);
 					} else {
 						url = api.myTimelineUrl();
@@ -580,16 +582,16 @@ public class StatusApi {
 				// 1 it sends since_id, where Sina sends max_id.
 				if (type == 0) {
 					if ("0".equals(cursor)) {
-						para.a("count", String.valueOf(count));
+						para.put("count", String.valueOf(count));
 					}
 				} else {
-					para.a("since_id", cursor);// 返回比指定微博ID（since_id）更新的微博
-					para.a("count", String.valueOf(count));
+					para.put("since_id", cursor);// 返回比指定微博ID（since_id）更新的微博
+					para.put("count", String.valueOf(count));
 				}
-				para.a("filter_type", String.valueOf(0));// 过滤类型 ID
+				para.put("filter_type", String.valueOf(0));// 过滤类型 ID
 				if (forAnotherUser) {
 					if (!StringUtils.isBlank(userID)) {
-						para.a("user_id", userID);
+						para.put("user_id", userID);
 					}
 					url = api.userTimelineUrl();
 				} else {
@@ -598,9 +600,9 @@ public class StatusApi {
 				break;
 			}
 
-			json = com.weibo.sdk.widget.b.a(url, para, requestParams);
+			json = OAuthHelper.execute(url, para, requestParams);
 
-			return new StatusPageWithMore(json, platform.e);
+			return new StatusPageWithMore(json, platform.platformId);
 		} catch (Exception e) {
 			throw new WeiboApiException(e);
 		}
@@ -619,13 +621,13 @@ public class StatusApi {
 	 *            page size
 	 * @throws WeiboApiException
 	 */
-	public static StatusPageWithMore getComments(b requestParams, int type, String statusId, String cursor,
+	public static StatusPageWithMore getComments(RequestParams requestParams, int type, String statusId, String cursor,
 			int count) throws WeiboApiException {
 
 		try {
-			a_2 platform = requestParams.f();
+			Platform platform = requestParams.getPlatform();
 
-			com.weibo.sdk.g.a_2 para = new com.weibo.sdk.g.a_2();
+			WeiboParameters para = new WeiboParameters();
 			ApiEndpoint api = ApiEndpoints.forPlatform(platform);
 			String url = null;
 
@@ -633,46 +635,47 @@ public class StatusApi {
 			case Sina:
 				if (type == 0) {
 					if ("0".equals(cursor)) {
-						para.a("count", String.valueOf(count));// 返回最新N条评论
+						para.put("count", String.valueOf(count));// 返回最新N条评论
 					} else {
-						para.a("count", String.valueOf(count));// 返回最新N条评论
-						para.a("since_id", cursor);// 返回比指定评论ID（since_id）更新的评论
+						para.put("count", String.valueOf(count));// 返回最新N条评论
+						para.put("since_id", cursor);// 返回比指定评论ID（since_id）更新的评论
 					}
 				} else {
-					para.a("max_id", cursor);// 返回比指定评论ID（max_id）更早的评论，即返回的评论ID比指定ID更小；
-					para.a("count", String.valueOf(count));
+					para.put("max_id", cursor);// 返回比指定评论ID（max_id）更早的评论，即返回的评论ID比指定ID更小；
+					para.put("count", String.valueOf(count));
 				}
-				para.a("id", statusId);
+				para.put("id", statusId);
 				url = api.commentsUrl();
 				break;
 			case Tencent:
 				if (type == 0) {// new
-					para.a("pageflag", "0");// 分页标识
+					para.put("pageflag", "0");// 分页标识
 					if ("0".equals(cursor)) {// 第一次拉取使用
-						para.a("reqnum", String.valueOf(count));// 每次请求记录的条数
+						para.put("reqnum", String.valueOf(count));// 每次请求记录的条数
 					} else {// 第二页开始使用分页标识
-						para.a("pagetime", cursor);
+						para.put("pagetime", cursor);
 					}
 				} else {// history
-					para.a("pageflag", "1");// 分页标识
-					para.a("pagetime", cursor);
-					para.a("reqnum", String.valueOf(count));// 每次请求记录的条数
+					para.put("pageflag", "1");// 分页标识
+					para.put("pagetime", cursor);
+					para.put("reqnum", String.valueOf(count));// 每次请求记录的条数
 				}
-				para.a("flag", "0");// 拉取的内容方向（0：拉取评论列表，1：拉取转播列表）
-				para.a("rootid", statusId);// 需要拉取评论／转播列表的微博ID
+				para.put("flag", "0");// 拉取的内容方向（0：拉取评论列表，1：拉取转播列表）
+				para.put("rootid", statusId);// 需要拉取评论／转播列表的微博ID
 				url = api.commentsUrl();
 				break;
 			case Sohu:
 				if (type == 0) {
 					if ("0".equals(cursor)) {
-						para.a("count", String.valueOf(count));
+						para.put("count", String.valueOf(count));
 					}
-					para.a("since_id", cursor);// 返回比指定評論ID（since_id）更新的評論
+					para.put("since_id", cursor);// 返回比指定評論ID（since_id）更新的評論
 				} else {
-					para.a("max_id", cursor);// 返回比指定評論ID（max_id）更早的評論，即返回的評論ID比指定ID更小；
-					para.a("count", String.valueOf(count));
+					para.put("max_id", cursor);// 返回比指定評論ID（max_id）更早的評論，即返回的評論ID比指定ID更小；
+					para.put("count", String.valueOf(count));
 				}
-				para.a("id", statusId);// 微博ID
+				para.put("id", statusId);// 微博ID
+				url = String.format(api.commentsUrl(), statusId);
 				break;
 			case Netease:
 				// The Netease cursor may carry a suffix after ":". Only the part before the first
@@ -682,123 +685,123 @@ public class StatusApi {
 				}
 				if (type == 0) {
 					if ("0".equals(cursor)) {
-						para.a("count", String.valueOf(count));// 返回最新的 N 条评论
+						para.put("count", String.valueOf(count));// 返回最新的 N 条评论
 					} else {
 						// Netease type 0 pages with max_id, not since_id.
-						para.a("max_id", cursor);
+						para.put("max_id", cursor);
 					}
 				} else {
-					para.a("since_id", cursor);// 返回比指定微博ID（since_id）更新的微博
-					para.a("count", String.valueOf(count));
+					para.put("since_id", cursor);// 返回比指定微博ID（since_id）更新的微博
+					para.put("count", String.valueOf(count));
 				}
-				para.a("id", statusId);
+				para.put("id", statusId);
 				url = String.format(api.commentsUrl(), statusId);
 				break;
 			}
 
-			String mes = com.weibo.sdk.widget.b.a(url, para, requestParams);
+			String mes = OAuthHelper.execute(url, para, requestParams);
 
-			return new StatusPageWithMore(mes, platform.e);
+			return new StatusPageWithMore(mes, platform.platformId);
 		} catch (Exception e) {
 			throw new WeiboApiException(e);
 		}
 	}
 
 	// 推荐
-	public static StatusPageWithMore getRecommendedStatuses(b requestParams, String cursor, int size)
+	public static StatusPageWithMore getHotStatuses(RequestParams requestParams, String cursor, int size)
 			throws WeiboApiException {
 
 		try {
-			a_2 platform = requestParams.f();
+			Platform platform = requestParams.getPlatform();
 
-			com.weibo.sdk.g.a_2 para = new com.weibo.sdk.g.a_2();
+			WeiboParameters para = new WeiboParameters();
 			ApiEndpoint api = ApiEndpoints.forPlatform(platform);
 			String url = null;
 
 			switch (platform) {
 			case Sina:
-				para.a("count", String.valueOf(size));
+				para.put("count", String.valueOf(size));
 				url = api.recommendedUrl();
 				break;
 			case Tencent:
-				para.a("reqnum", "" + size);
+				para.put("reqnum", "" + size);
 				// "" + cursor turns a null cursor into the text "null".
-				para.a("pos", "" + cursor);
+				para.put("pos", "" + cursor);
 				url = api.recommendedUrl();
 				break;
 			case Netease:
-				para.a("size", String.valueOf(size));
+				para.put("size", String.valueOf(size));
 				url = api.recommendedUrl();
 				break;
 			}
 
-			String json = com.weibo.sdk.widget.b.a(url, para, requestParams);
+			String json = OAuthHelper.execute(url, para, requestParams);
 
-			return new StatusPageWithMore(json, platform.e);
+			return new StatusPageWithMore(json, platform.platformId);
 		} catch (Exception e) {
 			throw new WeiboApiException(e);
 		}
 	}
 
 	// 搜索
-	public static StatusPageWithMore searchStatuses(b requestParams, String query, String pageCursor,
+	public static StatusPageWithMore searchStatuses(RequestParams requestParams, String query, String pageCursor,
 			int rpp) throws WeiboApiException {
 
 		try {
-			a_2 platform = requestParams.f();
+			Platform platform = requestParams.getPlatform();
 
-			com.weibo.sdk.g.a_2 para = new com.weibo.sdk.g.a_2();
+			WeiboParameters para = new WeiboParameters();
 			ApiEndpoint api = ApiEndpoints.forPlatform(platform);
 			String url = null;
 
 			switch (platform) {
 			case Tencent:
-				para.a("keyword", query);
-				para.a("pagesize", String.valueOf(rpp));
-				para.a("page", pageCursor);
+				para.put("keyword", query);
+				para.put("pagesize", String.valueOf(rpp));
+				para.put("page", pageCursor);
 				url = api.searchUrl();
 				break;
 			case Netease:
-				para.a("q", query);
-				para.a("page", "" + pageCursor);
-				para.a("per_page", "" + rpp);
+				para.put("q", query);
+				para.put("page", "" + pageCursor);
+				para.put("per_page", "" + rpp);
 				url = api.searchUrl();
 				break;
 			case Sohu:
-				para.a("q", query);
-				para.a("page", "" + pageCursor);
-				para.a("rpp", "" + rpp);
+				para.put("q", query);
+				para.put("page", "" + pageCursor);
+				para.put("rpp", "" + rpp);
 				url = api.searchUrl();
 				break;
 			}
 
-			String json = com.weibo.sdk.widget.b.a(url, para, requestParams);
+			String json = OAuthHelper.execute(url, para, requestParams);
 
-			return new StatusPageWithMore(json, platform.e);
+			return new StatusPageWithMore(json, platform.platformId);
 		} catch (Exception e) {
 			throw new WeiboApiException(e);
 		}
 	}
 
 	// 补丁-添加评论数转发数
-	public static void fillCommentCounts(b requestParams, StatusPageWithMore dbStatuses)
+	public static void updateStatuses(RequestParams requestParams, StatusPageWithMore dbStatuses)
 			throws WeiboApiException {
 		// Sohu only: fetches counts for all ids in one request and copies them into the statuses
 		// by position. A null or empty page returns before any request, and other platforms make
 		// no request.
 		try {
-			a_2 platform = requestParams.f();
+			Platform platform = requestParams.getPlatform();
 
 			if (dbStatuses == null || dbStatuses.statuses.size() <= 0)
 				return;
 
 			ApiEndpoint endpoint = ApiEndpoints.forPlatform(platform);
-			com.weibo.sdk.g.a_2 param = new com.weibo.sdk.g.a_2();
+			WeiboParameters param = new WeiboParameters();
 
-			if (platform == a_2.Sohu) {
+			if (platform == Platform.Sohu) {
 				// 对比接口返回的微博列表和已有微博列表中相同位置的微博id，同步评论数和转发数
-				param.a("ids", dbStatuses.ids.toString());
-				String json = com.weibo.sdk.widget.b.a(endpoint.statusCountsUrl(), param, requestParams);
+				param.put("ids", dbStatuses.ids.toString());
+				String json = OAuthHelper.execute(endpoint.statusCountsUrl(), param, requestParams);
 				JSONArray jsonArray = new JSONArray(json);
 
 				// Entry c is matched to statuses.get(c) by position. A response longer than the
@@ -823,13 +826,13 @@ public class StatusApi {
 	}
 
 	// Retweets
-	public static StatusPageWithMore getReposts(b requestParams, int type, String statusId, String cursor,
+	public static StatusPageWithMore getRedirects(RequestParams requestParams, int type, String statusId, String cursor,
 			int count) throws WeiboApiException {
 
 		try {
-			a_2 platform = requestParams.f();
+			Platform platform = requestParams.getPlatform();
 
-			com.weibo.sdk.g.a_2 para = new com.weibo.sdk.g.a_2();
+			WeiboParameters para = new WeiboParameters();
 			ApiEndpoint api = ApiEndpoints.forPlatform(platform);
 			String url = null;
 
@@ -837,46 +840,46 @@ public class StatusApi {
 			case Sina:
 				if (type == 0) {
 					if ("0".equals(cursor)) {
-						para.a("count", String.valueOf(count));
+						para.put("count", String.valueOf(count));
 					} else {
-						para.a("count", String.valueOf(count));
-						para.a("since_id", cursor);// 返回比指定转播ID（since_id）更新的转播
+						para.put("count", String.valueOf(count));
+						para.put("since_id", cursor);// 返回比指定转播ID（since_id）更新的转播
 					}
 				} else {
-					para.a("max_id", cursor);// 返回比指定转播ID（max_id）更早的转播，即返回的转播ID比指定ID更小；
-					para.a("count", String.valueOf(count));
+					para.put("max_id", cursor);// 返回比指定转播ID（max_id）更早的转播，即返回的转播ID比指定ID更小；
+					para.put("count", String.valueOf(count));
 				}
-				para.a("id", statusId);
+				para.put("id", statusId);
 				url = api.repostsUrl();
 				break;
 			case Tencent:
 				if (type == 0) {// new
-					para.a("pageflag", "0");// 分页标识
+					para.put("pageflag", "0");// 分页标识
 					if ("0".equals(cursor)) {// 第一次拉取使用
-						para.a("reqnum", String.valueOf(count));// 每次请求记录的条数
+						para.put("reqnum", String.valueOf(count));// 每次请求记录的条数
 					} else {// 第二页开始使用分页标识
-						para.a("pagetime", cursor);
+						para.put("pagetime", cursor);
 					}
 				} else {// history
-					para.a("pageflag", "1");// 分页标识
-					para.a("pagetime", cursor);
-					para.a("reqnum", String.valueOf(count));// 每次请求记录的条数
+					para.put("pageflag", "1");// 分页标识
+					para.put("pagetime", cursor);
+					para.put("reqnum", String.valueOf(count));// 每次请求记录的条数
 				}
-				para.a("flag", "1");// 拉取的内容方向（0：拉取评论列表，1：拉取转播列表）
-				para.a("rootid", statusId);// 需要拉取评论／转播列表的微博ID
+				para.put("flag", "1");// 拉取的内容方向（0：拉取评论列表，1：拉取转播列表）
+				para.put("rootid", statusId);// 需要拉取评论／转播列表的微博ID
 				url = api.repostsUrl();
 				break;
 			case Sohu:
 				if (type == 0) {
 					if ("0".equals(cursor)) {
-						para.a("count", String.valueOf(count));
+						para.put("count", String.valueOf(count));
 					}
-					para.a("since_id", cursor);// 返回比指定微博ID（since_id）更新的微博
+					para.put("since_id", cursor);// 返回比指定微博ID（since_id）更新的微博
 				} else {
-					para.a("max_id", cursor);// 返回比指定微博ID（max_id）更早的微博，即返回的微博ID比指定ID更小；
-					para.a("count", String.valueOf(count));
+					para.put("max_id", cursor);// 返回比指定微博ID（max_id）更早的微博，即返回的微博ID比指定ID更小；
+					para.put("count", String.valueOf(count));
 				}
-				para.a("id", statusId);
+				para.put("id", statusId);
 				url = String.format(api.repostsUrl(), statusId);// 需要查询的微博ID。
 				break;
 			case Netease:
@@ -885,34 +888,34 @@ public class StatusApi {
 				}
 				if (type == 0) {
 					if ("0".equals(cursor)) {
-						para.a("count", String.valueOf(count));
+						para.put("count", String.valueOf(count));
 					} else {
-						para.a("max_id", cursor);
+						para.put("max_id", cursor);
 					}
 				} else {
-					para.a("since_id", cursor);// 返回比指定微博ID（since_id）更新的微博
-					para.a("count", String.valueOf(count));
+					para.put("since_id", cursor);// 返回比指定微博ID（since_id）更新的微博
+					para.put("count", String.valueOf(count));
 				}
-				para.a("id", statusId);
+				para.put("id", statusId);
 				url = String.format(api.repostsUrl(), statusId);
 				break;
 			}
 
-			String json = com.weibo.sdk.widget.b.a(url, para, requestParams);
+			String json = OAuthHelper.execute(url, para, requestParams);
 
-			return new StatusPageWithMore(json, platform.e);
+			return new StatusPageWithMore(json, platform.platformId);
 		} catch (Exception e) {
 			throw new WeiboApiException(e);
 		}
 	}
 
-	public static StatusPageWithMore getMentions(b requestParams, String pageCursor, int count)
+	public static StatusPageWithMore getMentions(RequestParams requestParams, String pageCursor, int count)
 			throws WeiboApiException {
 
 		try {
-			a_2 platform = requestParams.f();
+			Platform platform = requestParams.getPlatform();
 
-			com.weibo.sdk.g.a_2 para = new com.weibo.sdk.g.a_2();
+			WeiboParameters para = new WeiboParameters();
 			ApiEndpoint api = ApiEndpoints.forPlatform(platform);
 			String url = null;
 
@@ -921,63 +924,92 @@ public class StatusApi {
 				url = api.mentionsUrl();
 				break;
 			case Tencent:
-				para.a("reqnum", "" + count);
-				para.a("pos", "" + pageCursor);
+				para.put("reqnum", "" + count);
+				para.put("pos", "" + pageCursor);
 				url = api.mentionsUrl();
 				break;
 			case Sina:
-				para.a("count", "" + count);
-				para.a("page", pageCursor);
+				para.put("count", "" + count);
+				para.put("page", pageCursor);
 				url = api.mentionsUrl();
 				break;
 			case Netease:
-				para.a("size", String.valueOf(count));
+				para.put("size", String.valueOf(count));
 				url = api.mentionsUrl();
 				break;
 			}
 
-			String json = com.weibo.sdk.widget.b.a(url, para, requestParams);
+			String json = OAuthHelper.execute(url, para, requestParams);
 
-			return new StatusPageWithMore(json, platform.e);
+			return new StatusPageWithMore(json, platform.platformId);
 		} catch (Exception e) {
 			throw new WeiboApiException(e);
 		}
 	}
 
-	public static boolean isFavorited(b requestParams, String statusId) throws WeiboApiException {
+	public static StatusPageWithMore getPublicTimeline(RequestParams requestParams, String pageCursor, int count)
+			throws WeiboApiException {
+
+		try {
+			Platform platform = requestParams.getPlatform();
+
+			WeiboParameters para = new WeiboParameters();
+			switch (platform) {
+			case Tencent:
+				para.put("reqnum", "" + count);
+				para.put("pos", "" + pageCursor);
+				break;
+			case Netease:
+				para.put("size", String.valueOf(count));
+				break;
+			default:
+				para.put("count", "" + count);
+				para.put("page", pageCursor);
+				break;
+			}
+
+			String json = OAuthHelper.execute(ApiEndpoints.forPlatform(platform).publicTimelineUrl(), para, requestParams);
+
+			return new StatusPageWithMore(json, platform.platformId);
+		} catch (Exception e) {
+			throw new WeiboApiException(e);
+		}
+	}
+
+	public static boolean createFavorite(RequestParams requestParams, String statusId) throws WeiboApiException {
 		// Posts to createFavoriteUrl, so each call adds the favourite. true means the request
 		// reported no error.
 		boolean result = true;
 		try {
-			a_2 platform = requestParams.f();
+			Platform platform = requestParams.getPlatform();
 
-			com.weibo.sdk.g.a_2 para = new com.weibo.sdk.g.a_2();
+			WeiboParameters para = new WeiboParameters();
 			ApiEndpoint api = ApiEndpoints.forPlatform(platform);
 			String url = null;
 
 			switch (platform) {
 			case Sina:
-				para.a("id", statusId);
+				para.put("id", statusId);
 				url = api.createFavoriteUrl();
 				break;
 			case Tencent:
-				para.a("id", statusId);
+				para.put("id", statusId);
 				url = api.createFavoriteUrl();
 				break;
 			case Netease:
-				para.a("id", statusId);
+				para.put("id", statusId);
 				url = String.format(api.createFavoriteUrl(), statusId);
 				break;
 			case Sohu:
-				para.a("id", statusId);
+				para.put("id", statusId);
 				url = String.format(api.createFavoriteUrl(), statusId);
 				break;
 			}
 
-			String response = com.weibo.sdk.widget.b.b(url, para, requestParams);
+			String response = OAuthHelper.executeOther(url, para, requestParams);
 
 			JSONObject json = new JSONObject(response);
-			if (platform == a_2.Sina || platform == a_2.Netease) {
+			if (platform == Platform.Sina || platform == Platform.Netease) {
 				// Same success rules as the send methods, but any error, duplicates included,
 				// yields false.
 				if (StringUtils.isBlank(json.optString("error_code")))
@@ -987,7 +1019,7 @@ public class StatusApi {
 				}
 			}
 
-			if (platform == a_2.Tencent) {
+			if (platform == Platform.Tencent) {
 				if ("0".equals(json.optString("ret")))
 					return true;
 				else {
@@ -995,7 +1027,7 @@ public class StatusApi {
 				}
 			}
 
-			if (platform == a_2.Sohu) {
+			if (platform == Platform.Sohu) {
 				String errorDesc = json.optString("error");
 				if (errorDesc == null || "".equals(errorDesc)) {
 					return true;
@@ -1009,40 +1041,63 @@ public class StatusApi {
 		return result;
 	}
 
-	public static boolean isDestroyed(b requestParams, String statusId) throws WeiboApiException {
+	public static boolean destroyFavorite(RequestParams requestParams, String statusId) throws WeiboApiException {
+		// Posts to destroyFavoriteUrl; true means the request reported no error, read as in
+		// createFavorite.
+		try {
+			Platform platform = requestParams.getPlatform();
+
+			WeiboParameters para = new WeiboParameters();
+			para.put("id", statusId);
+			String url = ApiEndpoints.forPlatform(platform).destroyFavoriteUrl();
+			if (platform == Platform.Netease || platform == Platform.Sohu) {
+				url = String.format(url, statusId);
+			}
+
+			JSONObject json = new JSONObject(OAuthHelper.executeOther(url, para, requestParams));
+			if (platform == Platform.Tencent) {
+				return "0".equals(json.optString("ret"));
+			}
+			return StringUtils.isBlank(json.optString(platform == Platform.Sohu ? "error" : "error_code"));
+		} catch (Exception e) {
+			throw new WeiboApiException(e);
+		}
+	}
+
+	public static boolean isDestroyed(RequestParams requestParams, String statusId) throws WeiboApiException {
 		// Posts to destroyStatusUrl, so each call deletes the status. true means the server
 		// reported no error.
 		boolean result = true;
 		try {
-			a_2 platform = requestParams.f();
+			Platform platform = requestParams.getPlatform();
 
-			com.weibo.sdk.g.a_2 para = new com.weibo.sdk.g.a_2();
+			WeiboParameters para = new WeiboParameters();
 			ApiEndpoint api = ApiEndpoints.forPlatform(platform);
 			String url = null;
 
 			switch (platform) {
 			case Sina:
-				para.a("id", statusId);
+				para.put("id", statusId);
 				url = api.destroyStatusUrl();
 				break;
 			case Tencent:
-				para.a("id", statusId);
+				para.put("id", statusId);
 				url = api.destroyStatusUrl();
 				break;
 			case Netease:
-				para.a("id", statusId);
+				para.put("id", statusId);
 				url = String.format(api.destroyStatusUrl(), statusId);
 				break;
 			case Sohu:
-				para.a("id", statusId);
+				para.put("id", statusId);
 				url = String.format(api.destroyStatusUrl(), statusId);
 				break;
 			}
 
-			String response = com.weibo.sdk.widget.b.b(url, para, requestParams);
+			String response = OAuthHelper.executeOther(url, para, requestParams);
 
 			JSONObject json = new JSONObject(response);
-			if (platform == a_2.Sina || platform == a_2.Netease) {
+			if (platform == Platform.Sina || platform == Platform.Netease) {
 				if (StringUtils.isBlank(json.optString("error_code")))
 					return true;
 				else {
@@ -1050,7 +1105,7 @@ public class StatusApi {
 				}
 			}
 
-			if (platform == a_2.Tencent) {
+			if (platform == Platform.Tencent) {
 				if ("0".equals(json.optString("ret")))
 					return true;
 				else {
@@ -1058,7 +1113,7 @@ public class StatusApi {
 				}
 			}
 
-			if (platform == a_2.Sohu) {
+			if (platform == Platform.Sohu) {
 				String errorDesc = json.optString("error");
 				if (errorDesc == null || "".equals(errorDesc)) {
 					return true;

@@ -2,8 +2,8 @@ package com.talrelia.weibo.api;
 
 import com.talrelia.weibo.exception.WeiboApiException;
 import com.talrelia.weibo.model.CommentPage;
-import com.talrelia.weibo.platform.ApiEndpoint;
-import com.talrelia.weibo.platform.ApiEndpoints;
+import com.talrelia.weibo.endpoint.ApiEndpoint;
+import com.talrelia.weibo.endpoint.ApiEndpoints;
 import com.talrelia.weibo.util.Logger;
 import com.weibo.sdk.model.Platform;
 import com.weibo.sdk.model.RequestParams;

@@ -6,7 +6,7 @@ import com.talrelia.weibo.exception.WeiboException;
 import com.talrelia.weibo.model.UserInfo;
 import com.talrelia.weibo.util.Logger;
 import com.talrelia.weibo.util.StringUtils;
-import com.weibo.sdk.param.WeiboParams;
+import com.weibo.sdk.net.WeiboParameters;
 import com.weibo.sdk.model.Platform;
 import com.weibo.sdk.model.RequestParams;
 import com.weibo.sdk.widget.OAuthHelper;
@@ -26,7 +26,7 @@ public class UserApi{
 		try {
 			Platform p = params.getPlatform();
 			ApiEndpoint ep = ApiEndpoints.forPlatform(p);
-			WeiboParams wbParams = new WeiboParams();
+			WeiboParameters wbParams = new WeiboParameters();
 			String endpoint = null;
 			switch(p){
 			case Sina:
@@ -77,7 +77,7 @@ public class UserApi{
 	public static UserInfo showUser(RequestParams params,String uid,boolean isUid) throws WeiboException{
 		try{
 			ApiEndpoint ep = ApiEndpoints.forPlatform(params.getPlatform());
-			WeiboParams wbParams = new WeiboParams();
+			WeiboParameters wbParams = new WeiboParameters();
 			String endpoint = null;
 			switch(params.getPlatform()){
 			case Sina:
@@ -149,7 +149,7 @@ public class UserApi{
 		try{
 			Platform p = params.getPlatform();
 			ApiEndpoint ep = ApiEndpoints.forPlatform(p);
-			WeiboParams wbParams = new WeiboParams();
+			WeiboParameters wbParams = new WeiboParameters();
 			String endpoint = null;
 			switch(p){
 			case Sina:
@@ -191,7 +191,7 @@ public class UserApi{
 		try{
 			Platform p = params.getPlatform();
 			ApiEndpoint ep = ApiEndpoints.forPlatform(p);
-			WeiboParams wbParams = new WeiboParams();
+			WeiboParameters wbParams = new WeiboParameters();
 			String endpoint = null;
 			switch(p){
 			case Sina:
@@ -232,7 +232,7 @@ public class UserApi{
 		try{
 			Platform p = params.getPlatform();
 			ApiEndpoint ep = ApiEndpoints.forPlatform(p);
-			WeiboParams wbParams = new WeiboParams();
+			WeiboParameters wbParams = new WeiboParameters();
 			String endpoint = null;
 			boolean result = false;
 			switch(p){
@@ -279,7 +279,7 @@ public class UserApi{
 		try{
 			Platform p = params.getPlatform();
 			ApiEndpoint ep = ApiEndpoints.forPlatform(p);
-			WeiboParams wbParams = new WeiboParams();
+			WeiboParameters wbParams = new WeiboParameters();
 			String endpoint = null;
 			switch(p){
 			case Sina:
@@ -318,7 +318,7 @@ public class UserApi{
 		try{
 			Platform p = params.getPlatform();
 			ApiEndpoint ep = ApiEndpoints.forPlatform(p);
-			WeiboParams wbParams = new WeiboParams();
+			WeiboParameters wbParams = new WeiboParameters();
 			String endpoint = null;
 			switch(p){
 			case Sina:
@@ -340,9 +340,9 @@ public class UserApi{
 			default:
 				break;
 			}
-			// The image parameters go in the third argument, with an empty WeiboParams as the
+			// The image parameters go in the third argument, with an empty WeiboParameters as the
 			// second.
-			String json = OAuthHelper.execute(endpoint, new WeiboParams(), wbParams, params);
+			String json = OAuthHelper.executeMulti(endpoint, new WeiboParameters(), wbParams, params);
 			JSONObject response = new JSONObject(json);
 			boolean result = false;
 			if(p==Platform.Sina||p==Platform.Netease||p==Platform.Sohu){

@@ -7,7 +7,7 @@ import com.talrelia.weibo.EditActivity;
 import com.talrelia.weibo.api.ListApi;
 import com.talrelia.weibo.api.ParsedListRequest;
 import com.talrelia.weibo.exception.WeiboException;
-import com.talrelia.weibo.model.Account;
+import com.talrelia.weibo.model.ShareMessage;
 
 import java.util.ArrayList;
 
@@ -32,7 +32,7 @@ final class LoadTask extends AsyncTask<Object, Object, Object> {
       try {
          result[1] = topic;
          result[2] = mode;
-         Account account = ((BaseApplication)owner.activity.getApplication()).getActiveAccount();
+         ShareMessage account = ((BaseApplication)owner.activity.getApplication()).getActiveAccount();
          if(mode == 0) {
             EditActivity editActivity = owner.activity;
             result[0] = ParsedListRequest.fetchParsedList(account.getMessage());

@@ -139,7 +139,7 @@ public final class LocationTracker {
    /**
     * Writes lastLocation even if it is null. Any failure returns false instead of throwing.
     */
-   public final boolean save() {
+   public final boolean saveLocation() {
       try {
          FileUtils.createParentDirs(this.filePath);
          FileUtils.createFile(this.filePath);

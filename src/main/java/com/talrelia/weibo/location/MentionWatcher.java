@@ -23,7 +23,7 @@ public final class MentionWatcher extends InputSuggestHandler implements Dimensi
 
    protected final void onExpand() {
       this.activity.suggestionAdapter.notifyDataSetChanged();
-      this.activity.shareHelper.update(this.maxCount);
+      this.activity.shareHelper.load(this.maxCount);
    }
 
    public final void insertTrigger(int triggerType) {

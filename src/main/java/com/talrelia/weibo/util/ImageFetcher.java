@@ -63,7 +63,7 @@ public final class ImageFetcher {
 		httpGet.getParams().setParameter("http.socket.timeout", new Integer(10000));
 
 		try {
-			HttpResponse response = new com.weibo.sdk.g.b().a().execute(httpGet);
+			HttpResponse response = new com.weibo.sdk.net.HttpClient2().execute(httpGet);
 			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 
 				HttpEntity httpEntity = response.getEntity();

@@ -25,6 +25,8 @@ public enum Platform {
     public int authorizeUrlRes;
     public int iconRes;
     public int callbackRes;
+    public int descRes;
+    public int providerIcon;
 
     /**
      * Argument order differs from field order: authorizeUrl, icon and callback come before logo
@@ -43,6 +45,8 @@ public enum Platform {
         this.authorizeUrlRes = authorizeUrlRes;
         this.iconRes = iconRes;
         this.callbackRes = callbackRes;
+        this.descRes = logoRes;
+        this.providerIcon = iconRes;
     }
 
     /**

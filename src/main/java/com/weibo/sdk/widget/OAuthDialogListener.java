@@ -54,7 +54,7 @@ final class OAuthDialogListener implements DialogListener {
 				valid = true;
 
 			if (valid) {
-				((OAuth2Params) helper.authRequest).setAccessToken(values.getString("access_token"));
+				((OAuth2Params) helper.authRequest).setToken(values.getString("access_token"));
 
 				// Converts seconds to an absolute epoch-millisecond time. For example, expires_in
 				// "3600" at now = 1,000,000 ms gives 4,600,000.

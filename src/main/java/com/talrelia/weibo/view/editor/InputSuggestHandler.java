@@ -108,7 +108,7 @@ public abstract class InputSuggestHandler {
 			RequestState item = (RequestState)localIterator.next();
 			item.value = value;
 			item.result = PinyinMatcher.match(item.key, value);
-			item.valid = item.result.isMatched();
+			item.valid = item.result.isMatch();
 
 			// 过滤文本为空时保留全部条目
 			if ((item.valid) || (value == null) || (StringUtils.isBlank(value))) {

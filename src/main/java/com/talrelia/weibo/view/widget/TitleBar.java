@@ -20,7 +20,7 @@ public final class TitleBar extends RelativeLayout {
     public TextView saveButton;
     public TextView titleText;
     public ViewGroup embeddedButtons;
-    public RelativeLayout progressLayout;
+    public RelativeLayout progressView;
         
     //选择at谁，评论谁的状态栏
     public View selectBar;
@@ -57,7 +57,7 @@ public final class TitleBar extends RelativeLayout {
         this.commentButton = (TextView) this.findViewById(R.id.titlecomment);
         this.messageButton = (TextView) this.findViewById(R.id.titlemessage);
         
-       this.progressLayout = (RelativeLayout) this.findViewById(R.id.rlProgressBar);
+       this.progressView = (RelativeLayout) this.findViewById(R.id.rlProgressBar);
         this.setBackgroundResource(R.drawable.global_background);
     }
 

@@ -1,0 +1,151 @@
+package com.talrelia.weibo;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.talrelia.weibo.model.ShareMessage;
+import com.weibo.sdk.model.Platform;
+
+import java.util.Arrays;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stub.StubServer;
+import stub.World;
+
+/** Shared helper: starts the stand-in server, points the app at it and signs accounts in. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class StandInTest {
+	protected StubServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = StubServer.start();
+		System.setProperty("weibo.server", server.baseUrl());
+	}
+
+	@After
+	public void stopServer() {
+		System.clearProperty("weibo.server");
+		server.stop();
+	}
+
+	protected BaseApplication app() {
+		return (BaseApplication) RuntimeEnvironment.getApplication();
+	}
+
+	protected World world(Platform platform) {
+		return server.world(platform.name());
+	}
+
+	/** Runs the main looper, as the UI thread would, until the condition holds or ten seconds pass. */
+	protected void waitFor(String what, Callable<Boolean> condition) {
+		long end = System.currentTimeMillis() + 10000;
+		try {
+			while (System.currentTimeMillis() < end) {
+				shadowOf(Looper.getMainLooper()).idle();
+				if (Boolean.TRUE.equals(condition.call()))
+					return;
+				Thread.sleep(20);
+			}
+		} catch (Exception e) {
+			throw new AssertionError(what, e);
+		}
+		fail("timed out waiting for " + what);
+	}
+
+	protected <T extends Activity> T open(Class<T> type, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+		return controller.setup().get();
+	}
+
+	protected <T extends Activity> T open(Class<T> type) {
+		return open(type, new Intent(RuntimeEnvironment.getApplication(), type));
+	}
+
+	/** The activity that the given one started last, created and resumed. */
+	@SuppressWarnings("unchecked")
+	protected <T extends Activity> T follow(Activity from, Class<T> type) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		if (next == null || !type.getName().equals(next.getComponent().getClassName()))
+			fail("expected " + type.getSimpleName() + " to be started, got " + next);
+		return open(type, next);
+	}
+
+	protected String lastToast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	protected String text(int resId) {
+		return RuntimeEnvironment.getApplication().getString(resId);
+	}
+
+	/** Adds an account through the account screen: provider, Authorize, the sign-in page answered. */
+	protected ShareMessage addAccount(Platform platform, String login) {
+		AccountActivity activity = open(AccountActivity.class);
+		return addAccount(activity, platform, login);
+	}
+
+	protected ShareMessage addAccount(AccountActivity activity, Platform platform, String login) {
+		int before = app().getAccounts().size();
+		authorize(activity, platform, login);
+		waitFor("account " + login + " saved", () -> app().getAccounts().size() > before);
+		return account(login);
+	}
+
+	/** Chooses the provider, taps Authorize and answers the sign-in page as the browser would. */
+	protected void authorize(AccountActivity activity, Platform platform, String login) {
+		activity.providerSpinner.setSelection(Arrays.asList(activity.providers).indexOf(platform));
+		activity.findViewById(R.id.btnAuthorize).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		WebView webView = signInPage();
+		String redirect = server.signIn(shadowOf(webView).getLastLoadedUrl(), login);
+		shadowOf(webView).getWebViewClient().onPageStarted(webView, redirect, null);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The WebView of the sign-in dialog that is showing. */
+	protected WebView signInPage() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		WebView webView = findWebView(dialog.getWindow().getDecorView());
+		if (webView == null)
+			fail("no sign-in page");
+		return webView;
+	}
+
+	private static WebView findWebView(View view) {
+		if (view instanceof WebView)
+			return (WebView) view;
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				WebView found = findWebView(((ViewGroup) view).getChildAt(i));
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+
+	protected ShareMessage account(String screenName) {
+		for (Object o : app().getAccounts())
+			if (screenName.equals(((ShareMessage) o).screenName))
+				return (ShareMessage) o;
+		return null;
+	}
+}
