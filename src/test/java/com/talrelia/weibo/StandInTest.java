@@ -39,6 +39,8 @@ public abstract class StandInTest {
 	public void startServer() throws Exception {
 		server = StubServer.start();
 		System.setProperty("weibo.server", server.baseUrl());
+		// granted at install on a device, as the manifest asks
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.INTERNET");
 	}
 
 	@After
@@ -106,7 +108,7 @@ public abstract class StandInTest {
 	protected ShareMessage addAccount(AccountActivity activity, Platform platform, String login) {
 		int before = app().getAccounts().size();
 		authorize(activity, platform, login);
-		waitFor("account " + login + " saved", () -> app().getAccounts().size() > before);
+		waitFor("account " + login + " saved", () -> activity.accounts.size() > before);
 		return account(login);
 	}
 
