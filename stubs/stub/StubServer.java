@@ -114,7 +114,7 @@ public class StubServer {
 		}
 	}
 
-	long addPic(byte[] data) {
+	public long addPic(byte[] data) {
 		synchronized (clock) {
 			pics.add(data);
 			return pics.size() - 1;

@@ -193,6 +193,16 @@ public class World {
 		return add(by, text, 0, null, null, null, null);
 	}
 
+	/** A comment by this user on the post, as if sent through the API. */
+	public Post comment(User by, Post on, String text) {
+		return add(by, text, 0, null, on, null, null);
+	}
+
+	/** A direct message from one user to another, as if sent through the API. */
+	public Post message(User by, User to, String text) {
+		return add(by, text, 0, null, null, null, to);
+	}
+
 	public synchronized void follow(User me, User u) {
 		if (me != u && me.following.add(u))
 			u.bump("follower");

@@ -80,7 +80,7 @@ final class ImageDownloadTask extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(Object... arg0) {
-		final String url = ((String[])arg0)[0];
+		final String url = (String) arg0[0];
 		return downloadImage(url);
 	}
 

@@ -18,10 +18,10 @@ public final class ScrollRange {
 	}
 	
 	/**
-	 * Both bounds are exclusive: this is true only when x is above lower and y is below upper.
+	 * Both bounds are inclusive: true when x is at or above lower and y at or below upper.
 	 */
 	public final boolean isInside(final int x, final int y) {
-		return (x > lower && y < upper);
+		return (x >= lower && y <= upper);
 	}
 	
 	public final int getLower() {
