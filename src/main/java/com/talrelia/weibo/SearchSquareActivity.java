@@ -56,6 +56,7 @@ public class SearchSquareActivity extends TabBaseActivity implements TextWatcher
         
         keywordInput.addTextChangedListener(this);
         searchButton.setOnClickListener(this);
+        clearButton.setOnClickListener(this);
 
         // The first page loads here only, since refreshCurrentAccount does nothing on later visits.
         refresh(0);

@@ -41,6 +41,14 @@ public abstract class StandInTest {
 		System.setProperty("weibo.server", server.baseUrl());
 		// granted at install on a device, as the manifest asks
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.INTERNET");
+		// the app keeps its database helper in a static: start each test on this test's own (empty) database
+		java.lang.reflect.Field db = com.talrelia.weibo.db.StatusDatabase.class.getDeclaredField("instance");
+		db.setAccessible(true);
+		db.set(null, null);
+		// and on an empty picture cache (the stand-in's picture URLs repeat from test to test)
+		java.lang.reflect.Field pics = com.talrelia.weibo.util.ImageLoader.class.getDeclaredField("cache");
+		pics.setAccessible(true);
+		((java.util.Map<?, ?>) pics.get(null)).clear();
 	}
 
 	@After
@@ -75,6 +83,14 @@ public abstract class StandInTest {
 
 	protected <T extends Activity> T open(Class<T> type, Intent intent) {
 		ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+		return controller.setup().get();
+	}
+
+	/** Opens the screen as the tab host's current tab (Robolectric's TabHost starts no tab activities itself). */
+	protected <T extends Activity> T inTab(Microblog host, Class<T> type) {
+		ActivityController<T> controller = Robolectric.buildActivity(type, new Intent(host, type));
+		org.robolectric.util.ReflectionHelpers.setField(controller.get(), "mParent", host);
+		((org.robolectric.shadows.ShadowActivityGroup) org.robolectric.shadow.api.Shadow.extract(host)).setCurrentActivity(controller.get());
 		return controller.setup().get();
 	}
 
@@ -149,5 +165,52 @@ public abstract class StandInTest {
 			if (screenName.equals(((ShareMessage) o).screenName))
 				return (ShareMessage) o;
 		return null;
+	}
+
+	/** Home's timeline list of the page'th account. */
+	protected com.talrelia.weibo.view.widget.MyListView timeline(HomeActivity home, int page) {
+		return ((AbstractListController) home.accountViews.values().toArray()[page]).getListView();
+	}
+
+	/** The rows of a list, without its header and footer. */
+	protected int rows(android.widget.ListView list) {
+		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	/** The text of a list's row (a Status or Comment row). */
+	protected String row(android.widget.ListView list, int i) {
+		return ((com.talrelia.weibo.model.Status) list.getItemAtPosition(i + list.getHeaderViewsCount())).text;
+	}
+
+	/** Taps the list's footer ("more"). */
+	protected void more(com.talrelia.weibo.view.widget.MyListView list) {
+		((View) list.getFooterText().getParent()).performClick();
+	}
+
+	/** The intent of the activity that the given one started last, which must be of the given type. */
+	protected Intent started(Activity from, Class<? extends Activity> type) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		if (next == null || !type.getName().equals(next.getComponent().getClassName()))
+			fail("expected " + type.getSimpleName() + " to be started, got " + next);
+		return next;
+	}
+
+	/** A 1x1 PNG. */
+	protected static final byte[] PNG = java.util.Base64.getDecoder()
+			.decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==");
+
+	/** Gives the post a picture on the stand-in, as an upload would. */
+	protected World.Post withPicture(World.Post post) {
+		post.pic = server.addPic(PNG);
+		return post;
+	}
+
+	/** Adds the account through the account screen, makes it the current one, and returns its user on the stand-in. */
+	protected World.User signedIn(Platform platform, String login) {
+		addAccount(platform, login);
+		for (Object o : app().getAccounts())
+			if (login.equals(((ShareMessage) o).screenName) && ((ShareMessage) o).getAccount() == platform)
+				app().setCurrentAccount((ShareMessage) o);
+		return world(platform).byName(login);
 	}
 }
