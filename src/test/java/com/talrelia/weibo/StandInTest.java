@@ -101,10 +101,7 @@ public abstract class StandInTest {
 	/** The activity that the given one started last, created and resumed. */
 	@SuppressWarnings("unchecked")
 	protected <T extends Activity> T follow(Activity from, Class<T> type) {
-		Intent next = shadowOf(from).getNextStartedActivity();
-		if (next == null || !type.getName().equals(next.getComponent().getClassName()))
-			fail("expected " + type.getSimpleName() + " to be started, got " + next);
-		return open(type, next);
+		return open(type, started(from, type));
 	}
 
 	protected String lastToast() {
