@@ -1,0 +1,95 @@
+package com.talrelia.weibo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.talrelia.weibo.model.Status;
+import com.talrelia.weibo.view.widget.ImageViewerDialog;
+import com.talrelia.weibo.view.widget.MyListView;
+import com.weibo.sdk.model.Platform;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import stub.World;
+
+public class HomeTest extends StandInTest {
+	/** On each platform bob posts "bob 0".."bob n-1" and the app's account reader<id> follows him. */
+	private void bobAndReaders(int n, Platform... platforms) {
+		for (Platform p : platforms) {
+			World w = world(p);
+			World.User bob = w.signIn("bob");
+			for (int i = 0; i < n; i++)
+				w.post(bob, "bob " + i);
+			addAccount(p, "reader" + p.platformId);
+			w.follow(w.byName("reader" + p.platformId), bob);
+		}
+	}
+
+	@Test
+	public void refreshesLoadsOlderAndReopensWithTheSavedTimelineOnEachAccount() {
+		bobAndReaders(30, Platform.values());
+		HomeActivity home = open(HomeActivity.class);
+		for (int page = 0; page < Platform.values().length; page++) {
+			MyListView list = timeline(home, page);
+			home.viewPager.setCurrentItem(page);
+			waitFor("first page " + page, () -> rows(list) == 25);
+			assertEquals("bob 29", row(list, 0));
+			assertEquals("bob 5", row(list, 24));
+			World w = world(Platform.values()[page]);
+			w.post(w.byName("bob"), "bob new");
+			home.titleBar.saveButton.performClick();
+			waitFor("refresh " + page, () -> "bob new".equals(row(list, 0)));
+			more(list);
+			waitFor("older " + page, () -> rows(list) == 31);
+			assertEquals("bob 0", row(list, 30));
+			w.post(w.byName("bob"), "bob newer");
+		}
+		// opened again, as after a restart: each account's page comes from the database and pages on from its cursor
+		app().setCurrentAccount(null);
+		HomeActivity again = open(HomeActivity.class);
+		for (int page = 0; page < Platform.values().length; page++) {
+			MyListView list = timeline(again, page);
+			again.viewPager.setCurrentItem(page);
+			waitFor("saved page " + page, () -> rows(list) > 0);
+			assertEquals("bob new", row(list, 0));
+			more(list);
+			waitFor("older than saved " + page, () -> rows(list) == 31);
+			assertEquals("bob 0", row(list, 30));
+		}
+	}
+
+	@Test
+	public void rowsOpenTheStatusPicturesAndAuthor() {
+		bobAndReaders(20, Platform.Tencent);
+		World w = world(Platform.Tencent);
+		World.Post original = withPicture(w.post(w.signIn("carol"), "carol's picture"));
+		World.Post repost = withPicture(w.post(w.byName("bob"), "bob reposts"));
+		repost.repostOf = original;
+		HomeActivity home = open(HomeActivity.class);
+		MyListView list = timeline(home, 0);
+		waitFor("timeline", () -> rows(list) == 21);
+
+		list.performItemClick(null, 1, 1);
+		assertEquals("bob reposts", ((Status) started(home, DetailMicroblogActivity.class).getSerializableExtra("mblog")).text);
+
+		View row = list.getAdapter().getView(1, null, list);
+		row.findViewById(R.id.tweet_upload_pic1).performClick();
+		assertTrue(ShadowDialog.getLatestDialog() instanceof ImageViewerDialog);
+		row.findViewById(R.id.tweet_upload_pic2).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.ivFindOrl).performClick();
+		assertTrue(started(home, ImageViewer.class).getStringExtra("pic").endsWith("/pic/" + original.pic));
+		row.findViewById(R.id.ivItemPortrait).performClick();
+		assertEquals("" + w.byName("bob").id, started(home, UserInfoActivity.class).getStringExtra("ukey"));
+
+		list.setSelection(15);
+		waitFor("top view", () -> home.topView.getVisibility() == View.VISIBLE);
+		home.topView.performClick();
+		waitFor("scrolled to top", () -> list.getFirstVisiblePosition() <= 1 && home.topView.getVisibility() == View.GONE);
+
+		home.titleBar.backButton.performClick();
+		started(home, EditActivity.class);
+	}
+}
