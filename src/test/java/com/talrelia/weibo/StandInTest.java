@@ -89,7 +89,7 @@ public abstract class StandInTest {
 	/** Opens the screen as the tab host's current tab (Robolectric's TabHost starts no tab activities itself). */
 	protected <T extends Activity> T inTab(Microblog host, Class<T> type) {
 		ActivityController<T> controller = Robolectric.buildActivity(type, new Intent(host, type));
-		org.robolectric.util.ReflectionHelpers.setField(controller.get(), "mParent", host);
+		shadowOf(controller.get()).setParent(host);
 		((org.robolectric.shadows.ShadowActivityGroup) org.robolectric.shadow.api.Shadow.extract(host)).setCurrentActivity(controller.get());
 		return controller.setup().get();
 	}
