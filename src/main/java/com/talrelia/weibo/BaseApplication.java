@@ -73,6 +73,16 @@ public class BaseApplication extends Application {
 	}
 
 	/**
+	 * The active account as its row was last reloaded: getActiveAccount keeps the object chosen
+	 * last, which a reload does not refresh.
+	 */
+	public final ShareMessage getCurrentUser() {
+		ShareMessage current = getActiveAccount();
+		int row = accounts.indexOf(current);
+		return row >= 0 ? (ShareMessage) accounts.get(row) : current;
+	}
+
+	/**
 	 * Needs an active account; see getActiveAccount for when there is none.
 	 */
 	public final RequestParams getSession() {

@@ -83,7 +83,7 @@ public class Microblog extends TabActivity implements TabListener
 	 * badge. tab must be 0 to 4.
 	 */
 	public final void updateTabTip(int tab) {
-		if (tab == 2) {
+		if (tab == 2 && currentUnread() != null) {
 			currentUnread().profileCount = 0;
 		}
 		tabTips[tab].setCount(0);

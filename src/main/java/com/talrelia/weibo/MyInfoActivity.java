@@ -108,7 +108,7 @@ public class MyInfoActivity extends TabBaseActivity{
 		super.onResume();
 		// Re-read the current user on every resume so changes made elsewhere show up before the
 		// unread badge is applied.
-		userInfo=app.getActiveAccount();
+		userInfo=app.getCurrentUser();
 		refreshView();
 		
 		// Unread counts live in the hosting Microblog tab activity; with no parent or no counts
@@ -156,7 +156,7 @@ public class MyInfoActivity extends TabBaseActivity{
 
 	@Override
 	protected final void refreshCurrentAccount() {
-		executeTask("user_info", app.getActiveAccount().getRequestParams());
+		executeTask("user_info", app.getCurrentUser().getRequestParams());
 	}
 
 	@Override
@@ -228,7 +228,7 @@ public class MyInfoActivity extends TabBaseActivity{
 	        startActivity(in);
 	    }else if (v == fansLayout) {
 	        // Opening fans first sends clear_fans, whose completion updates tab tip 2.
-	        executeTask("clear_fans", app.getActiveAccount().getRequestParams());
+	        executeTask("clear_fans", app.getCurrentUser().getRequestParams());
 	        Intent in = new Intent(this, UserWeiboAttentionFansList.class);
 	        if (userInfo != null)
 	            in.putExtra("uid", userInfo.uid);
@@ -242,7 +242,7 @@ public class MyInfoActivity extends TabBaseActivity{
 	        startActivity(in);
 	    }else if(v == blacklistLayout){
 	        // Blacklist is refused on Sina and Sohu, returning before super.onClick.
-	        if (Platform.Sina==app.getActiveAccount().getPlatform() || Platform.Sohu==app.getActiveAccount().getPlatform()) {
+	        if (Platform.Sina==app.getCurrentUser().getPlatform() || Platform.Sohu==app.getCurrentUser().getPlatform()) {
                 showToastRes(R.string.not_support);
                 return;
             }
@@ -277,7 +277,7 @@ public class MyInfoActivity extends TabBaseActivity{
 	    				showToastRes(R.string.userinfo_null);
 	    				return;
 	    			}else{
-	    				executeTask("update_userinfo", app.getActiveAccount().getRequestParams(),nick,tmpPicFile.exists()?tmpPicFile.getAbsolutePath():null,des);
+	    				executeTask("update_userinfo", app.getCurrentUser().getRequestParams(),nick,tmpPicFile.exists()?tmpPicFile.getAbsolutePath():null,des);
 						
 					}
 	    		}
@@ -374,13 +374,13 @@ public class MyInfoActivity extends TabBaseActivity{
 	
 	@Override
 	protected final void updateUnread(UnreadCount unread) {
-        if (unread.newFollowers > 0) {// 更新粉丝数
+        if (unread.profileCount > 0) {// 更新粉丝数
             // Remove any earlier "+N" suffix before adding the new one. Example: "1200+3" with 5
             // new followers becomes "1200+5", with "+5" in red.
             String cc = fansCountText.getText().toString();
             if (cc.indexOf("+") != -1)
                 cc = cc.substring(0, cc.indexOf("+"));
-            cc += "+" + unread.newFollowers;
+            cc += "+" + unread.profileCount;
             SpannableString ss = new SpannableString(cc);
             ss.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.red)), cc.indexOf("+"), cc.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             fansCountText.setText(ss);
@@ -399,7 +399,7 @@ public class MyInfoActivity extends TabBaseActivity{
 	    if (action == TitleButton.LEFT){
 	        startActivity(new Intent(getApplicationContext(), EditActivity.class));
 	    }else if (action == TitleButton.RIGHT){
-			UserInfo user = app.getActiveAccount();
+			UserInfo user = app.getCurrentUser();
 			executeTask("user_info", user.getRequestParams());
 	    }
 	}

@@ -68,7 +68,7 @@ public class SearchSquareActivity extends TabBaseActivity implements TextWatcher
         if ("public_timeline".equals(actionName)) {
             try {
                 getApplicationContext();
-                StatusPageWithMore msg =com.talrelia.weibo.api.StatusApi.getPublicTimeline(app.getActiveAccount().getRequestParams(), currentPage+"", pageSize);
+                StatusPageWithMore msg =com.talrelia.weibo.api.StatusApi.getPublicTimeline(app.getCurrentUser().getRequestParams(), currentPage+"", pageSize);
                 // The page advances even when the result is empty.
                 currentPage++;
                 // A fresh load replaces the list only with a non-empty page; otherwise the result

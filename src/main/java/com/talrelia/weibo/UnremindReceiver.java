@@ -35,10 +35,10 @@ final class UnremindReceiver extends BroadcastReceiver {
 			final ShareMessage current = (ShareMessage) intent.getSerializableExtra("account");
 			if (unread != null && current != null) {
 				if (current.uid.equals(microblog.app.getActiveAccount().uid)) {
-					microblog.tabTips[0].setCount(unread.statusCount);
+					microblog.tabTips[0].setCount(unread.homeCount);
 					final int messageCount = unread.commentCount + unread.mentionCount;
 					microblog.tabTips[1].setCount(messageCount);
-					microblog.tabTips[2].setCount(unread.followerCount);
+					microblog.tabTips[2].setCount(unread.profileCount);
 					final TabBaseActivity tabActivity = (TabBaseActivity) microblog.getCurrentActivity();
 					if(tabActivity != null) {
 						tabActivity.updateUnread(unread);

@@ -13,13 +13,13 @@ import android.widget.TextView;
 
 import com.talrelia.weibo.db.StatusDatabase;
 import com.talrelia.weibo.model.ShareMessage;
-import com.talrelia.weibo.service.RemoteService;
 import com.weibo.sdk.model.Platform;
 
 import java.io.ByteArrayInputStream;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -36,7 +36,8 @@ public class MyInfoTest extends StandInTest {
 		for (Platform p : Platform.values()) {
 			World w = world(p);
 			World.User alice = signedIn(p, "alice");
-			MyInfoActivity me = open(MyInfoActivity.class);
+			ActivityController<MyInfoActivity> tab = Robolectric.buildActivity(MyInfoActivity.class).setup();
+			MyInfoActivity me = tab.get();
 			assertEquals("alice", shown(me, R.id.etNick));
 			assertEquals("0", shown(me, R.id.tvFans_count));
 			w.follow(w.signIn("bob"), alice);
@@ -49,6 +50,9 @@ public class MyInfoTest extends StandInTest {
 				if (("" + alice.id).equals(((ShareMessage) a).uid))
 					saved = (ShareMessage) a;
 			assertEquals(p.name(), "likes tea", saved.description);
+			// another tab, and back: the Me tab shows the account as reloaded
+			tab.pause().resume();
+			assertEquals(p.name(), "likes tea", shown(me, R.id.etDescription));
 		}
 	}
 
@@ -83,22 +87,24 @@ public class MyInfoTest extends StandInTest {
 
 	@Test
 	public void opensMyListsAndClearsTheFansCount() {
-		// Sohu offers no unread call, so the tab host has no counts for it (Microblog.updateTabTip needs them)
-		for (Platform p : new Platform[] { Platform.Sina, Platform.Tencent, Platform.Netease }) {
+		runService();
+		for (Platform p : Platform.values()) {
 			World w = world(p);
 			World.User alice = signedIn(p, "alice");
 			w.follow(w.signIn("bob"), alice);
 			Microblog tabs = open(Microblog.class, new Intent(app(), Microblog.class).putExtra("Tab", Microblog.TAB_ACCOUNT));
-			Robolectric.buildService(RemoteService.class).create().startCommand(0, 1);
-			waitFor(p + " unread counts", () -> tabs.currentUnread() != null);
 			MyInfoActivity me = inTab(tabs, MyInfoActivity.class);
-			assertEquals("0+1", shown(me, R.id.tvFans_count));
+			nextRound();
+			// Sohu offers no unread call: it never has counts
+			boolean counted = p != Platform.Sohu;
+			waitFor(p + " unread counts", () -> (counted ? "0+1" : "0").equals(shown(me, R.id.tvFans_count))
+					&& UnreadTest.badge(tabs, 2) == (counted ? 1 : 0));
 			int[] views = { R.id.llAttention, R.id.rlWeibo, R.id.llFans, R.id.rlFav, R.id.rlBlacklist };
 			int[] keys = { 0, 1, 2, 4, 5 };
 			for (int i = 0; i < views.length; i++) {
 				me.findViewById(views[i]).performClick();
 				Intent list = shadowOf(me).getNextStartedActivity();
-				if (keys[i] == 5 && p == Platform.Sina) {
+				if (keys[i] == 5 && (p == Platform.Sina || p == Platform.Sohu)) {
 					assertNull(list);
 					assertEquals(text(R.string.not_support), lastToast());
 					continue;
@@ -107,8 +113,17 @@ public class MyInfoTest extends StandInTest {
 				assertEquals(keys[i], list.getIntExtra("key", -1));
 				assertEquals("" + alice.id, list.getStringExtra("uid"));
 			}
-			waitFor(p + " fans count cleared", () -> tabs.currentUnread().profileCount == 0);
-			assertEquals(p.name(), p == Platform.Netease ? 1 : 0, (int) alice.unread.getOrDefault("follower", 0));
+			waitFor(p + " fans count cleared", () -> UnreadTest.badge(tabs, 2) == 0);
+			// back on the Me tab, and after the next round (only Sina and Tencent send a clear request)
+			shownTab.pause().resume();
+			assertEquals(p.name(), "0", shown(me, R.id.tvFans_count));
+			Object cleared = tabs.currentUnread();
+			nextRound();
+			int left = p == Platform.Netease ? 1 : 0;
+			if (counted)
+				waitFor(p + " next round", () -> tabs.currentUnread() != cleared && UnreadTest.badge(tabs, 2) == left);
+			assertEquals(p.name(), p == Platform.Sina || p == Platform.Tencent ? 0 : 1, (int) alice.unread.getOrDefault("follower", 0));
+			assertEquals(p.name(), left > 0 ? "0+1" : "0", shown(me, R.id.tvFans_count));
 		}
 	}
 }

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.talrelia.weibo.model.ShareMessage;
+import com.talrelia.weibo.service.RemoteService;
 import com.weibo.sdk.model.Platform;
 
 import java.util.Arrays;
@@ -86,12 +87,29 @@ public abstract class StandInTest {
 		return controller.setup().get();
 	}
 
+	/** The screen that inTab opened last: pause and resume it to leave its tab and come back. */
+	protected ActivityController<?> shownTab;
+
 	/** Opens the screen as the tab host's current tab (Robolectric's TabHost starts no tab activities itself). */
 	protected <T extends Activity> T inTab(Microblog host, Class<T> type) {
 		ActivityController<T> controller = Robolectric.buildActivity(type, new Intent(host, type));
+		shownTab = controller;
 		shadowOf(controller.get()).setParent(host);
 		((org.robolectric.shadows.ShadowActivityGroup) org.robolectric.shadow.api.Shadow.extract(host)).setCurrentActivity(controller.get());
 		return controller.setup().get();
+	}
+
+	/** Does the host's part for the service that the app asked for at its start: creates and starts it. */
+	protected void runService() {
+		Intent intent = shadowOf(app()).getNextStartedService();
+		if (intent == null)
+			fail("the app started no service");
+		Robolectric.buildService(RemoteService.class, intent).create().startCommand(0, 1);
+	}
+
+	/** Lets the service's interval pass on the host's clock, so that its next round runs. */
+	protected void nextRound() {
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(RemoteService.INTERVAL));
 	}
 
 	protected <T extends Activity> T open(Class<T> type) {

@@ -8,69 +8,67 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talrelia.weibo.model.ShareMessage;
-import com.talrelia.weibo.service.RemoteService;
 import com.weibo.sdk.model.Platform;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
 import stub.World;
 
-/** Unread counts: from RemoteService through UnremindReceiver to the tab badges, cleared on the Messages tab; account deletion. */
+/** Unread counts: from RemoteService's rounds through UnremindReceiver to the tab badges, cleared on the Messages tab; account deletion. */
 public class UnreadTest extends StandInTest {
 	private Microblog tabs(String tab) {
 		return open(Microblog.class, new Intent(app(), Microblog.class).putExtra("Tab", tab));
 	}
 
-	private static int badge(Microblog tabs, int tab) {
+	static int badge(Microblog tabs, int tab) {
 		return (Integer) ReflectionHelpers.getField(tabs.tabTips[tab], "count");
-	}
-
-	private void unreadFromService(Microblog tabs, int accounts) {
-		Robolectric.buildService(RemoteService.class).create().startCommand(0, 1);
-		waitFor("unread counts", () -> tabs.unreadCounts.size() == accounts);
 	}
 
 	@Test
 	public void serviceCountsReachTheBadgesOfTheSelectedAccount() {
-		for (Platform p : new Platform[] { Platform.Sina, Platform.Netease }) {
+		runService();
+		for (Platform p : Platform.values()) {
 			World w = world(p);
 			World.User me = signedIn(p, "alice"), bob = w.signIn("bob");
-			for (int i = 0; i < (p == Platform.Sina ? 1 : 3); i++)
+			for (int i = 0; i < (p == Platform.Netease ? 3 : 1); i++)
 				w.post(bob, "@alice hi " + i);
-			if (p == Platform.Sina) {
+			if (p != Platform.Netease) {
 				w.comment(bob, w.post(me, "mine"), "ok");
 				w.follow(bob, me);
 			}
 		}
 		Microblog tabs = tabs(Microblog.TAB_HOME);
 		HomeActivity home = inTab(tabs, HomeActivity.class);
-		unreadFromService(tabs, 2);
-		for (int page : new int[] { 1, 0 }) {
+		nextRound();
+		// Sohu offers no unread call: its page shows none
+		waitFor("unread counts", () -> tabs.unreadCounts.size() == 3);
+		for (int page : new int[] { 1, 2, 3, 0 }) {
 			home.viewPager.setCurrentItem(page);
-			boolean sina = ((ShareMessage) home.accounts.get(page)).getAccount() == Platform.Sina;
-			assertEquals(sina ? 2 : 3, badge(tabs, 1));
-			assertEquals(sina ? 1 : 0, badge(tabs, 2));
+			Platform p = ((ShareMessage) home.accounts.get(page)).getAccount();
+			assertEquals(p.name(), p == Platform.Netease ? 3 : p == Platform.Sohu ? 0 : 2, badge(tabs, 1));
+			assertEquals(p.name(), p == Platform.Netease || p == Platform.Sohu ? 0 : 1, badge(tabs, 2));
 		}
 	}
 
 	@Test
 	public void messagesTabClearsTheCounts() {
+		runService();
 		for (Platform p : new Platform[] { Platform.Sina, Platform.Tencent }) {
 			World w = world(p);
 			World.User me = signedIn(p, "alice"), bob = w.signIn("bob");
 			w.post(bob, "@alice look");
 			w.comment(bob, w.post(me, "mine"), "ok");
 			Microblog tabs = tabs(Microblog.TAB_MSG);
-			unreadFromService(tabs, app().getAccounts().size());
+			nextRound();
+			waitFor(p + " unread counts", () -> tabs.currentUnread() != null && badge(tabs, 1) == 2);
 			MsgGroupActivity g = inTab(tabs, MsgGroupActivity.class);
 			TextView at = g.titleBar.atButton, comments = g.titleBar.commentButton;
 			assertEquals(text(R.string.main_comment) + "+1", comments.getText().toString());
 			// the mentions, once loaded, are read: the badge keeps the comment
 			waitFor(p + " mentions read", () -> at.getText().toString().equals(text(R.string.main_at)));
 			assertEquals(1, badge(tabs, 1));
-			assertEquals(1, (int) me.unread.get("mention_status"));
+			assertEquals(p.name(), 1, (int) me.unread.getOrDefault("mention_status", 0));
 
 			((com.talrelia.weibo.view.widget.MyListView) g.findViewById(R.id.at_list)).onRefresh();
 			waitFor(p + " mentions cleared", () -> !me.unread.containsKey("mention_status"));

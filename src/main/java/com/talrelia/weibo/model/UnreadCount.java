@@ -9,18 +9,15 @@ import org.json.JSONObject;
 /** Unread counts of one account. */
 public class UnreadCount implements Serializable {
 	public int homeCount;
-	public int statusCount;
 	public int mentionCount;
 	public int commentCount;
-	public int followerCount;
-	public int newFollowers;
 	public int profileCount;
 
 	public UnreadCount(String json, Integer platformId) throws WeiboException {
 		JSONObject o = Status.toJson(json);
-		homeCount = statusCount = o.optInt("status");
+		homeCount = o.optInt("status");
 		mentionCount = o.optInt("mention_status");
 		commentCount = o.optInt("cmt");
-		followerCount = newFollowers = profileCount = o.optInt("follower");
+		profileCount = o.optInt("follower");
 	}
 }
