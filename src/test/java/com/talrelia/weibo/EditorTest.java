@@ -275,8 +275,9 @@ public class EditorTest extends StandInTest {
 	public void counterShowsWhatIsLeftAndClearsTheText() {
 		addAccount(Platform.Sina, "alice");
 		EditActivity e = editor(0, null);
-		type(e, "abc");
 		TextView counter = (TextView) e.findViewById(R.id.tv_text_limit);
+		assertEquals("140", counter.getText().toString());
+		type(e, "abc");
 		assertEquals("137", counter.getText().toString());
 		counter.performClick();
 		pressOk();
