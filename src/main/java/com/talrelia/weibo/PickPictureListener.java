@@ -5,10 +5,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.widget.Toast;
+
+import com.talrelia.weibo.util.WeiboUtils;
 
 import java.io.File;
 
-/** choose_pic: item 0 shoots into the file (request 101), any other picks from the gallery (request 100). */
+/** choose_pic: without a mounted SD card only a toast appears; item 0 shoots into the file (request 101), any other picks from the gallery (request 100). */
 final class PickPictureListener implements DialogInterface.OnClickListener {
 
 	private final Activity activity;
@@ -21,7 +24,9 @@ final class PickPictureListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		if (which == 0) {
+		if (!WeiboUtils.isSdCardMounted())
+			Toast.makeText(activity, R.string.pls_insert_sdcard, Toast.LENGTH_SHORT).show();
+		else if (which == 0) {
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
 			activity.startActivityForResult(intent, 101);

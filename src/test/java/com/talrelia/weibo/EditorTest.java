@@ -2,6 +2,7 @@ package com.talrelia.weibo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -230,6 +231,21 @@ public class EditorTest extends StandInTest {
 		pressOk(); // delete the location
 		assertEquals(View.GONE, e.findViewById(R.id.iv_location).getVisibility());
 		assertFalse(e.locationTracker.hasLocation());
+	}
+
+	@Test
+	public void refusesAPictureWithoutTheSdCard() {
+		addAccount(Platform.Sina, "alice");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		Robolectric.setupContentProvider(MediaScanner.class, "media");
+		EditActivity e = editor(0, null);
+		for (int item = 0; item < 2; item++) { // camera, gallery
+			ShadowToast.reset();
+			click(e, R.id.ib_insert_pic);
+			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+			assertEquals(text(R.string.pls_insert_sdcard), lastToast());
+			assertNull(shadowOf(e).getNextStartedActivityForResult());
+		}
 	}
 
 	@Test
