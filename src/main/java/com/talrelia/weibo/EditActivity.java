@@ -265,7 +265,7 @@ public class EditActivity extends BaseActivity
             long t = System.currentTimeMillis();
             Thread.sleep(2000);
             result = StatusApi.sendStatus(message.getMessage(), (String)params[0],
-                    WeiboUtils.fileExists(pictureFile) ? pictureFile.getAbsolutePath() : null, AppSettings.draftText, latitude, langitude);
+                    pictureFile.length() > 0 ? pictureFile.getAbsolutePath() : null, AppSettings.draftText, latitude, langitude);
             String info = "用时:" + (System.currentTimeMillis() - t);
             break;
           }

@@ -249,6 +249,21 @@ public class EditorTest extends StandInTest {
 	}
 
 	@Test
+	public void aCancelledCameraAttachesNoPicture() {
+		addAccount(Platform.Sina, "alice");
+		addAccount(Platform.Netease, "bob");
+		Robolectric.setupContentProvider(MediaScanner.class, "media");
+		EditActivity e = editor(0, null);
+		type(e, "no photo");
+		click(e, R.id.ib_insert_pic);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // camera
+		shadowOf(e).receiveResult(shadowOf(e).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		sendAndWait(e);
+		assertEquals(0, world(Platform.Sina).findStatuses("no photo").get(0).pic);
+		assertEquals(0, world(Platform.Netease).findStatuses("no photo").get(0).pic);
+	}
+
+	@Test
 	public void emotionPanelInsertsTheName() {
 		addAccount(Platform.Sina, "alice");
 		EditActivity e = editor(0, null);
