@@ -2,17 +2,21 @@ package com.talrelia.weibo;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talrelia.weibo.model.Status;
+import com.talrelia.weibo.view.widget.EmotionView;
 import com.weibo.sdk.model.Platform;
 
 import org.junit.Test;
@@ -153,10 +157,24 @@ public class MessagesTest extends StandInTest {
 			assertEquals(2, rows(bubbles));
 			assertTrue(shown(bubbles, 1).contains("psst") && shown(bubbles, 2).contains("yes?"));
 			ShadowToast.reset();
-			((EditText) chat.findViewById(R.id.et_message)).setText("see you");
+			EditText input = chat.findViewById(R.id.et_message);
+			input.setText("see you");
+			input.setSelection(7);
+			View face = chat.findViewById(R.id.bn_emotion_open), panel = chat.findViewById(R.id.toolbar_panel);
+			EmotionView faces = chat.findViewById(R.id.emotion_view);
+			InputMethodManager keyboard = (InputMethodManager) chat.getSystemService(Context.INPUT_METHOD_SERVICE);
+			face.performClick();
+			assertEquals(View.VISIBLE, panel.getVisibility());
+			shadowOf(faces).performItemClick(2);
+			face.performClick(); // back to the keyboard
+			assertEquals(View.GONE, panel.getVisibility());
+			assertTrue(shadowOf(keyboard).isSoftInputVisible());
+			face.performClick();
+			assertFalse(shadowOf(keyboard).isSoftInputVisible());
+			shadowOf(faces).performItemClick(7);
 			chat.findViewById(R.id.bn_send).performClick();
 			waitFor(p + " sent", () -> "发送成功".equals(lastToast()));
-			assertEquals(1, w.select(m -> m.to == bob && m.user == alice && m.text.equals("see you")).size());
+			assertEquals(1, w.select(m -> m.to == bob && m.user == alice && m.text.equals("see you[哈哈][赞]")).size());
 		}
 	}
 }

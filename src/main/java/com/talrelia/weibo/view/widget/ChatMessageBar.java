@@ -54,6 +54,7 @@ public class ChatMessageBar extends LinearLayout implements TextWatcher, View.On
 		this.emotionView = (EmotionView) findViewById(R.id.emotion_view);
 		this.toolbarPanel = findViewById(R.id.toolbar_panel);
 		this.emotionButton = (ImageView) findViewById(R.id.bn_emotion_open);
+		this.emotionButton.setOnClickListener(this);
 		this.sendButton = (TextView) findViewById(R.id.bn_send);
 		this.sendButton.setOnClickListener(this);
 		this.messageInput = (EditText) findViewById(R.id.et_message);
@@ -116,7 +117,15 @@ public class ChatMessageBar extends LinearLayout implements TextWatcher, View.On
 
 	@Override
 	public void onClick(View v) {
-		// With no listener set, clicks are ignored, and only the send button forwards text.
+		if (v == emotionButton) {
+			boolean show = toolbarPanel.getVisibility() != View.VISIBLE;
+			toolbarPanel.setVisibility(show ? View.VISIBLE : View.GONE);
+			emotionButton.setImageResource(show ? R.drawable.btn_insert_keyboard : R.drawable.message_face);
+			if (show) inputMethodManager.hideSoftInputFromWindow(messageInput.getWindowToken(), 0);
+			else inputMethodManager.showSoftInput(messageInput, 0);
+			return;
+		}
+		// With no send listener set, the send button is ignored; only it forwards text.
 		if (sendListener != null) {
 			if (v == sendButton) sendListener.onTextInput(messageInput.getText().toString());
 		}
