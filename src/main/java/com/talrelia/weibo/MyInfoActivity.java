@@ -98,8 +98,8 @@ public class MyInfoActivity extends TabBaseActivity{
 		blacklistLayout.setOnClickListener(this);
 		
 		portraitLoader=new ImageLoader(BitmapFactory.decodeResource(getResources(), R.drawable.portrait));
-		// A picked portrait is written here. While the file exists, refreshView shows it and a
-		// save uploads its path; otherwise null is sent.
+		// A picked portrait is written here. While the file holds a picture (a cancelled camera
+		// leaves it empty), refreshView shows it and a save uploads its path; otherwise null is sent.
 		tmpPicFile=new File(WeiboUtils.getSdCardPath(),"tmp_pic_"+SystemClock.currentThreadTimeMillis()+".jpg");
 	}
 
@@ -277,7 +277,7 @@ public class MyInfoActivity extends TabBaseActivity{
 	    				showToastRes(R.string.userinfo_null);
 	    				return;
 	    			}else{
-	    				executeTask("update_userinfo", app.getCurrentUser().getRequestParams(),nick,tmpPicFile.exists()?tmpPicFile.getAbsolutePath():null,des);
+	    				executeTask("update_userinfo", app.getCurrentUser().getRequestParams(),nick,tmpPicFile.length()>0?tmpPicFile.getAbsolutePath():null,des);
 						
 					}
 	    		}
@@ -289,7 +289,7 @@ public class MyInfoActivity extends TabBaseActivity{
 		if (userInfo != null) {
 			// A locally picked picture wins over the remote avatar until it is deleted after a
 			// save.
-			if (WeiboUtils.fileExists(tmpPicFile)) {
+			if (tmpPicFile.length() > 0) {
 				portraitView.setImageBitmap(WeiboUtils.decodeBitmap(tmpPicFile.getAbsolutePath()));
 			}else {
 				String pUrl=""+userInfo.profileImageUrl;
