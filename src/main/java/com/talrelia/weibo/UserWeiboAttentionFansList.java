@@ -46,10 +46,9 @@ public class UserWeiboAttentionFansList extends BaseActivity implements
      */
     private int loadType = 0;
     /**
-     * Static, so every instance of this activity shares one value; each onCreate overwrites it
-     * from its own intent.
+     * This screen's own list type; onCreate reads it from its intent.
      */
-    public static int listType = 0;
+    public int listType = 0;
     private Platform platform;
     /**
      * Page number for the page-based lists (favorites, blacklist, searches); reset to 1 on every

@@ -77,6 +77,28 @@ public class ListsTest extends StandInTest {
 	}
 
 	@Test
+	public void aListComeBackToKeepsItsKind() {
+		// following → a user → their statuses → Back twice → the following list's footer
+		for (Platform p : new Platform[] { Platform.Sina, Platform.Tencent }) {
+			World.User me = signedIn(p, "me");
+			for (int i = 0; i < 12; i++)
+				world(p).follow(me, world(p).signIn("u" + i));
+			world(p).post(world(p).byName("u11"), "hello");
+			MyListView following = open(0, me, 10);
+			following.performItemClick(null, 1, 1);
+			UserInfoActivity profile = follow(activity, UserInfoActivity.class);
+			profile.findViewById(R.id.rlWeibo).performClick();
+			UserWeiboAttentionFansList statuses = follow(profile, UserWeiboAttentionFansList.class);
+			MyListView list = (MyListView) statuses.findViewById(R.id.attentionfanslayout);
+			waitFor("u11's statuses", () -> rows(list) == 1);
+			statuses.onBackPressed();
+			profile.onBackPressed();
+			more(following, 12);
+			assertEquals(p.name(), "u0", user(following, 11).screenName);
+		}
+	}
+
+	@Test
 	public void followsAndUnfollowsFromARow() {
 		for (Platform p : new Platform[] { Platform.Sina, Platform.Sohu }) {
 			World.User me = signedIn(p, "me"), bob = world(p).signIn("bob");
