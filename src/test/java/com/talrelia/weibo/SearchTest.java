@@ -26,8 +26,7 @@ public class SearchTest extends StandInTest {
 
 	@Test
 	public void thePublicTimelineRefreshesPagesAndOpensTheDetail() {
-		// Netease sends only a size: one page, nothing to page
-		for (Platform p : new Platform[] { Platform.Sina, Platform.Tencent, Platform.Sohu }) {
+		for (Platform p : Platform.values()) {
 			World.User me = signedIn(p, "me");
 			for (int i = 0; i < 25; i++)
 				world(p).post(me, "public " + i);

@@ -961,6 +961,7 @@ public class StatusApi {
 				break;
 			case Netease:
 				para.put("size", String.valueOf(count));
+				para.put("page", pageCursor);
 				break;
 			default:
 				para.put("count", "" + count);
