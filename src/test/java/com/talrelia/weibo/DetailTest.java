@@ -19,6 +19,7 @@ import java.io.File;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import stub.World;
@@ -82,6 +83,10 @@ public class DetailTest extends StandInTest {
 			comment(w, "one more");
 			detail.findViewById(R.id.tvReload).performClick();
 			waitFor("reloaded", () -> text(content, R.id.tweet_comment).equals(String.format(text(R.string.text_comment), "26")));
+			w.findStatuses("look at this").get(0).deleted = true;
+			detail.findViewById(R.id.tvReload).performClick();
+			waitFor("reload refused", () -> !ShadowDialog.getLatestDialog().isShowing());
+			assertEquals("look at this", text(content, R.id.tweet_message));
 		}, Platform.values());
 	}
 

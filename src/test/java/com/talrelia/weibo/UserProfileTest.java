@@ -13,6 +13,7 @@ import com.weibo.sdk.model.Platform;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.World;
@@ -51,6 +52,17 @@ public class UserProfileTest extends StandInTest {
 			assertEquals("1", label(byId, R.id.tvWeibo_count));
 			assertEquals(View.GONE, byId.findViewById(R.id.btnMessage).getVisibility());
 			assertEquals("bob", label(profile("bob", false), R.id.tvNick));
+		}
+	}
+
+	@Test
+	public void aNameThatNoUserHasShowsNoUser() {
+		for (Platform p : new Platform[] { Platform.Sina, Platform.Netease, Platform.Sohu }) {
+			signedIn(p, "me");
+			Intent intent = new Intent(app(), UserInfoActivity.class).putExtra("ukey", "nobody").putExtra("isUid", false);
+			UserInfoActivity activity = open(UserInfoActivity.class, intent);
+			waitFor("answer on " + p, () -> !ShadowDialog.getLatestDialog().isShowing());
+			assertEquals(p.name(), "", label(activity, R.id.tvWeibo_count));
 		}
 	}
 

@@ -1,6 +1,7 @@
 package com.talrelia.weibo.model;
 
 import com.talrelia.weibo.exception.WeiboException;
+import com.talrelia.weibo.util.StringUtils;
 
 import java.io.Serializable;
 
@@ -61,7 +62,10 @@ public class Status implements Serializable {
 
 	static JSONObject toJson(String json) throws WeiboException {
 		try {
-			return new JSONObject(json);
+			JSONObject o = new JSONObject(json);
+			if (!StringUtils.isBlank(o.optString("error")) || !StringUtils.isBlank(o.optString("error_code")))
+				throw new WeiboException();
+			return o;
 		} catch (JSONException e) {
 			throw new WeiboException(e);
 		}
