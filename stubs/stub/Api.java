@@ -294,7 +294,7 @@ final class Api {
 				me.name = r.get("name", "nick", "nick_name");
 			if (r.get("description", "introduction") != null)
 				me.description = r.get("description", "introduction");
-			return written(r, me);
+			return tencent(r, w.user(me, me, r.host, false));
 		case "uploadImage":
 			if (r.files.isEmpty())
 				return error(r, 20006, "no image");
