@@ -81,6 +81,8 @@ public class MyInfoTest extends StandInTest {
 			assertEquals(p.name(), "alice2", alice.name);
 			assertEquals("new here", alice.description);
 			assertNotEquals(p.name() + " portrait", 0, alice.avatar);
+			assertEquals(p.name(), "alice2", shown(me, R.id.etNick));
+			assertEquals("new here", shown(me, R.id.etDescription));
 			assertEquals(text(R.string.edit_account), ((TextView) me.findViewById(R.id.bnEdit)).getText().toString());
 		}
 	}
