@@ -50,6 +50,31 @@ public abstract class StandInTest {
 		java.lang.reflect.Field pics = com.talrelia.weibo.util.ImageLoader.class.getDeclaredField("cache");
 		pics.setAccessible(true);
 		((java.util.Map<?, ?>) pics.get(null)).clear();
+		// the app's tasks run on AsyncTask's own serial executor, counted so that waitFor can tell when they have ended
+		org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(task -> {
+			running.incrementAndGet();
+			android.os.AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+				try {
+					task.run();
+				} finally {
+					running.decrementAndGet();
+				}
+			});
+		});
+	}
+
+	/** The app's AsyncTasks that have been started and have not yet ended. */
+	private final java.util.concurrent.atomic.AtomicInteger running = new java.util.concurrent.atomic.AtomicInteger();
+
+	/**
+	 * Whether every task that the app started has ended and its result has reached the screen: a task
+	 * posts its result to the main looper before it ends, so idling the looper then hands it on.
+	 */
+	private boolean tasksEnded() {
+		if (running.get() > 0)
+			return false;
+		shadowOf(Looper.getMainLooper()).idle();
+		return running.get() == 0;
 	}
 
 	@After
@@ -66,13 +91,17 @@ public abstract class StandInTest {
 		return server.world(platform.name());
 	}
 
-	/** Runs the main looper, as the UI thread would, until the condition holds or ten seconds pass. */
+	/**
+	 * Runs the main looper, as the UI thread would, until the app's tasks have ended and the condition
+	 * holds, or ten seconds pass. A task may fill a list in the background before its result reaches
+	 * the screen, so the condition is read only once the tasks have ended.
+	 */
 	protected void waitFor(String what, Callable<Boolean> condition) {
 		long end = System.currentTimeMillis() + 10000;
 		try {
 			while (System.currentTimeMillis() < end) {
 				shadowOf(Looper.getMainLooper()).idle();
-				if (Boolean.TRUE.equals(condition.call()))
+				if (tasksEnded() && Boolean.TRUE.equals(condition.call()))
 					return;
 				Thread.sleep(20);
 			}
