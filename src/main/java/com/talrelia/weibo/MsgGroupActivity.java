@@ -65,7 +65,7 @@ public class MsgGroupActivity extends TabBaseActivity implements AdapterView.OnI
      * must have an entry, because the load paths read the entry without a null check. onCreate
      * builds the map and onResume rebuilds it.
      */
-    private LinkedHashMap accountStates = new LinkedHashMap();
+    private volatile LinkedHashMap accountStates = new LinkedHashMap();
 
     /********** View related **********/
 
@@ -494,20 +494,20 @@ public class MsgGroupActivity extends TabBaseActivity implements AdapterView.OnI
         accounts = AccountManager.getAccounts();
         // The state map is rebuilt from the current account list. Accounts that are still present
         // keep their loaded pages, new accounts get empty state, and removed accounts are dropped.
+        // The new map replaces the old one only once it is full, because a task started in
+        // onCreate may be reading the map on its background thread.
         LinkedHashMap bkAccountStates = new LinkedHashMap();
-        bkAccountStates.putAll(accountStates);
-        accountStates.clear();
 
         for (Object a : accounts) {
             ShareMessage account = (ShareMessage) a;
 
-            SessionSettings state = (SessionSettings) bkAccountStates.get(account);
+            SessionSettings state = (SessionSettings) accountStates.get(account);
             if (state == null) {
                 state = new SessionSettings();
             }
-            accountStates.put(account, state);
+            bkAccountStates.put(account, state);
         }
-        bkAccountStates.clear();
+        accountStates = bkAccountStates;
 
         // This compares references. When the current account has changed, the visible tab shows
         // that account's cached list if it has one, and otherwise starts a fresh load.
