@@ -29,6 +29,7 @@ import com.talrelia.weibo.view.widget.MyListView;
 import com.weibo.sdk.model.Platform;
 import com.weibo.sdk.model.RequestParams;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -170,7 +171,8 @@ public class HomeActivity extends TabBaseActivity{
 				} else {
 					StatusDatabase db = StatusDatabase.getInstance(app, false);
 					ShareMessage currentAct = app.getActiveAccount();
-					List accounts = app.getAccounts();
+					// the copy taken on the main thread: onResume refills the application's list in place
+					List accounts = enabledAccounts;
 					Map map = new HashMap();
 					for (int i = 0; i < accounts.size(); i++) {
 						StatusPageWithMore page = db.loadStatuses((ShareMessage) accounts.get(i));
@@ -319,7 +321,7 @@ public class HomeActivity extends TabBaseActivity{
 		// "location" must come after it, because the result is applied to the controllers this
 		// creates.
 		refreshAccounts();
-		executeTask("location", app.getAccounts());
+		executeTask("location", new ArrayList(app.getAccounts()));
 		
 		IntentFilter intent = new IntentFilter();
 		// "del" is handled by AccountDeleteReceiver.
