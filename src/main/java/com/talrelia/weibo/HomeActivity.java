@@ -62,6 +62,14 @@ public class HomeActivity extends TabBaseActivity{
 	 * 删除事件接收器
 	 */
 	BroadcastReceiver receiver = new AccountDeleteReceiver(this);
+
+	/** The "location" task runs in the background: its refresh of 25 on tab 0 goes to the main thread. */
+	private final Runnable firstRefresh = new Runnable() {
+		@Override
+		public void run() {
+			refreshTimeline(25, 0);
+		}
+	};
 	
 	/**
 	 * Rebuilds accountViews from the current account list. A controller that already exists for an
@@ -90,11 +98,12 @@ public class HomeActivity extends TabBaseActivity{
 			}
 			// The tag holds the page position, counted in account-list order.
 			listController.getListView().setTag(index);
-			if(account != null && account == act) {
+			// put first: the pager moves only to a page that it already counts
+			accountViews.put(act, listController);
+			if(account != null && account.equals(act)) {
 				viewPager.setCurrentItem(index, true);
 			}
 			index++;
-			accountViews.put(act, listController);
 		}
 		tmpMap.clear();
 		
@@ -115,9 +124,9 @@ public class HomeActivity extends TabBaseActivity{
 	}
 	
 	/**
-	 * Returns the account for "status.homeline" and the cached-page map for "location". Either
-	 * return skips super. Every other path, including a caught exception, falls through to
-	 * super.runInBackground.
+	 * Returns the account for "status.homeline", also when its fetch failed, and the cached-page
+	 * map for "location". Either return skips super. Every other path, including any other caught
+	 * exception, falls through to super.runInBackground.
 	 */
 	@Override
 	public final Object runInBackground(String action, ProgressListener listener, Object... params) {
@@ -167,7 +176,7 @@ public class HomeActivity extends TabBaseActivity{
 				List enabledAccounts = (List) params[0];
 				// With no accounts, falls back to a network refresh of 25 on tab 0.
 				if (enabledAccounts == null || enabledAccounts.isEmpty()) {
-					refreshTimeline(25, 0);
+					runOnUiThread(firstRefresh);
 				} else {
 					StatusDatabase db = StatusDatabase.getInstance(app, false);
 					ShareMessage currentAct = app.getActiveAccount();
@@ -181,7 +190,7 @@ public class HomeActivity extends TabBaseActivity{
 					// Only the active account's cache decides. If it has statuses, the whole map
 					// is returned, even when other accounts' pages are null.
 					if (map.get(currentAct) == null || ((StatusPageWithMore)map.get(currentAct)).statuses.isEmpty()) {
-						refreshTimeline(25, 0);
+						runOnUiThread(firstRefresh);
 					} else {
 						return map;
 					}
@@ -200,6 +209,9 @@ public class HomeActivity extends TabBaseActivity{
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			// the list and the title bar stop loading for this account
+			if (action.equals("status.homeline"))
+				return params[0];
 		}
 
 		result = super.runInBackground(action, listener, params);
@@ -331,6 +343,12 @@ public class HomeActivity extends TabBaseActivity{
 		executeTask("remind.unread");
 		
 		topView.setOnClickListener(new ScrollToTopClickListener(this));
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(receiver);
+		super.onDestroy();
 	}
 	
 

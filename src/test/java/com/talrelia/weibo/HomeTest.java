@@ -2,7 +2,9 @@ package com.talrelia.weibo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 
 import com.talrelia.weibo.model.Status;
@@ -11,6 +13,7 @@ import com.talrelia.weibo.view.widget.MyListView;
 import com.weibo.sdk.model.Platform;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import stub.World;
@@ -91,5 +94,33 @@ public class HomeTest extends StandInTest {
 
 		home.titleBar.backButton.performClick();
 		started(home, EditActivity.class);
+	}
+
+	/** The start account, as the system hands a Serializable extra on: a copy, not the same object. */
+	@Test
+	public void opensOnTheStartAccountAndStopsLoadingWhenTheFetchFails() throws Exception {
+		bobAndReaders(1, Platform.Sina, Platform.Tencent);
+		java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+		new java.io.ObjectOutputStream(bytes).writeObject(account("reader" + Platform.Tencent.platformId));
+		Object copy = new java.io.ObjectInputStream(new java.io.ByteArrayInputStream(bytes.toByteArray())).readObject();
+		HomeActivity home = open(HomeActivity.class, new Intent(app(), HomeActivity.class).putExtra("StartAccount", (java.io.Serializable) copy));
+		assertEquals(1, home.viewPager.getCurrentItem());
+
+		// the first page loads from the network on the main thread, with the title bar's spinner
+		waitFor("first page", () -> rows(timeline(home, 1)) == 1);
+		System.setProperty("weibo.server", "http://127.0.0.1:1"); // no network
+		home.titleBar.saveButton.performClick();
+		waitFor("fetch ended", () -> true);
+		assertEquals(View.VISIBLE, home.titleBar.saveButton.getVisibility());
+		assertEquals(View.GONE, home.titleBar.progressView.getVisibility());
+		assertEquals(1, rows(timeline(home, 1)));
+	}
+
+	@Test
+	public void releasesItsReceiverWhenDestroyed() {
+		addAccount(Platform.Sina, "reader");
+		org.robolectric.android.controller.ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+		home.destroy();
+		assertTrue(shadowOf(app()).getReceiversForIntent(new Intent("del")).isEmpty());
 	}
 }
