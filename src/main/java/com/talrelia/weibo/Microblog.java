@@ -198,6 +198,12 @@ public class Microblog extends TabActivity implements TabListener
 	}
 
 	@Override
+	protected void onDestroy() {
+		unregisterReceiver(unremindReceiver);
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		// Restored in onCreate when no "Tab" extra is given.
 		outState.putString("Tab", tabHost.getCurrentTabTag());

@@ -117,10 +117,11 @@ public class HomeTest extends StandInTest {
 	}
 
 	@Test
-	public void releasesItsReceiverWhenDestroyed() {
+	public void theTabsAndHomeReleaseTheirReceiversWhenDestroyed() {
 		addAccount(Platform.Sina, "reader");
-		org.robolectric.android.controller.ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
-		home.destroy();
+		Robolectric.buildActivity(Microblog.class).setup().destroy();
+		Robolectric.buildActivity(HomeActivity.class).setup().destroy();
+		assertTrue(shadowOf(app()).getReceiversForIntent(new Intent("com.talrelia.weibo.action.unremind")).isEmpty());
 		assertTrue(shadowOf(app()).getReceiversForIntent(new Intent("del")).isEmpty());
 	}
 }
