@@ -245,7 +245,8 @@ public class UserInfoActivity extends BaseActivity {
 			}
 		}
 		if ("Black_User".equals(taskID)) {
-			boolean result = (Boolean) data;
+			// data is null when the request failed
+			boolean result = data != null && (Boolean) data;
 			if (result) {
 				// blockState here was set by runInBackground: 1 after unblocking, -1 after
 				// blocking.
@@ -257,6 +258,7 @@ public class UserInfoActivity extends BaseActivity {
 					showToast("拉黑成功");
 					// Blocking also clears following, so the button is reset to the follow text
 					// before being hidden.
+					isAttending = false;
 					attentionButton.setText(attendText);
 					attentionButton
 							.setBackgroundResource(R.drawable.userinfo_add_attention);

@@ -331,8 +331,8 @@ public class UserWeiboAttentionFansList extends BaseActivity implements
                 range.start = platform.platformId;
            
                 int count = (Integer) args[0];
-                // As with hot, the start is always "0" in both modes.
-                StatusPageWithMore statuses = StatusApi.getPublicTimeline(app.getSession(), "0", count);
+                // args[1] is the page from loadData: 1 on a refresh, then 2, 3 and so on.
+                StatusPageWithMore statuses = StatusApi.getPublicTimeline(app.getSession(), "" + args[1], count);
                 if (loadType == 0 && statuses != null
                         && statuses.statuses.size() > 0) {
                     weiboData = null;
@@ -425,8 +425,7 @@ public class UserWeiboAttentionFansList extends BaseActivity implements
              } else {
                  pageIndex++;
              }
-        // pageIndex is advanced, but this task is given only count.
-        executeTask("public_timeline", count);
+        executeTask("public_timeline", count, pageIndex);
         }
         logger.log("key=" + listType);
     }
@@ -446,8 +445,8 @@ public class UserWeiboAttentionFansList extends BaseActivity implements
             userAdapter.notifyDataSetChanged();
         }
         if (blackKey.equals(key)) {
-            // The cast expects the black task to have returned a Boolean.
-            if ((Boolean) retval) {
+            // The black task returns a Boolean, or null when its request failed.
+            if (retval != null && (Boolean) retval) {
                 blacklistAdapter.notifyDataSetChanged();
             }
         }

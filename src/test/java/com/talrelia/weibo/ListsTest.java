@@ -154,6 +154,12 @@ public class ListsTest extends StandInTest {
 			assertFalse(p.name(), me.blocked.contains(bob));
 			tap(list, 0, R.string.remove_to_blacklist);
 			assertTrue(p.name(), me.blocked.contains(bob));
+			// without the network the unblock fails and the row stays as it was
+			System.setProperty("weibo.server", "http://127.0.0.1:1");
+			button(list, 0).performClick();
+			waitFor("unblock failed on " + p, () -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+			assertEquals(text(R.string.remove_to_blacklist), button(list, 0).getText().toString());
+			System.setProperty("weibo.server", server.baseUrl());
 		}
 	}
 
@@ -170,5 +176,16 @@ public class ListsTest extends StandInTest {
 			assertEquals("bob", user(open(14, me, 2), 0).screenName);
 			assertEquals("quiet", row(open(15, me, 2), 0));
 		}
+	}
+
+	@Test
+	public void thePublicTimelineLoadsItsNextPage() {
+		World.User me = signedIn(Platform.Sina, "me");
+		for (int i = 0; i < 15; i++)
+			world(Platform.Sina).post(me, "public " + i);
+		MyListView list = open(15, me, 10);
+		more(list);
+		waitFor("next page", () -> rows(list) == 15);
+		assertEquals("public 0", row(list, 14));
 	}
 }

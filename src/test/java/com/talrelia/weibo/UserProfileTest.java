@@ -90,18 +90,29 @@ public class UserProfileTest extends StandInTest {
 			World.User bob = signedInWithBob(p);
 			World.User me = world(p).byName("me");
 			UserInfoActivity activity = profile("" + bob.id, true);
+			if (p != Platform.Sina && p != Platform.Sohu)
+				click(activity, R.id.bnEdit, "followed on " + p, () -> label(activity, R.id.bnEdit).equals(text(R.string.user_delattention)));
 			activity.findViewById(R.id.btnBlackUser).performClick();
 			if (p == Platform.Sina || p == Platform.Sohu) {
 				assertEquals(text(R.string.not_support), lastToast());
 				continue;
 			}
 			waitFor("blocked on " + p, () -> "拉黑成功".equals(lastToast()));
+			assertFalse(me.following.contains(bob));
 			assertTrue(me.blocked.contains(bob));
 			assertEquals(View.GONE, activity.findViewById(R.id.bnEdit).getVisibility());
 			assertEquals(text(R.string.remove_to_blacklist), label(activity, R.id.btnBlackUser));
 			click(activity, R.id.btnBlackUser, "unblocked on " + p, () -> "解除拉黑成功".equals(lastToast()));
 			assertFalse(me.blocked.contains(bob));
 			assertEquals(View.VISIBLE, activity.findViewById(R.id.bnEdit).getVisibility());
+			// blocking ended the following: the button follows again
+			click(activity, R.id.bnEdit, "followed again on " + p, () -> label(activity, R.id.bnEdit).equals(text(R.string.user_delattention)));
+			assertTrue(me.following.contains(bob));
+			// without the network the block fails and the screen stays as it was
+			System.setProperty("weibo.server", "http://127.0.0.1:1");
+			click(activity, R.id.btnBlackUser, "block failed on " + p, () -> !ShadowDialog.getLatestDialog().isShowing());
+			assertEquals(text(R.string.add_to_blacklist), label(activity, R.id.btnBlackUser));
+			System.setProperty("weibo.server", server.baseUrl());
 		}
 	}
 
