@@ -324,6 +324,12 @@ public class EditActivity extends BaseActivity
     if (actionName.equals("update"))
     {
       dismissDialog(1010);
+      // null: a request failed; the editor stays open with its text
+      if (result == null)
+      {
+        showToast("发送失败");
+        return;
+      }
       if ((this.mode == 0) && (this.needSaveDraft))
         saveDraft();
       this.needSaveDraft = false;
@@ -444,7 +450,7 @@ public class EditActivity extends BaseActivity
   {
     if (resultCode == -1)
     {
-      if (this.pictureFile.getAbsolutePath().startsWith("tmp_bmp_"))
+      if (this.pictureFile.getPath().startsWith("tmp_bmp_"))
       {
         String sdCardPath = WeiboUtils.getSdCardPath();
         if (sdCardPath == null)
@@ -666,9 +672,17 @@ public class EditActivity extends BaseActivity
         if (hasDraftFiles())
           showDialog(1012);
       }
-      else if (!StringUtils.isEmpty(imagePath))
+      else if (!StringUtils.isEmpty(imagePath) && !isInsideAppData(new File(imagePath)))
       {
-        this.pictureFile = new File(imagePath);
+        // a copy: the editor deletes its picture when it closes
+        try
+        {
+          WeiboUtils.copyStream(new FileInputStream(imagePath), new FileOutputStream(this.pictureFile));
+        }
+        catch (FileNotFoundException e)
+        {
+          e.printStackTrace();
+        }
         refreshPicturePreview();
       }
     }
@@ -748,6 +762,9 @@ public class EditActivity extends BaseActivity
       this.syncBar.setVisibility(View.GONE);
       return;
     }
+    // the chips, once made, keep the user's choice when the editor comes back (from a picture, say)
+    if (this.syncContainer.getChildCount() > 0)
+      return;
     List accounts = AccountManager.getAccounts();
     int margin = getResources().getDimensionPixelOffset(R.dimen.sync_head_margin);
     this.selectedAccounts.clear();

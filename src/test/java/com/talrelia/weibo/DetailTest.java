@@ -18,6 +18,8 @@ import com.weibo.sdk.model.Platform;
 import java.io.File;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -183,6 +185,10 @@ public class DetailTest extends StandInTest {
 			Intent edit = started(detail, EditActivity.class);
 			assertEquals("look at this [" + text(R.string.app_name) + "]", edit.getStringExtra("text"));
 			assertEquals(cached.getPath(), edit.getStringExtra("image"));
+			ActivityController<EditActivity> editor = Robolectric.buildActivity(EditActivity.class, edit).setup();
+			assertEquals(View.VISIBLE, editor.get().findViewById(R.id.iv_insertpic).getVisibility());
+			editor.destroy(); // the editor deletes its own copy of the picture, not the cached one
+			assertTrue(cached.exists());
 
 			detail.findViewById(R.id.tweet_profile).performClick();
 			assertEquals("" + w.byName("bob").id, started(detail, UserInfoActivity.class).getStringExtra("ukey"));

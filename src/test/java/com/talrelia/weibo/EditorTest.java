@@ -41,6 +41,7 @@ import javax.imageio.ImageIO;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -55,9 +56,13 @@ public class EditorTest extends StandInTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
+	/** The editor that editor() opened last, to pause and resume it. */
+	private ActivityController<EditActivity> shown;
+
 	private EditActivity editor(int mode, String id, String... cid) {
 		Intent intent = new Intent(app(), EditActivity.class).putExtra("mode", mode).putExtra("id", id);
-		return open(EditActivity.class, cid.length == 0 ? intent : intent.putExtra("cid", cid));
+		shown = Robolectric.buildActivity(EditActivity.class, cid.length == 0 ? intent : intent.putExtra("cid", cid));
+		return shown.setup().get();
 	}
 
 	private void type(EditActivity e, String text) {
@@ -331,6 +336,8 @@ public class EditorTest extends StandInTest {
 		assertEquals(text(R.string.needone), lastToast());
 		chips.getChildAt(1).performClick();
 		assertEquals("同步(1)", e.syncText.getText().toString());
+		shown.pause().resume(); // back from the picture picker, say: the choice stays
+		assertEquals("同步(1)", e.syncText.getText().toString());
 		e.editText.setText("  ");
 		send(e);
 		assertEquals(text(R.string.empty), lastToast());
@@ -338,6 +345,18 @@ public class EditorTest extends StandInTest {
 		sendAndWait(e);
 		assertEquals("bob", world(Platform.Sohu).findStatuses("only bob").get(0).user.name);
 		assertTrue(world(Platform.Sina).findStatuses("only bob").isEmpty());
+	}
+
+	@Test
+	public void aFailedSendKeepsTheEditorAndItsText() {
+		addAccount(Platform.Sina, "alice");
+		EditActivity e = editor(0, null);
+		type(e, "not lost");
+		System.setProperty("weibo.server", "http://127.0.0.1:1"); // no network
+		send(e);
+		waitFor("send failed", () -> "发送失败".equals(lastToast()));
+		assertFalse(e.isFinishing());
+		assertEquals("not lost", e.editText.getText().toString());
 	}
 
 	@Test
