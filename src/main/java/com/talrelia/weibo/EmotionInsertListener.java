@@ -17,10 +17,11 @@ final class EmotionInsertListener implements TextPickListener {
     @Override
     public final void onTextPicked(String text) {
         // Replace the current selection with the picked emotion tag
-        int selectStart = editActivity.editText.logPosition(editActivity.editText
-                .getSelectionStart());
-        int selectEnd = editActivity.editText.logPosition(editActivity.editText
-                .getSelectionEnd());
+        // A selection made backwards has its start after its end.
+        int selectStart = editActivity.editText.logPosition(Math.min(editActivity.editText
+                .getSelectionStart(), editActivity.editText.getSelectionEnd()));
+        int selectEnd = editActivity.editText.logPosition(Math.max(editActivity.editText
+                .getSelectionStart(), editActivity.editText.getSelectionEnd()));
         String oldText = editActivity.editText.getText().toString();
         // With an empty selection, start equals end and the tag is simply inserted.
         String replaceText = "[" + text + "]";

@@ -237,7 +237,7 @@ public class ImageViewer extends BaseActivity {
 		super.onDestroy();
 		if (imageData != null && imageData.getBitmap() != null) {
 			Bitmap bitmap = imageData.getBitmap();
-			if (bitmap.isRecycled()) {
+			if (!bitmap.isRecycled()) {
 				bitmap.recycle();
 			}
 		}

@@ -16,7 +16,7 @@ final class KeyboardListener implements SizeListener {
     /**
      * Reports keyboard state through accountPanelTask. State 0 means the first shrink, which saves
      * the sync bar height. State 1 means a later shrink or a visible emotion view. State 2 covers
-     * everything else.
+     * everything else; a grow also restores the saved height.
      */
     @Override
     public final void onScroll(int h, int oldh) {
@@ -24,7 +24,7 @@ final class KeyboardListener implements SizeListener {
         Message message = new Message();
         // oldh is 0 on the first layout pass, and then nothing is sent.
         if (oldh != 0) {
-            if (h < oldh) {
+            if (h != oldh) {
                 int dis = oldh - h;
                 if (dis > 0) {
                     if (EditActivity.savedInputHeight == 0) {

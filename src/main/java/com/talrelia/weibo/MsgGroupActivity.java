@@ -46,11 +46,6 @@ public class MsgGroupActivity extends TabBaseActivity implements AdapterView.OnI
 
     Logger           logger2       = new Logger(MsgGroupActivity.class);
     /**
-     * Indicates the load offset.
-     */
-    private int listOffset = 0;
-
-    /**
      * The list of accounts.
      */
     private List accounts;
@@ -79,8 +74,9 @@ public class MsgGroupActivity extends TabBaseActivity implements AdapterView.OnI
     PageScroller pageScroller;
 
     /**
-     * Handles the actions by name. For the three list actions, args[0] is the account and args[1]
-     * is the page size. They return the account so notifyPostExecute can find the same state.
+     * Handles the actions by name. For the three list actions, args[0] is the account, args[1]
+     * is the page size and args[2] the offset. They return the account so notifyPostExecute can
+     * find the same state.
      * Unknown actions, and any WeiboException, fall through to super.
      */
     @Override
@@ -91,6 +87,7 @@ public class MsgGroupActivity extends TabBaseActivity implements AdapterView.OnI
             if ("comments_at".equals(action)) {
 
                 ShareMessage account = (ShareMessage) args[0];
+                int listOffset = (Integer) args[2];
                 // The state is read on the background thread and shared with the UI thread through
                 // this map.
                 SessionSettings state = (SessionSettings) accountStates.get(account);
@@ -117,6 +114,7 @@ public class MsgGroupActivity extends TabBaseActivity implements AdapterView.OnI
             } else if ("comments_timeline".equals(action)) {
 
                 ShareMessage account = (ShareMessage) args[0];
+                int listOffset = (Integer) args[2];
                 // The comments timeline is not loaded for Tencent accounts
                 if (account.getAccount() != Platform.Tencent) {
                     SessionSettings state = (SessionSettings) accountStates.get(account);
@@ -138,6 +136,7 @@ public class MsgGroupActivity extends TabBaseActivity implements AdapterView.OnI
             } else if ("comments_direct".equals(action)) {
 
                 ShareMessage account = (ShareMessage) args[0];
+                int listOffset = (Integer) args[2];
                 getApplicationContext();
                 // Direct messages always start from since and cursor "0".
                 final Conversation message = SocialRequests.fetchMerged(listOffset,
@@ -277,11 +276,9 @@ public class MsgGroupActivity extends TabBaseActivity implements AdapterView.OnI
 
     public final void loadTab(String tab, int what, int offset) {
 
-        // runInBackground reads this field when the task runs, not a value passed with the task.
-        // The offset in effect is the one set by the latest call.
-        listOffset = offset;
-        // Always loads for currentAccount. The page size becomes args[1].
-        executeTask(tab, new Object[] {currentAccount, what});
+        // Always loads for currentAccount. The page size becomes args[1], the offset args[2]: each
+        // task keeps its own, however many loads are queued behind it.
+        executeTask(tab, new Object[] {currentAccount, what, offset});
     }
 
     @Override

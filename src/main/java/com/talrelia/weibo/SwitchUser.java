@@ -73,8 +73,13 @@ public class SwitchUser extends BaseActivity {
 						e.printStackTrace();
 					} finally {
 						try {
-							oos.close();
-							fosWriter.close();
+							try {
+								if (oos != null)
+									oos.close();
+							} finally {
+								if (fosWriter != null)
+									fosWriter.close();
+							}
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
