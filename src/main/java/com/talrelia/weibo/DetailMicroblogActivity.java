@@ -314,7 +314,8 @@ public class DetailMicroblogActivity extends BaseActivity implements View.OnLong
             commentList.onLoadComplete();
             commentAdapter.setItems(commentPage.statuses);
         }
-        else if ("status.favorite_Create".equals(task)) {
+        // a null result is a failed request: the status stays as it was
+        else if ("status.favorite_Create".equals(task) && result != null) {
             microblog.favorited = (Boolean) result;
             // 这里设置收藏图标
             favButton.setCompoundDrawablesWithIntrinsicBounds(
@@ -325,7 +326,7 @@ public class DetailMicroblogActivity extends BaseActivity implements View.OnLong
                             : R.drawable.toolbar_unfav_icon),
                     null, null);
         }
-        else if ("status.favorite_Destroy".equals(task)) {
+        else if ("status.favorite_Destroy".equals(task) && result != null) {
             // Here a true result means the status is no longer a favorite, so it is inverted.
             // After create at 281, the result is taken as the new state directly.
             microblog.favorited = !(Boolean) result;

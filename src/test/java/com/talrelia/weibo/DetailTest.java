@@ -2,6 +2,7 @@ package com.talrelia.weibo;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -122,6 +123,12 @@ public class DetailTest extends StandInTest {
 			waitFor("favourite", () -> detail.microblog.favorited && reader.favorites.contains(look));
 			detail.findViewById(R.id.tvFav).performClick();
 			waitFor("unfavourite", () -> !detail.microblog.favorited && !reader.favorites.contains(look));
+			// without the network the favourite fails and the status stays as it was
+			System.setProperty("weibo.server", "http://127.0.0.1:1");
+			detail.findViewById(R.id.tvFav).performClick();
+			waitFor("favourite failed", () -> !ShadowDialog.getLatestDialog().isShowing());
+			assertFalse(detail.microblog.favorited);
+			System.setProperty("weibo.server", server.baseUrl());
 		}, Platform.values());
 	}
 
