@@ -21,6 +21,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stub.World;
 
@@ -57,18 +58,25 @@ public class AccountsTest extends StandInTest {
 	}
 
 	@Test
-	public void refusedSignInSavesNothing() {
+	public void refusedOrFailedSignInSavesNothing() {
 		AccountActivity activity = open(AccountActivity.class);
-		for (Platform p : new Platform[] { Platform.Sina, Platform.Sohu }) {
-			activity.providerSpinner.setSelection(Arrays.asList(activity.providers).indexOf(p));
-			activity.findViewById(R.id.btnAuthorize).performClick();
-			shadowOf(Looper.getMainLooper()).idle();
-			WebView page = signInPage();
-			String redirect = server.signIn(shadowOf(page).getLastLoadedUrl(), "alice").replaceFirst("[?#].*", "");
-			shadowOf(page).getWebViewClient().onPageStarted(page, redirect + "?error=access_denied&error_code=21330", null);
-			shadowOf(Looper.getMainLooper()).idle();
-			assertEquals(text(R.string.authorize_fail), lastToast());
-		}
+		// refused; an error code without an error; an error without a code
+		for (String answer : new String[] { "error=access_denied&error_code=21330", "error_code=21330", "error=invalid_request" })
+			for (Platform p : new Platform[] { Platform.Sina, Platform.Sohu })
+				for (boolean started : new boolean[] { true, false }) { // the page hands the redirect to onPageStarted or shouldOverrideUrlLoading
+					ShadowToast.reset();
+					activity.providerSpinner.setSelection(Arrays.asList(activity.providers).indexOf(p));
+					activity.findViewById(R.id.btnAuthorize).performClick();
+					shadowOf(Looper.getMainLooper()).idle();
+					WebView page = signInPage();
+					String redirect = server.signIn(shadowOf(page).getLastLoadedUrl(), "alice").replaceFirst("[?#].*", "") + "?" + answer;
+					if (started)
+						shadowOf(page).getWebViewClient().onPageStarted(page, redirect, null);
+					else
+						shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, redirect);
+					shadowOf(Looper.getMainLooper()).idle();
+					assertEquals(answer + " " + p, text(R.string.authorize_fail), lastToast());
+				}
 		assertEquals(0, activity.accountAdapter.getCount());
 		assertTrue(app().getAccounts().isEmpty());
 	}

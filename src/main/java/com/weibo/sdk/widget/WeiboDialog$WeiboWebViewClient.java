@@ -65,10 +65,10 @@ public class WeiboDialog$WeiboWebViewClient extends WebViewClient
 			// user declined.
 			if ((error == null) && (errorCode == null))
 				this.dialog.listener.onComplete(values);
-			else if (error.equals("access_denied"))
+			else if ("access_denied".equals(error))
 				this.dialog.listener.onCancel();
 			else {
-			WeiboException weiboException = new WeiboException(error, Integer.parseInt(errorCode));
+			WeiboException weiboException = new WeiboException(error, errorCode == null ? -1 : Integer.parseInt(errorCode));
 			this.dialog.listener.onError();
 			}
 			// Stops the redirect page and returns before the progress dialog would be shown for
@@ -116,10 +116,10 @@ public class WeiboDialog$WeiboWebViewClient extends WebViewClient
 
 			if ((error == null) && (errorCode == null))
 				this.dialog.listener.onComplete(values);
-			else if (error.equals("access_denied"))
+			else if ("access_denied".equals(error))
 				this.dialog.listener.onCancel();
 			else {
-			WeiboException weiboException = new WeiboException(error, Integer.parseInt(errorCode));
+			WeiboException weiboException = new WeiboException(error, errorCode == null ? -1 : Integer.parseInt(errorCode));
 			this.dialog.listener.onError();
 			}
 			
