@@ -1,11 +1,13 @@
 package com.talrelia.weibo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -21,6 +23,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.World;
@@ -79,6 +82,30 @@ public class AccountsTest extends StandInTest {
 				}
 		assertEquals(0, activity.accountAdapter.getCount());
 		assertTrue(app().getAccounts().isEmpty());
+	}
+
+	@Test
+	public void signingInClosesTheSignInPageWithItsProgress() {
+		AccountActivity activity = open(AccountActivity.class);
+		Platform[] platforms = { Platform.Sina, Platform.Tencent };
+		for (int i = 0; i < 2; i++) {
+			activity.providerSpinner.setSelection(Arrays.asList(activity.providers).indexOf(platforms[i]));
+			activity.findViewById(R.id.btnAuthorize).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			WebView page = signInPage();
+			Dialog signIn = ShadowDialog.getLatestDialog();
+			String url = shadowOf(page).getLastLoadedUrl();
+			shadowOf(page).getWebViewClient().onPageStarted(page, url, null); // the sign-in form is sent: its page load shows the progress
+			Dialog progress = ShadowDialog.getLatestDialog();
+			String redirect = server.signIn(url, "alice"); // and the server answers it with the redirect
+			if (i == 0)
+				shadowOf(page).getWebViewClient().onPageStarted(page, redirect, null);
+			else
+				shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, redirect);
+			int saved = i + 1;
+			waitFor("account saved", () -> activity.accounts.size() == saved);
+			assertFalse(signIn.isShowing() || progress.isShowing());
+		}
 	}
 
 	@Test

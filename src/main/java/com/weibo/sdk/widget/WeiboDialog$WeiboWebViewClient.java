@@ -72,9 +72,11 @@ public class WeiboDialog$WeiboWebViewClient extends WebViewClient
 			this.dialog.listener.onError();
 			}
 			// Stops the redirect page and returns before the progress dialog would be shown for
-			// it.
+			// it. The progress dialog that a redirecting page's load showed is closed too, as that
+			// page never finishes.
 			view.stopLoading();
 			clearCookies();
+			this.dialog.progressDialog.dismiss();
 			this.dialog.dismiss();
 			
 			return;
@@ -123,6 +125,7 @@ public class WeiboDialog$WeiboWebViewClient extends WebViewClient
 			this.dialog.listener.onError();
 			}
 			
+			this.dialog.progressDialog.dismiss();
 			this.dialog.dismiss();
 			clearCookies();
 			handled = true;
