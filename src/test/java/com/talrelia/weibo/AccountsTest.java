@@ -85,6 +85,18 @@ public class AccountsTest extends StandInTest {
 	}
 
 	@Test
+	public void signInWithoutNetworkFails() {
+		AccountActivity activity = open(AccountActivity.class);
+		activity.providerSpinner.setSelection(Arrays.asList(activity.providers).indexOf(Platform.Sohu));
+		System.setProperty("weibo.server", "http://127.0.0.1:1"); // nothing answers: no request token, so no sign-in page
+		activity.findViewById(R.id.btnAuthorize).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(text(R.string.authorize_fail), lastToast());
+		assertTrue(ShadowDialog.getShownDialogs().isEmpty());
+		assertTrue(app().getAccounts().isEmpty());
+	}
+
+	@Test
 	public void signingInClosesTheSignInPageWithItsProgress() {
 		AccountActivity activity = open(AccountActivity.class);
 		Platform[] platforms = { Platform.Sina, Platform.Tencent };

@@ -110,7 +110,11 @@ public final class OAuthHelper {
 		// 0 is PackageManager.PERMISSION_GRANTED. The toast duration 0 is Toast.LENGTH_SHORT.
 		if (activity.checkCallingOrSelfPermission("android.permission.INTERNET") != 0)
 			Toast.makeText(activity, "Application requires permission to access the Internet", 0).show();
-		else
+		else if (authRequest instanceof OAuthParams && TextUtils.isEmpty(authRequest.getToken())) {
+			// startAuth got no request token, so there is no page to sign in on: a failure, mode 3.
+			authRequest.setMode(3);
+			listener.onResult(authRequest);
+		} else
 			new WeiboDialog(activity, authorizeUrl, redirectUri, authListener).show();
 	}
 
