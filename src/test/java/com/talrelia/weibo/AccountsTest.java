@@ -93,6 +93,16 @@ public class AccountsTest extends StandInTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(text(R.string.authorize_fail), lastToast());
 		assertTrue(ShadowDialog.getShownDialogs().isEmpty());
+		System.setProperty("weibo.server", server.baseUrl());
+		activity.findViewById(R.id.btnAuthorize).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		WebView page = signInPage();
+		String redirect = server.signIn(shadowOf(page).getLastLoadedUrl(), "alice");
+		System.setProperty("weibo.server", "http://127.0.0.1:1"); // the network goes before the verifier is exchanged
+		ShadowToast.reset();
+		shadowOf(page).getWebViewClient().onPageStarted(page, redirect, null);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(text(R.string.authorize_fail), lastToast());
 		assertTrue(app().getAccounts().isEmpty());
 	}
 

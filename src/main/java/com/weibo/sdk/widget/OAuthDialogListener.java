@@ -36,11 +36,13 @@ final class OAuthDialogListener implements DialogListener {
 			try {
 				((OAuthParams) helper.authRequest).setVerifier(values.getString("oauth_verifier"));
 				// The verifier from the redirect is exchanged for an access token. If that throws,
-				// the exception is printed and the callback is not called.
+				// the exception is printed and mode 3 is reported.
 				helper.authRequest = OAuthSigner.fetchAccessToken((OAuthParams) helper.authRequest);
 				helper.listener.onResult(helper.authRequest);
 			} catch (Exception e) {
 				e.printStackTrace();
+				helper.authRequest.setMode(3);
+				helper.listener.onResult(helper.authRequest);
 			}
 		} else if ((helper.authRequest instanceof OAuth2Params)) {
 			OAuthHelper OAuthHelper = helper;
