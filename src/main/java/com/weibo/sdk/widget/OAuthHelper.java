@@ -100,11 +100,13 @@ public final class OAuthHelper {
 		}
 
 		String query = weiboParameters.encodeUrl();
+		String url = authorizeUrl;
 
 		if (Utility.isNotEmpty(query)) {
 			// "?" starts the query unless the URL already has one. For example, "x?y=1" plus
-			// "scope=a" gives "x?y=1&scope=a". The stored authorizeUrl itself is changed.
-			authorizeUrl += (authorizeUrl.indexOf("?") == -1 ? "?" : "&") + query;
+			// "scope=a" gives "x?y=1&scope=a". The stored authorizeUrl is left as it is, so a
+			// second call does not add them twice.
+			url += (url.indexOf("?") == -1 ? "?" : "&") + query;
 		}
 
 		// 0 is PackageManager.PERMISSION_GRANTED. The toast duration 0 is Toast.LENGTH_SHORT.
@@ -115,7 +117,7 @@ public final class OAuthHelper {
 			authRequest.setMode(3);
 			listener.onResult(authRequest);
 		} else
-			new WeiboDialog(activity, authorizeUrl, redirectUri, authListener).show();
+			new WeiboDialog(activity, url, redirectUri, authListener).show();
 	}
 
 	/**
