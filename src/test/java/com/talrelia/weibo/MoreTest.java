@@ -29,11 +29,14 @@ public class MoreTest extends StandInTest {
 	public void menuOpensItsFiveScreens() {
 		addAccount(Platform.Sina, "alice");
 		world(Platform.Sina).signIn(text(R.string.official_account));
-		// the phone is on a mobile network, whose info names its access point
-		ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm.getActiveNetworkInfo()).setExtraInfo("cmnet");
 		MoreActivity more = open(MoreActivity.class);
 		ListView menu = (ListView) more.findViewById(R.id.moreItemsListView);
+		// the phone is on a mobile network whose info names no access point: feedback names the network's kind
+		menu.performItemClick(menu.getAdapter().getView(3, null, menu), 3, 3);
+		assertTrue(follow(more, EditActivity.class).editText.getText().toString().endsWith(" mobile}"));
+		// then on one whose info names its access point
+		ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm.getActiveNetworkInfo()).setExtraInfo("cmnet");
 		Class<?>[] screens = { AccountActivity.class, ScanModeActivity.class, UserInfoActivity.class, EditActivity.class, AboutActivity.class };
 		Activity[] opened = new Activity[5];
 		for (int i = 0; i < 5; i++) {

@@ -34,9 +34,9 @@ public final class ImageFetcher {
 			if (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
 				networkType = NetworkType.MOBILE;
 				String extraInfo = networkInfo.getExtraInfo();
-				if (extraInfo.toLowerCase().equals("cmnet"))
+				if ("cmnet".equalsIgnoreCase(extraInfo))
 					networkType = NetworkType.CMNET;
-				else if (networkInfo.getExtraInfo().toLowerCase().equals("cmwap"))
+				else if ("cmwap".equalsIgnoreCase(extraInfo))
 					networkType = NetworkType.CMWAP;
 			} else {
 				networkType = NetworkType.WIFI;
