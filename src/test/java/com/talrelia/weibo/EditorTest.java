@@ -232,10 +232,21 @@ public class EditorTest extends StandInTest {
 		assertFalse(shot.exists());
 
 		locate(e, LocationManager.NETWORK_PROVIDER);
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(30));
 		click(e, R.id.ib_insert_location);
 		pressOk(); // delete the location
 		assertEquals(View.GONE, e.findViewById(R.id.iv_location).getVisibility());
 		assertFalse(e.locationTracker.hasLocation());
+		// asked again within the minute: the first request's timeout does not end the new one
+		click(e, R.id.ib_insert_location);
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(40));
+		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+		fix.setLatitude(31.2);
+		fix.setLongitude(121.5);
+		shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("定位成功", lastToast());
+		assertEquals(31.2, e.locationTracker.getLocation().latitude, 0.01);
 	}
 
 	@Test

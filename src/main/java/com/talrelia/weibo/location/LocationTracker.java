@@ -67,6 +67,7 @@ public final class LocationTracker {
 
    public final void reset() {
       this.stopUpdates();
+      this.handler.removeCallbacksAndMessages(null);
       this.hasFix = false;
       this.tracking = false;
       this.lastLocation = null;
@@ -129,7 +130,7 @@ public final class LocationTracker {
          }
 
          this.tracking = true;
-         // 60 seconds gives 60000 ms. The timeout is never cancelled, so it relies on hasFix to
+         // 60 seconds gives 60000 ms. Only reset cancels the timeout, so it relies on hasFix to
          // skip after a successful fix.
          this.handler.postDelayed(new LocationTimeoutTask(this), (long)(this.timeoutSeconds * 1000));
       }
