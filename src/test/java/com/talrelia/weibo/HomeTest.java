@@ -64,6 +64,43 @@ public class HomeTest extends StandInTest {
 		}
 	}
 
+	/** Home opened again, as after a restart: each account's page comes from the database. */
+	private HomeActivity reopen() {
+		app().setCurrentAccount(null);
+		return open(HomeActivity.class);
+	}
+
+	@Test
+	public void savedTimelinesOfTwoAccountsKeepEachOthersStatusesAuthorsAndAccounts() {
+		World w = world(Platform.Sina);
+		addAccount(Platform.Sina, "reader");
+		addAccount(Platform.Sina, "bob"); // bob's own account is on this phone too
+		World.User reader = w.byName("reader"), bob = w.byName("bob"), carol = w.signIn("carol");
+		w.follow(reader, bob);
+		w.follow(reader, carol);
+		w.follow(bob, carol);
+		w.post(carol, "carol here");
+		w.post(reader, "mine");
+		HomeActivity home = open(HomeActivity.class);
+		waitFor("reader's timeline", () -> rows(timeline(home, 0)) == 2);
+		home.viewPager.setCurrentItem(1);
+		waitFor("bob's timeline", () -> rows(timeline(home, 1)) == 1);
+		// reader's saved page still holds carol's status, which bob's holds too
+		HomeActivity again = reopen();
+		waitFor("reader's saved timeline", () -> rows(timeline(again, 0)) == 2);
+		w.post(bob, "hello");
+		again.titleBar.saveButton.performClick();
+		waitFor("refreshed", () -> rows(timeline(again, 0)) == 3);
+		reader.following.clear(); // then reader follows no one any more, posts and refreshes
+		w.post(reader, "mine again");
+		again.titleBar.saveButton.performClick();
+		waitFor("refreshed again", () -> rows(timeline(again, 0)) == 2);
+		assertEquals(2, open(AccountActivity.class).accountAdapter.getCount());
+		MyListView bobs = timeline(reopen(), 1);
+		waitFor("bob's saved timeline", () -> rows(bobs) == 1);
+		assertEquals("carol", ((Status) bobs.getItemAtPosition(1)).user.screenName);
+	}
+
 	@Test
 	public void rowsOpenTheStatusPicturesAndAuthor() {
 		bobAndReaders(20, Platform.Tencent);

@@ -78,14 +78,14 @@ public final class StatusDatabase {
 			// transaction.
 			saveUser(status.user, userId);
 
-			cursor = database.rawQuery("select * from Wbto_Status where Status_Id = ? AND Is_Category = 0",
-					new String[] { (String) values.get("Status_Id") });
+			cursor = database.rawQuery("select * from Wbto_Status where Status_Id = ? AND Is_Category = 0 AND Account_Id = ?",
+					new String[] { (String) values.get("Status_Id"), userId });
 
-			// Only an existing category-0 row with this id is replaced. For categories 1 and -1
-			// the insert just adds another row.
+			// Only this account's existing category-0 row with this id is replaced. For categories
+			// 1 and -1 the insert just adds another row.
 			if (cursor.moveToNext())
-				database.delete("Wbto_Status", "Status_Id = ? AND Is_Category = 0",
-						new String[] { (String) values.get("Status_Id") });
+				database.delete("Wbto_Status", "Status_Id = ? AND Is_Category = 0 AND Account_Id = ?",
+						new String[] { (String) values.get("Status_Id"), userId });
 
 			id = database.insert("Wbto_Status", null, values);
 			database.setTransactionSuccessful();
@@ -291,10 +291,11 @@ public final class StatusDatabase {
 	private void removeStaleStatus(Cursor cursor, String userId, String retweeted) {
 		String account_user_id = cursor.getString(cursor.getColumnIndex("User_Id"));
 
-		//与当前账户下的用户id不同时 直接删除
+		//与当前账户下的用户id不同时 删除, unless an account (loadAccounts joins on it) or another account's status still uses it
 		if (!userId.equals(account_user_id) && (account_user_id != null)) {
-			database.delete("Wbto_User", "User_Id = ?",
-					new String[]{account_user_id});
+			database.delete("Wbto_User", "User_Id = ? AND User_Id NOT IN (SELECT User_Id FROM Wbto_Account)"
+					+ " AND User_Id NOT IN (SELECT User_Id FROM Wbto_Status WHERE Account_Id <> ?)",
+					new String[]{account_user_id, userId});
 		}
 
 		String retweeted_status = cursor.getString(cursor.getColumnIndex("Retweeted_Status_Id"));
@@ -302,8 +303,8 @@ public final class StatusDatabase {
 		if (!StringUtils.isEmpty(retweeted_status)) {
 			Cursor retweeted_cursor = null;
 			try {
-				retweeted_cursor = database.rawQuery("SELECT * FROM Wbto_Status WHERE Status_Id = ? AND Is_Category = 1",
-						new String[] { retweeted_status });
+				retweeted_cursor = database.rawQuery("SELECT * FROM Wbto_Status WHERE Status_Id = ? AND Is_Category = 1 AND Account_Id = ?",
+						new String[] { retweeted_status, userId });
 				if (retweeted_cursor.moveToNext())
 					removeStaleStatus(retweeted_cursor, userId, "1");
 			} finally {
@@ -313,8 +314,8 @@ public final class StatusDatabase {
 		}
 
 		String status_id = cursor.getString(cursor.getColumnIndex("Status_Id"));
-		database.delete("Wbto_Status", "Status_Id = ? AND Is_Category = ?",
-				new String[] { status_id, retweeted });
+		database.delete("Wbto_Status", "Status_Id = ? AND Is_Category = ? AND Account_Id = ?",
+				new String[] { status_id, retweeted, userId });
 	}
 
 	/**
@@ -647,7 +648,7 @@ public final class StatusDatabase {
 
 	/**
 	 * Replaces the account's whole category-0 timeline in one transaction. Old rows are removed
-	 * along with their retweets and non-owner authors, then the new page is inserted.
+	 * along with their retweets and authors that are no account, then the new page is inserted.
 	 */
 	public final void saveStatuses(StatusPageWithMore pagewithmore, String userId) {
 		Cursor cursor;
