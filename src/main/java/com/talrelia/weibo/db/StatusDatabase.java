@@ -651,7 +651,7 @@ public final class StatusDatabase {
 	 * along with their retweets and authors that are no account, then the new page is inserted.
 	 */
 	public final void saveStatuses(StatusPageWithMore pagewithmore, String userId) {
-		Cursor cursor;
+		Cursor cursor = null;
 
 		try {
 			database.beginTransaction();
@@ -665,6 +665,8 @@ public final class StatusDatabase {
 
 			database.setTransactionSuccessful();
 		} finally {
+			if (cursor != null)
+				cursor.close();
 			database.endTransaction();
 		}
 	}
