@@ -435,6 +435,8 @@ public final class StatusDatabase {
 			while (cursor1.moveToNext()) {
 				ShareMessage psuccess = new ShareMessage();
 				psuccess.userId = cursor1.getString(cursor1.getColumnIndex("User_Id"));
+				// the user row's id too, under which the Me tab saves the account's profile back
+				psuccess.id = psuccess.userId;
 				psuccess.screenName = cursor1.getString(cursor1
 						.getColumnIndex("Screen_Name"));
 				psuccess.profileImageUrl = cursor1.getString(cursor1
