@@ -295,11 +295,17 @@ final class Api {
 			if (r.get("description", "introduction") != null)
 				me.description = r.get("description", "introduction");
 			return tencent(r, w.user(me, me, r.host, false));
-		case "uploadImage":
+		case "uploadImage": {
 			if (r.files.isEmpty())
 				return error(r, 20006, "no image");
-			me.avatar = server.addPic(r.files.values().iterator().next());
+			byte[] image = r.files.values().iterator().next();
+			// a portrait is a JPEG, GIF or PNG
+			if (image.length < 2 || !((image[0] & 0xff) == 0xff && (image[1] & 0xff) == 0xd8 || image[0] == 'G' && image[1] == 'I'
+					|| (image[0] & 0xff) == 0x89 && image[1] == 'P'))
+				return error(r, 20005, "unsupported image type");
+			me.avatar = server.addPic(image);
 			return written(r, me);
+		}
 		case "follow":
 		case "unfollow":
 		case "block":

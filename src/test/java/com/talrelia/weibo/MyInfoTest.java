@@ -56,6 +56,19 @@ public class MyInfoTest extends StandInTest {
 		}
 	}
 
+	/** A 1x1 BMP. */
+	private static final byte[] BMP = java.util.Base64.getDecoder().decode("Qk06AAAAAAAAADYAAAAoAAAAAQAAAAEAAAABABgAAAAAAAQAAAAAAAAAAAAAAAAAAAAAAAAA////AA==");
+
+	/** Picks the picture from the gallery as the portrait. */
+	private void pickPortrait(MyInfoActivity me, byte[] data) {
+		me.findViewById(R.id.lyPortrait).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		Intent pick = shadowOf(me).getNextStartedActivity();
+		Uri picture = Uri.parse("content://gallery/" + data.length);
+		shadowOf(app().getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(data));
+		shadowOf(me).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
+	}
+
 	@Test
 	public void editsNickDescriptionAndPortrait() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -68,13 +81,17 @@ public class MyInfoTest extends StandInTest {
 			me.findViewById(R.id.bnEdit).performClick();
 			assertEquals(text(R.string.userinfo_null), lastToast());
 
-			me.findViewById(R.id.lyPortrait).performClick();
-			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-			Intent pick = shadowOf(me).getNextStartedActivity();
-			Uri picture = Uri.parse("content://gallery/1");
-			shadowOf(app().getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(PNG));
-			shadowOf(me).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
+			// a portrait that the platform refuses (a bitmap file): nothing is updated, the fields stay open
+			pickPortrait(me, BMP);
+			((TextView) me.findViewById(R.id.etDescription)).setText("new here");
+			me.findViewById(R.id.bnEdit).performClick();
+			waitFor(p + " refused", () -> text(R.string.userinfo_null).equals(lastToast()));
+			assertEquals(p.name(), "alice", alice.name);
+			assertEquals(p.name(), 0, alice.avatar);
+			assertEquals(p.name(), text(R.string.save), ((TextView) me.findViewById(R.id.bnEdit)).getText().toString());
 
+			pickPortrait(me, PNG);
+			((TextView) me.findViewById(R.id.etNick)).setText("alice2");
 			((TextView) me.findViewById(R.id.etDescription)).setText("new here");
 			me.findViewById(R.id.bnEdit).performClick();
 			waitFor(p + " saved", () -> "更新成功".equals(lastToast()));

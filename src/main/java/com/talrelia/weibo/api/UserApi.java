@@ -33,9 +33,9 @@ public class UserApi{
 				wbParams.put("name", nickname);
 				wbParams.put("description", desc);
 				if(!StringUtils.isEmpty(profileImageUrl)){
-					// The avatar is uploaded before the profile request; if the upload throws, the
-					// profile request is never sent.
-					String uploadMessage = "上传头像成功!"+uploadImage(params,profileImageUrl);
+					// The avatar is uploaded before the profile request; if the upload fails or
+					// throws, the profile request is never sent.
+					if(!uploadImage(params,profileImageUrl)) throw new WeiboException();
 				}
 				endpoint = ep.updateProfileUrl();
 				break;
@@ -43,7 +43,7 @@ public class UserApi{
 				wbParams.put("nick",nickname);
 				wbParams.put("introduction",desc);
 				if(!StringUtils.isEmpty(profileImageUrl)){
-					String uploadMessage = "上传头像成功!"+uploadImage(params,profileImageUrl);
+					if(!uploadImage(params,profileImageUrl)) throw new WeiboException();
 				}
 				endpoint = ep.updateProfileUrl();
 				break;
@@ -51,7 +51,7 @@ public class UserApi{
 				wbParams.put("nick_name",nickname);
 				wbParams.put("description",desc);
 				if(!StringUtils.isEmpty(profileImageUrl)){
-					String uploadMessage = "上传头像成功!"+uploadImage(params,profileImageUrl);
+					if(!uploadImage(params,profileImageUrl)) throw new WeiboException();
 				}
 				endpoint = ep.updateProfileUrl();
 				break;
@@ -59,7 +59,7 @@ public class UserApi{
 				// Order here does not matter, because uploadImage builds its own parameters and
 				// does not read wbParams.
 				if(!StringUtils.isEmpty(profileImageUrl)){
-					String uploadMessage = "上传头像成功!" + uploadImage(params,profileImageUrl);
+					if(!uploadImage(params,profileImageUrl)) throw new WeiboException();
 				}
 				wbParams.put("nick_name", nickname);
 				wbParams.put("description", desc);
