@@ -299,12 +299,12 @@ public class UserApi{
 			if(endpoint!=null){
 				JSONObject response = new JSONObject(endpoint);
 				// The method returns nothing, so a caller learns of failure only through a
-				// WeiboException thrown by the request or the JSON parsing.
+				// WeiboException thrown by the request, the JSON parsing or an error answer.
 				if(p==Platform.Sina||p==Platform.Netease||p==Platform.Sohu){
-					StringUtils.isBlank(response.optString("error"));
+					if(!StringUtils.isBlank(response.optString("error"))) throw new WeiboException();
 				}
 				if(p == Platform.Tencent){
-					"0".equals(response.optString("ret"));
+					if(!"0".equals(response.optString("ret"))) throw new WeiboException();
 				}
 			}
 		}catch(Exception e){
