@@ -207,7 +207,7 @@ public class UserApi{
 				endpoint = ep.checkRelationUrl();
 				break;
 			case Sohu:
-				break;
+				return false;
 			default:
 				break;
 			}
