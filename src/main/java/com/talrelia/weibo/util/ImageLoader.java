@@ -25,7 +25,7 @@ import java.util.concurrent.Executors;
  * shown.
  */
 public final class ImageLoader {
-	private static HashMap cache = new HashMap();
+	private static Map cache = Collections.synchronizedMap(new HashMap());
 	private static ExecutorService executor = Executors.newFixedThreadPool(5);
 	/**
 	 * Holds the latest URL requested for each view. Weak keys let recycled or discarded views drop
