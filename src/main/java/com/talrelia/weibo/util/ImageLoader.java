@@ -186,10 +186,10 @@ public final class ImageLoader {
 						imageView.setImageBitmap(bitmap);
 						return;
 					} else {
-						// The file exists but won't decode: show the placeholder, delete the plain
-						// file and download again.
+						// The file exists but won't decode: show the placeholder, delete that file
+						// and download again.
 						imageView.setImageBitmap(defaultImage);
-						realFile.delete();
+						file.delete();
 						loadAsync(url, imageView, path);
 						return;
 					}
