@@ -143,7 +143,7 @@ public class ListsTest extends StandInTest {
 
 	@Test
 	public void theBlacklistUnblocksAndBlocksFromARow() {
-		// Sohu's blacklist call sets no URL: the platform doesn't offer it
+		// Sohu doesn't offer the blacklist calls
 		for (Platform p : new Platform[] { Platform.Sina, Platform.Tencent, Platform.Netease }) {
 			World.User me = signedIn(p, "me"), bob = world(p).signIn("bob");
 			world(p).block(me, bob);
