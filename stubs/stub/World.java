@@ -37,6 +37,9 @@ public class World {
 		public String name;
 		public String description = "";
 		public long avatar;
+		/** The platform's verification mark: verified or not, and its type (-1 none). */
+		public boolean verified;
+		public int verifiedType = -1;
 		final long created;
 		public final Set<User> following = new LinkedHashSet<User>();
 		public final Set<User> blocked = new LinkedHashSet<User>();
@@ -252,7 +255,7 @@ public class World {
 				"description", u.description, "location", "", "gender", u.id % 2 == 0 ? "f" : "m",
 				"followers_count", followers(u).size(), "friends_count", u.following.size(),
 				"statuses_count", count(p -> p.user == u && p.isStatus()), "favourites_count", favorites(u).size(),
-				"verified", false, "verified_type", -1, "verified_reason", "",
+				"verified", u.verified, "verified_type", u.verifiedType, "verified_reason", "",
 				"following", me != null && me.following.contains(u), "follow_me", me != null && u.following.contains(me),
 				"block_state", me != null && me.blocked.contains(u) ? -1 : 0, "created_at", "" + u.created);
 		if (withStatus) {
