@@ -3,12 +3,14 @@ package com.talrelia.weibo;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.talrelia.weibo.util.FileUtils;
@@ -108,9 +110,18 @@ public class DetailTest extends StandInTest {
 			more(detail.commentList);
 			waitFor("older comments", () -> rows(detail.commentList) == 25);
 			assertEquals("comment 0", row(detail.commentList, 24));
-			comment(w, "newest");
+			World.User carol = w.byName("carol"), erin = w.signIn("erin");
+			carol.verified = true;
+			carol.verifiedType = 3; // a blue V
+			erin.verifiedType = 200; // not verified, of a kind that has no badge
+			w.post(erin, "newest").commentOn = w.findStatuses("look at this").get(0);
 			detail.commentList.onRefresh();
 			waitFor("refreshed comments", () -> row(detail.commentList, 0).equals("newest"));
+			// a row drawn for carol's comment, then reused for erin's as the list scrolls, shows no badge
+			android.widget.ListAdapter rows = detail.commentList.getAdapter();
+			View reused = rows.getView(1, rows.getView(2, null, detail.commentList), detail.commentList);
+			assertEquals("newest", text(reused, R.id.tvItemCmtContent));
+			assertNull(((ImageView) reused.findViewById(R.id.tweet_profile_vip)).getDrawable());
 		}, Platform.values());
 	}
 

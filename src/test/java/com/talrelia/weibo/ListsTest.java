@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.talrelia.weibo.model.Status;
@@ -45,6 +46,17 @@ public class ListsTest extends StandInTest {
 		waitFor("row shows " + text(label), () -> button(list, i).getText().toString().equals(text(label)));
 	}
 
+	/** Row i drawn into the view that was first drawn for row j, as a scrolling list reuses its rows. */
+	private static View reused(MyListView list, int j, int i) {
+		return list.getAdapter().getView(i + 1, list.getAdapter().getView(j + 1, null, list), list);
+	}
+
+	/** What a user row shows of the user: the summary (their latest status) and whether it has a badge. */
+	private static String summary(View row) {
+		return ((TextView) row.findViewById(R.id.tvItemSummary)).getText()
+				+ (((ImageView) row.findViewById(R.id.tweet_profile_vip)).getDrawable() != null ? " +badge" : "");
+	}
+
 	/** Loads the next page with the footer and waits for n rows, the last page (footer hidden). */
 	private void more(MyListView list, int n) {
 		more(list);
@@ -61,11 +73,18 @@ public class ListsTest extends StandInTest {
 				world(p).follow(me, u);
 				world(p).follow(u, me);
 			}
+			World.User u11 = world(p).byName("u11");
+			u11.verified = true; // an orange V, and a status
+			u11.verifiedType = 0;
+			world(p).post(u11, "u11 here");
+			world(p).byName("u10").verifiedType = 200; // not verified, of a kind that has no badge; no status
 			// Netease sends no count: its page is the server's (20)
 			int first = p == Platform.Netease ? 12 : 10;
 			for (int key : new int[] { 0, 2 }) {
 				MyListView list = open(key, me, first);
 				assertEquals(p + " " + key, "u11", user(list, 0).screenName);
+				assertEquals("u11 here +badge", summary(list.getAdapter().getView(1, null, list)));
+				assertEquals(p + " " + key, "", summary(reused(list, 0, 1))); // u11's row reused for u10
 				if (first < 12)
 					more(list, 12);
 				assertEquals("u0", user(list, 11).screenName);
@@ -145,10 +164,17 @@ public class ListsTest extends StandInTest {
 	public void theBlacklistUnblocksAndBlocksFromARow() {
 		// Sohu doesn't offer the blacklist calls
 		for (Platform p : new Platform[] { Platform.Sina, Platform.Tencent, Platform.Netease }) {
-			World.User me = signedIn(p, "me"), bob = world(p).signIn("bob");
+			World.User me = signedIn(p, "me"), bob = world(p).signIn("bob"), carol = world(p).signIn("carol");
+			bob.verified = true; // a blue V, and a status
+			bob.verifiedType = 3;
+			world(p).post(bob, "bob here");
+			carol.verifiedType = 200;
 			world(p).block(me, bob);
-			MyListView list = open(5, me, 1);
+			world(p).block(me, carol);
+			MyListView list = open(5, me, 2);
 			assertEquals("bob", user(list, 0).screenName);
+			assertEquals("bob here +badge", summary(list.getAdapter().getView(1, null, list)));
+			assertEquals(p.name(), "", summary(reused(list, 0, 1))); // bob's row reused for carol
 			assertEquals(text(R.string.remove_to_blacklist), button(list, 0).getText().toString());
 			tap(list, 0, R.string.add_to_blacklist);
 			assertFalse(p.name(), me.blocked.contains(bob));

@@ -71,8 +71,9 @@ public final class CommentItemView extends LinearLayout {
         }else{
         	portrait.setVisibility(View.GONE);
         }
-        // Only the listed verifiedType values change vipIcon. Any other value leaves the icon from
-        // the row's previous item.
+        // Only the listed verifiedType values set vipIcon. Any other value shows none, not the icon
+        // of the row's previous item.
+        vipIcon.setImageDrawable(null);
         if(item.user.verified){
         	if(item.user.verifiedType == 3 
         			|| item.user.verifiedType == 2){

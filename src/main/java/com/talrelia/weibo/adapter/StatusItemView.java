@@ -108,6 +108,8 @@ public final class StatusItemView extends LinearLayout
         }
         this.portrait.getDrawingCache();
       }
+      // Combinations of verified and verifiedType not listed below show no badge.
+      this.vipIcon.setImageDrawable(null);
       if (paramStatus.user.verified)
       {
         if ((paramStatus.user.verifiedType == 0) || (paramStatus.user.verifiedType == 5)) {

@@ -60,8 +60,8 @@ public final class UserFanItemView extends LinearLayout implements View.OnClickL
     } else {
       this.portrait.setImageResource(R.drawable.portrait);
     }
-    // The badge follows verified and verifiedType. Combinations not listed here leave the icon as
-    // it was.
+    // The badge follows verified and verifiedType. Combinations not listed here show none.
+    this.vipIcon.setImageDrawable(null);
     if (paramUserInfo.verified)
     {
       if ((paramUserInfo.verifiedType == 0) || (paramUserInfo.verifiedType == 5)) {
@@ -91,9 +91,11 @@ public final class UserFanItemView extends LinearLayout implements View.OnClickL
       this.followButton.setText(R.string.remove_to_blacklist);
       this.followButton.setBackgroundResource(R.drawable.attend_cancel);
     }
-    // The summary is set only when the user has a status.
+    // The summary shows the user's status, and is emptied when the user has none.
     if (paramUserInfo.status != null) {
       this.summaryView.setText(paramUserInfo.status.text);
+    } else {
+      this.summaryView.setText("");
     }
   }
   

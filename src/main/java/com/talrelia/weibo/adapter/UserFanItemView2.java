@@ -72,8 +72,9 @@ public final class UserFanItemView2 extends LinearLayout implements View.OnClick
     		imageLoader.display(item.profileImageUrl, portrait);
     	}
     	
-    	// Only the listed verifiedType values change vipIcon. Any other value keeps the previous
-    	// row's icon.
+    	// Only the listed verifiedType values set vipIcon. Any other value shows none, not the
+    	// previous row's icon.
+    	vipIcon.setImageDrawable(null);
     	if(item.verified){
         	if(item.verifiedType == 3 
         			|| item.verifiedType == 2){
@@ -101,9 +102,11 @@ public final class UserFanItemView2 extends LinearLayout implements View.OnClick
             attendButton.setBackgroundResource(R.drawable.attend_do);
         }
         
-        // With no status, the summary is left untouched and may still show a previous item's text.
+        // With no status, the summary is emptied, so it shows no previous item's text.
         if(item.status != null){
         	summaryText.setText(item.status.text);
+        }else{
+        	summaryText.setText("");
         }
         
     }
