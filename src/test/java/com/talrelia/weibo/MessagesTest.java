@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
@@ -15,6 +16,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.talrelia.weibo.model.DirectMessage;
 import com.talrelia.weibo.model.Status;
 import com.talrelia.weibo.view.widget.EmotionView;
 import com.weibo.sdk.model.Platform;
@@ -134,6 +136,37 @@ public class MessagesTest extends StandInTest {
 				}
 			}
 		}
+	}
+
+	@Test
+	public void aLongConversationScrollsWithEachBubbleOnItsSide() {
+		World w = world(Platform.Tencent);
+		World.User alice = signedIn(Platform.Tencent, "alice"), bob = w.signIn("bob");
+		for (int i = 0; i < 15; i++) // bob writes twice, alice answers once
+			if (i % 3 == 2)
+				w.message(alice, bob, "answer " + i);
+			else
+				w.message(bob, alice, "line " + i);
+		MsgGroupActivity g = messages();
+		switchTo(g.titleBar.messageButton);
+		ListView list = g.findViewById(R.id.message_list);
+		waitFor("conversations", () -> rows(list) == 1);
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+		ListView bubbles = follow(g, MsgListActivity.class).findViewById(R.id.lvUser);
+		for (int step = 0; step < 15; step++) {
+			bubbles.scrollListBy(40);
+			shadowOf(Looper.getMainLooper()).idle();
+			for (int i = 0; i < bubbles.getChildCount(); i++) {
+				Object message = bubbles.getItemAtPosition(bubbles.getFirstVisiblePosition() + i);
+				if (!(message instanceof DirectMessage))
+					continue; // the list's header
+				View content = bubbles.getChildAt(i).findViewById(R.id.message_content);
+				int bubble = shadowOf(content.getBackground()).getCreatedFromResId();
+				assertEquals(((TextView) content).getText().toString(),
+						((DirectMessage) message).direction == 1 ? R.drawable.bubble_from : R.drawable.bubble_to, bubble);
+			}
+		}
+		assertTrue(bubbles.getLastVisiblePosition() > bubbles.getChildCount()); // it scrolled
 	}
 
 	@Test

@@ -47,6 +47,19 @@ public final class ChatAdapter extends BaseAdapter
   }
   
   @Override
+  public final int getViewTypeCount()
+  {
+    return 2;
+  }
+  
+  @Override
+  public final int getItemViewType(int paramInt)
+  {
+    // ChatItemView picks its side from the direction when built, so each side is a view type.
+    return getMessage(paramInt).direction == 1 ? 1 : 0;
+  }
+  
+  @Override
   public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
   {
     DirectMessage localDirectMessage = getMessage(paramInt);
@@ -55,8 +68,8 @@ public final class ChatAdapter extends BaseAdapter
       // The constructor already binds, so the call below binds a second time.
       localChatItemView = new ChatItemView(this.context, localDirectMessage);
     } else {
-      // A reused view keeps the bubble layout picked when it was built. Only its content is
-      // rebound.
+      // A reused view was built for this message's direction (its view type). Only its content
+      // is rebound.
       localChatItemView = (ChatItemView)paramView;
     }
     localChatItemView.bindChat(localDirectMessage);
