@@ -24,6 +24,8 @@ public final class TimeFormatter {
 					Calendar currentCalendar = Calendar.getInstance();
 					Calendar tempCalendar = Calendar.getInstance();
 					tempCalendar.setTimeInMillis(dtl);
+					Calendar yesterdayCalendar = Calendar.getInstance();
+					yesterdayCalendar.add(Calendar.DAY_OF_MONTH, -1);
 
 					// Past 30 minutes the format is today, yesterday, a same-year date or a full
 					// date.
@@ -35,12 +37,12 @@ public final class TimeFormatter {
 									.get(Calendar.DAY_OF_MONTH)) {
 						rs = new SimpleDateFormat("今天 HH:mm")
 								.format(tempCalendar.getTime());
-					} else if (tempCalendar.get(Calendar.YEAR) == currentCalendar
+					} else if (tempCalendar.get(Calendar.YEAR) == yesterdayCalendar
 							.get(Calendar.YEAR)
-							&& tempCalendar.get(Calendar.MONTH) == currentCalendar
+							&& tempCalendar.get(Calendar.MONTH) == yesterdayCalendar
 									.get(Calendar.MONTH)
-							&& tempCalendar.get(Calendar.DAY_OF_MONTH) == currentCalendar
-									.get(Calendar.DAY_OF_MONTH) - 1) {
+							&& tempCalendar.get(Calendar.DAY_OF_MONTH) == yesterdayCalendar
+									.get(Calendar.DAY_OF_MONTH)) {
 						rs = new SimpleDateFormat("昨天 HH:mm")
 								.format(tempCalendar.getTime());
 
