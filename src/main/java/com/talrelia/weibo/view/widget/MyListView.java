@@ -85,6 +85,7 @@ public class MyListView extends ListView implements View.OnClickListener,
 				StyleableAttrs.attrSetC);
 		if (a != null) {
 			fixedHeight = a.getBoolean(0, false);
+			a.recycle();
 		}
 		init(context);
 	}
@@ -96,6 +97,7 @@ public class MyListView extends ListView implements View.OnClickListener,
 				StyleableAttrs.attrSetC);
 		if (a != null) {
 			fixedHeight = a.getBoolean(0, false);
+			a.recycle();
 		}
 		init(context);
 	}

@@ -52,6 +52,7 @@ public class RoundedCornersImage extends ImageView {
 				StyleableAttrs.attrSetB);
 
 		radius = a.getDimensionPixelSize(0, 0);
+		a.recycle();
 		new StringBuilder("Radius size = ");
 	}
 
