@@ -83,9 +83,10 @@ public class RoundedCornersImage extends ImageView {
 			drawable.setBounds(0, 0, getWidth(), getHeight());
 			drawable.draw(canvas);
 
-			// The mask is built once at the current size and reused. Later size changes keep the
-			// first mask unless the bitmap is recycled.
-			if ((maskBitmap == null) || (maskBitmap.isRecycled())) {
+			// The mask is built at the current size and reused until the size changes or the
+			// bitmap is recycled.
+			if ((maskBitmap == null) || (maskBitmap.isRecycled())
+					|| (maskBitmap.getWidth() != getWidth()) || (maskBitmap.getHeight() != getHeight())) {
 				Bitmap localBitmap = Bitmap.createBitmap(getWidth(),
 						getHeight(), Bitmap.Config.ARGB_8888);
 
