@@ -203,6 +203,8 @@ public class ScrollLayout extends ViewGroup {
 		case MotionEvent.ACTION_CANCEL:
 
 			touchState = 0;
+			// A cancelled drag settles on the nearest page, as a slow release does.
+			snapToScreen((getScrollX() + getWidth() / 2) / getWidth());
 			System.out.println("onCANCL");
 			break;
 
