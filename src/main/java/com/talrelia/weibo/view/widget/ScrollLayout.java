@@ -230,6 +230,11 @@ public class ScrollLayout extends ViewGroup {
 			System.out.println("onUP");
 			break;
 		}
+		// The gesture's tracker is released when it ends.
+		if ((action == MotionEvent.ACTION_UP) || (action == MotionEvent.ACTION_CANCEL)) {
+			this.velocityTracker.recycle();
+			this.velocityTracker = null;
+		}
 		return true;
 	}
 }
