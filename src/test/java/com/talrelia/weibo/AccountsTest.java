@@ -88,17 +88,17 @@ public class AccountsTest extends StandInTest {
 	public void signInWithoutNetworkFails() {
 		AccountActivity activity = open(AccountActivity.class);
 		activity.providerSpinner.setSelection(Arrays.asList(activity.providers).indexOf(Platform.Sohu));
-		System.setProperty("weibo.server", "http://127.0.0.1:1"); // nothing answers: no request token, so no sign-in page
+		network(false); // nothing answers: no request token, so no sign-in page
 		activity.findViewById(R.id.btnAuthorize).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(text(R.string.authorize_fail), lastToast());
 		assertTrue(ShadowDialog.getShownDialogs().isEmpty());
-		System.setProperty("weibo.server", server.baseUrl());
+		network(true);
 		activity.findViewById(R.id.btnAuthorize).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		WebView page = signInPage();
 		String redirect = server.signIn(shadowOf(page).getLastLoadedUrl(), "alice");
-		System.setProperty("weibo.server", "http://127.0.0.1:1"); // the network goes before the verifier is exchanged
+		network(false); // the network goes before the verifier is exchanged
 		ShadowToast.reset();
 		shadowOf(page).getWebViewClient().onPageStarted(page, redirect, null);
 		shadowOf(Looper.getMainLooper()).idle();

@@ -135,11 +135,11 @@ public class DetailTest extends StandInTest {
 			detail.findViewById(R.id.tvFav).performClick();
 			waitFor("unfavourite", () -> !detail.microblog.favorited && !reader.favorites.contains(look));
 			// without the network the favourite fails and the status stays as it was
-			System.setProperty("weibo.server", "http://127.0.0.1:1");
+			network(false);
 			detail.findViewById(R.id.tvFav).performClick();
 			waitFor("favourite failed", () -> !ShadowDialog.getLatestDialog().isShowing());
 			assertFalse(detail.microblog.favorited);
-			System.setProperty("weibo.server", server.baseUrl());
+			network(true);
 		}, Platform.values());
 	}
 

@@ -363,7 +363,7 @@ public class EditorTest extends StandInTest {
 		addAccount(Platform.Sina, "alice");
 		EditActivity e = editor(0, null);
 		type(e, "not lost");
-		System.setProperty("weibo.server", "http://127.0.0.1:1"); // no network
+		network(false);
 		send(e);
 		waitFor("send failed", () -> "发送失败".equals(lastToast()));
 		assertFalse(e.isFinishing());

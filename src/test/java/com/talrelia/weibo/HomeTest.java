@@ -145,7 +145,7 @@ public class HomeTest extends StandInTest {
 
 		// the first page loads from the network on the main thread, with the title bar's spinner
 		waitFor("first page", () -> rows(timeline(home, 1)) == 1);
-		System.setProperty("weibo.server", "http://127.0.0.1:1"); // no network
+		network(false);
 		home.titleBar.saveButton.performClick();
 		waitFor("fetch ended", () -> true);
 		assertEquals(View.VISIBLE, home.titleBar.saveButton.getVisibility());

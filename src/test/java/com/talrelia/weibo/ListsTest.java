@@ -181,11 +181,11 @@ public class ListsTest extends StandInTest {
 			tap(list, 0, R.string.remove_to_blacklist);
 			assertTrue(p.name(), me.blocked.contains(bob));
 			// without the network the unblock fails and the row stays as it was
-			System.setProperty("weibo.server", "http://127.0.0.1:1");
+			network(false);
 			button(list, 0).performClick();
 			waitFor("unblock failed on " + p, () -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
 			assertEquals(text(R.string.remove_to_blacklist), button(list, 0).getText().toString());
-			System.setProperty("weibo.server", server.baseUrl());
+			network(true);
 		}
 	}
 

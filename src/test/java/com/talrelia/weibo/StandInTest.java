@@ -39,7 +39,7 @@ public abstract class StandInTest {
 	@Before
 	public void startServer() throws Exception {
 		server = StubServer.start();
-		System.setProperty("weibo.server", server.baseUrl());
+		network(true);
 		// granted at install on a device, as the manifest asks
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.INTERNET");
 		// the app keeps its database helper in a static: start each test on this test's own (empty) database
@@ -75,6 +75,11 @@ public abstract class StandInTest {
 			return false;
 		shadowOf(Looper.getMainLooper()).idle();
 		return running.get() == 0;
+	}
+
+	/** Points the app at the stand-in, or, with false, at a port where nothing answers: no network. */
+	protected void network(boolean up) {
+		System.setProperty("weibo.server", up ? server.baseUrl() : "http://127.0.0.1:1");
 	}
 
 	@After

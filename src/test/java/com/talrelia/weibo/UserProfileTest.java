@@ -109,10 +109,10 @@ public class UserProfileTest extends StandInTest {
 			click(activity, R.id.bnEdit, "followed again on " + p, () -> label(activity, R.id.bnEdit).equals(text(R.string.user_delattention)));
 			assertTrue(me.following.contains(bob));
 			// without the network the block fails and the screen stays as it was
-			System.setProperty("weibo.server", "http://127.0.0.1:1");
+			network(false);
 			click(activity, R.id.btnBlackUser, "block failed on " + p, () -> !ShadowDialog.getLatestDialog().isShowing());
 			assertEquals(text(R.string.add_to_blacklist), label(activity, R.id.btnBlackUser));
-			System.setProperty("weibo.server", server.baseUrl());
+			network(true);
 		}
 	}
 
