@@ -17,15 +17,15 @@ public final class ChatAdapter extends BaseAdapter
   private Context context;
   private List messages;
   
-  public ChatAdapter(Context paramContext, List paramList)
+  public ChatAdapter(Context context, List messages)
   {
-    this.context = paramContext;
-    this.messages = paramList;
+    this.context = context;
+    this.messages = messages;
   }
   
-  private DirectMessage getMessage(int paramInt)
+  private DirectMessage getMessage(int position)
   {
-    return (DirectMessage)this.messages.get(paramInt);
+    return (DirectMessage)this.messages.get(position);
   }
   
   @Override
@@ -35,15 +35,15 @@ public final class ChatAdapter extends BaseAdapter
   }
   
   @Override
-  public final Object getItem(int paramInt)
+  public final Object getItem(int position)
   {
-    return getMessage(paramInt);
+    return getMessage(position);
   }
   
   @Override
-  public final long getItemId(int paramInt)
+  public final long getItemId(int position)
   {
-    return paramInt;
+    return position;
   }
   
   @Override
@@ -53,26 +53,26 @@ public final class ChatAdapter extends BaseAdapter
   }
   
   @Override
-  public final int getItemViewType(int paramInt)
+  public final int getItemViewType(int position)
   {
     // ChatItemView picks its side from the direction when built, so each side is a view type.
-    return getMessage(paramInt).direction == 1 ? 1 : 0;
+    return getMessage(position).direction == 1 ? 1 : 0;
   }
   
   @Override
-  public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  public final View getView(int position, View convertView, ViewGroup parent)
   {
-    DirectMessage localDirectMessage = getMessage(paramInt);
-    ChatItemView localChatItemView;
-    if (paramView == null) {
+    DirectMessage message = getMessage(position);
+    ChatItemView view;
+    if (convertView == null) {
       // The constructor already binds, so the call below binds a second time.
-      localChatItemView = new ChatItemView(this.context, localDirectMessage);
+      view = new ChatItemView(this.context, message);
     } else {
       // A reused view was built for this message's direction (its view type). Only its content
       // is rebound.
-      localChatItemView = (ChatItemView)paramView;
+      view = (ChatItemView)convertView;
     }
-    localChatItemView.bindChat(localDirectMessage);
-    return localChatItemView;
+    view.bindChat(message);
+    return view;
   }
 }
