@@ -21,24 +21,24 @@ public final class FanItemAdapter extends BaseAdapter
    */
   private List users;
   
-  public FanItemAdapter(Context paramContext, List paramList, ItemClickListener paramItemClickListener)
+  public FanItemAdapter(Context context, List users, ItemClickListener listener)
   {
-    this.context = paramContext;
-    this.users = paramList;
-    this.listener = paramItemClickListener;
+    this.context = context;
+    this.users = users;
+    this.listener = listener;
   }
   
-  public final UserInfo getUser(int paramInt)
+  public final UserInfo getUser(int position)
   {
-    return (UserInfo)this.users.get(paramInt);
+    return (UserInfo)this.users.get(position);
   }
   
   /**
    * Keeps the caller's list reference, then redraws.
    */
-  public final void setUsers(List paramList)
+  public final void setUsers(List users)
   {
-    this.users = paramList;
+    this.users = users;
     notifyDataSetChanged();
   }
   
@@ -49,29 +49,29 @@ public final class FanItemAdapter extends BaseAdapter
   }
   
   @Override
-  public final Object getItem(int paramInt)
+  public final Object getItem(int position)
   {
-    return getUser(paramInt);
+    return getUser(position);
   }
   
   @Override
-  public final long getItemId(int paramInt)
+  public final long getItemId(int position)
   {
     // The position doubles as the id, so ids shift when the list changes.
-    return paramInt;
+    return position;
   }
   
   @Override
-  public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  public final View getView(int position, View convertView, ViewGroup parent)
   {
-    UserFanItemView localUserFanItemView;
-    if (paramView == null) {
-      localUserFanItemView = new UserFanItemView(this.context, this.listener);
+    UserFanItemView view;
+    if (convertView == null) {
+      view = new UserFanItemView(this.context, this.listener);
     } else {
       // The list hands back views this adapter made, so the cast holds.
-      localUserFanItemView = (UserFanItemView)paramView;
+      view = (UserFanItemView)convertView;
     }
-    localUserFanItemView.bindUser(getUser(paramInt));
-    return localUserFanItemView;
+    view.bindUser(getUser(position));
+    return view;
   }
 }

@@ -5,5 +5,5 @@ package com.talrelia.weibo.adapter;
  */
 public abstract interface ItemClickListener
 {
-  public abstract void onItemClick(Object paramObject);
+  public abstract void onItemClick(Object tag);
 }

@@ -29,11 +29,11 @@ public final class UserFanItemView extends LinearLayout implements View.OnClickL
   private TextView summaryView;
   private ImageView vipIcon;
   
-  public UserFanItemView(Context paramContext, ItemClickListener paramItemClickListener)
+  public UserFanItemView(Context context, ItemClickListener listener)
   {
-    super(paramContext);
-    this.listener = paramItemClickListener;
-    LayoutInflater.from(paramContext).inflate(R.layout.userfanitemview, this);
+    super(context);
+    this.listener = listener;
+    LayoutInflater.from(context).inflate(R.layout.userfanitemview, this);
     this.portrait = ((ImageView)findViewById(R.id.ivItemPortrait));
     this.vipIcon = ((ImageView)findViewById(R.id.tweet_profile_vip));
     this.followButton = ((TextView)findViewById(R.id.ivAttendBtn));
@@ -47,41 +47,41 @@ public final class UserFanItemView extends LinearLayout implements View.OnClickL
     this.fansView.setTextColor(getResources().getColor(R.color.fan_item_num_text));
     this.summaryView.setTextColor(getResources().getColor(R.color.fan_item_summary_text));
     // The default portrait is decoded once per row view, not on every bind.
-    this.defaultPortrait = new ImageLoader(BitmapFactory.decodeResource(paramContext.getResources(), R.drawable.portrait));
+    this.defaultPortrait = new ImageLoader(BitmapFactory.decodeResource(context.getResources(), R.drawable.portrait));
     this.followButton.setOnClickListener(this);
   }
   
-  public final void bindUser(UserInfo paramUserInfo)
+  public final void bindUser(UserInfo user)
   {
     // onClick reads this tag, so it must be set on every bind of a recycled row.
-    this.followButton.setTag(paramUserInfo);
-    if (!StringUtils.isBlank(paramUserInfo.profileImageUrl)) {
-      this.defaultPortrait.display(paramUserInfo.profileImageUrl, this.portrait);
+    this.followButton.setTag(user);
+    if (!StringUtils.isBlank(user.profileImageUrl)) {
+      this.defaultPortrait.display(user.profileImageUrl, this.portrait);
     } else {
       this.portrait.setImageResource(R.drawable.portrait);
     }
     // The badge follows verified and verifiedType. Combinations not listed here show none.
     this.vipIcon.setImageDrawable(null);
-    if (paramUserInfo.verified)
+    if (user.verified)
     {
-      if ((paramUserInfo.verifiedType == 0) || (paramUserInfo.verifiedType == 5)) {
+      if ((user.verifiedType == 0) || (user.verifiedType == 5)) {
         this.vipIcon.setImageResource(R.drawable.vip);
-      } else if ((paramUserInfo.verifiedType == 3) || (paramUserInfo.verifiedType == 2)) {
+      } else if ((user.verifiedType == 3) || (user.verifiedType == 2)) {
         this.vipIcon.setImageResource(R.drawable.vip1);
       }
     }
-    else if (paramUserInfo.verifiedType == 220)
+    else if (user.verifiedType == 220)
     {
       this.vipIcon.setImageResource(R.drawable.vip0);
     }
-    else if (paramUserInfo.verifiedType == -1)
+    else if (user.verifiedType == -1)
     {
       this.vipIcon.setImageDrawable(null);
     }
-    this.nameView.setText(paramUserInfo.screenName);
+    this.nameView.setText(user.screenName);
     this.nameView.getPaint().setFakeBoldText(true);
     // A blockState of -1 shows the remove label. Any other value shows the add label.
-    if (paramUserInfo.blockState != -1)
+    if (user.blockState != -1)
     {
       this.followButton.setText(R.string.add_to_blacklist);
       this.followButton.setBackgroundResource(R.drawable.attend_do);
@@ -92,17 +92,17 @@ public final class UserFanItemView extends LinearLayout implements View.OnClickL
       this.followButton.setBackgroundResource(R.drawable.attend_cancel);
     }
     // The summary shows the user's status, and is emptied when the user has none.
-    if (paramUserInfo.status != null) {
-      this.summaryView.setText(paramUserInfo.status.text);
+    if (user.status != null) {
+      this.summaryView.setText(user.status.text);
     } else {
       this.summaryView.setText("");
     }
   }
   
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     // Passes the tag set in bindUser, the bound UserInfo. The listener must not be null.
-    this.listener.onItemClick(paramView.getTag());
+    this.listener.onItemClick(view.getTag());
   }
 }

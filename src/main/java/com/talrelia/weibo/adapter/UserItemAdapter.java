@@ -21,24 +21,24 @@ public final class UserItemAdapter extends BaseAdapter
    */
   private List users;
   
-  public UserItemAdapter(Context paramContext, List paramList, ItemClickListener paramItemClickListener)
+  public UserItemAdapter(Context context, List users, ItemClickListener listener)
   {
-    this.context = paramContext;
-    this.users = paramList;
-    this.listener = paramItemClickListener;
+    this.context = context;
+    this.users = users;
+    this.listener = listener;
   }
   
-  public final UserInfo getUser(int paramInt)
+  public final UserInfo getUser(int position)
   {
-    return (UserInfo)this.users.get(paramInt);
+    return (UserInfo)this.users.get(position);
   }
   
   /**
    * Keeps the caller's list reference, then redraws.
    */
-  public final void setUsers(List paramList)
+  public final void setUsers(List users)
   {
-    this.users = paramList;
+    this.users = users;
     notifyDataSetChanged();
   }
   
@@ -49,29 +49,29 @@ public final class UserItemAdapter extends BaseAdapter
   }
   
   @Override
-  public final Object getItem(int paramInt)
+  public final Object getItem(int position)
   {
-    return getUser(paramInt);
+    return getUser(position);
   }
   
   @Override
-  public final long getItemId(int paramInt)
+  public final long getItemId(int position)
   {
     // The position doubles as the id, so ids shift when the list changes.
-    return paramInt;
+    return position;
   }
   
   @Override
-  public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  public final View getView(int position, View convertView, ViewGroup parent)
   {
-    UserFanItemView2 localUserFanItemView2;
-    if (paramView == null) {
-      localUserFanItemView2 = new UserFanItemView2(this.context, this.listener);
+    UserFanItemView2 view;
+    if (convertView == null) {
+      view = new UserFanItemView2(this.context, this.listener);
     } else {
       // With a single view type, recycled views are always UserFanItemView2.
-      localUserFanItemView2 = (UserFanItemView2)paramView;
+      view = (UserFanItemView2)convertView;
     }
-    localUserFanItemView2.bind(getUser(paramInt));
-    return localUserFanItemView2;
+    view.bind(getUser(position));
+    return view;
   }
 }
