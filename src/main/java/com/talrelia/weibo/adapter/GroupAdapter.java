@@ -23,32 +23,32 @@ public final class GroupAdapter extends BaseAdapter
    */
   private List users;
   
-  public GroupAdapter(Context paramContext, Conversation paramConversation)
+  public GroupAdapter(Context context, Conversation group)
   {
-    this.context = paramContext;
-    this.group = paramConversation;
-    this.users = paramConversation.getUsers();
+    this.context = context;
+    this.group = group;
+    this.users = group.getUsers();
   }
   
-  private UserInfo getUser(int paramInt)
+  private UserInfo getUser(int position)
   {
-    return (UserInfo)this.users.get(paramInt);
+    return (UserInfo)this.users.get(position);
   }
   
-  public final UserEntries getEntry(int paramInt)
+  public final UserEntries getEntry(int position)
   {
-    UserInfo localUserInfo = getUser(paramInt);
+    UserInfo user = getUser(position);
     // Builds a new UserEntries on every call, pairing the user with their messages.
-    return new UserEntries(localUserInfo, this.group.getMessages(localUserInfo));
+    return new UserEntries(user, this.group.getMessages(user));
   }
   
   /**
    * group and users are replaced together, so the row count and the bound data stay in step.
    */
-  public final void setGroup(Conversation paramConversation)
+  public final void setGroup(Conversation group)
   {
-    this.group = paramConversation;
-    this.users = paramConversation.getUsers();
+    this.group = group;
+    this.users = group.getUsers();
     notifyDataSetChanged();
   }
   
@@ -59,29 +59,29 @@ public final class GroupAdapter extends BaseAdapter
   }
   
   @Override
-  public final Object getItem(int paramInt)
+  public final Object getItem(int position)
   {
-    return getUser(paramInt);
+    return getUser(position);
   }
   
   @Override
-  public final long getItemId(int paramInt)
+  public final long getItemId(int position)
   {
     // The position doubles as the id, so ids shift when the group changes.
-    return paramInt;
+    return position;
   }
   
   @Override
-  public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  public final View getView(int position, View convertView, ViewGroup parent)
   {
-    UserInfo localUserInfo = getUser(paramInt);
-    GroupItemView localGroupItemView;
-    if (paramView == null) {
-      localGroupItemView = new GroupItemView(this.context);
+    UserInfo user = getUser(position);
+    GroupItemView view;
+    if (convertView == null) {
+      view = new GroupItemView(this.context);
     } else {
-      localGroupItemView = (GroupItemView)paramView;
+      view = (GroupItemView)convertView;
     }
-    localGroupItemView.bindGroupItem(this.group, localUserInfo);
-    return localGroupItemView;
+    view.bindGroupItem(this.group, user);
+    return view;
   }
 }

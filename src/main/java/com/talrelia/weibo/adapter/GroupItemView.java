@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.text.SpannableString;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -32,40 +33,39 @@ public final class GroupItemView extends LinearLayout
   ImageView portrait;
   ImageView vipIcon;
   
-  public GroupItemView(Context paramContext)
+  public GroupItemView(Context context)
   {
-    super(paramContext);
-    LayoutInflater.from(paramContext).inflate(R.layout.msgitemview, this);
+    super(context);
+    LayoutInflater.from(context).inflate(R.layout.msgitemview, this);
     this.portrait = ((ImageView)findViewById(R.id.ivItemPortrait));
     this.nameView = ((TextView)findViewById(R.id.tvItemName));
     this.vipIcon = ((ImageView)findViewById(R.id.ivItemV));
     this.dateView = ((TextView)findViewById(R.id.tvItemDate));
     this.contentView = ((TextView)findViewById(R.id.tvItemContent));
-    this.defaultPortrait = new ImageLoader(BitmapFactory.decodeResource(paramContext.getResources(), R.drawable.portrait));
+    this.defaultPortrait = new ImageLoader(BitmapFactory.decodeResource(context.getResources(), R.drawable.portrait));
   }
   
-  public final void bindGroupItem(Conversation paramConversation, UserInfo paramUserInfo)
+  public final void bindGroupItem(Conversation group, UserInfo user)
   {
     // scanMode 0 or 1 shows the portrait. Other values hide it.
     if ((AppSettings.scanMode == 0) || (AppSettings.scanMode == 1))
     {
-      this.portrait.setVisibility(0);
-      this.defaultPortrait.display(paramUserInfo.profileImageUrl, this.portrait);
+      this.portrait.setVisibility(View.VISIBLE);
+      this.defaultPortrait.display(user.profileImageUrl, this.portrait);
     }
     else
     {
-      this.portrait.setVisibility(8);
+      this.portrait.setVisibility(View.GONE);
     }
-    TextView localTextView = this.nameView;
     // byUser must hold a list for this user. Three messages show as "name (3)".
-    String str = paramUserInfo.screenName + " (" + ((List)paramConversation.byUser.get(paramUserInfo)).size() + ")";
-    localTextView.setText(str);
+    String label = user.screenName + " (" + ((List)group.byUser.get(user)).size() + ")";
+    this.nameView.setText(label);
     this.nameView.getPaint().setFakeBoldText(true);
-    DirectMessage localDirectMessage = paramConversation.latestMessage(paramUserInfo);
+    DirectMessage latest = group.latestMessage(user);
     // Concatenating with "" turns createdAt into the string form that formatRelativeTime takes.
-    this.dateView.setText(TimeFormatter.formatRelativeTime("" + localDirectMessage.createdAt));
-    SpannableString localSpannableString = new SpannableString(localDirectMessage.text);
-    WeiboUtils.applyEmoticonSpans(getContext(), localSpannableString);
-    this.contentView.setText(localSpannableString);
+    this.dateView.setText(TimeFormatter.formatRelativeTime("" + latest.createdAt));
+    SpannableString content = new SpannableString(latest.text);
+    WeiboUtils.applyEmoticonSpans(getContext(), content);
+    this.contentView.setText(content);
   }
 }
