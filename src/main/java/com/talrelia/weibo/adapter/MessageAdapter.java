@@ -20,20 +20,20 @@ public final class MessageAdapter extends BaseAdapter
    */
   private List messages;
   
-  public MessageAdapter(Context paramContext, List paramList)
+  public MessageAdapter(Context context, List messages)
   {
-    this.context = paramContext;
-    this.messages = paramList;
+    this.context = context;
+    this.messages = messages;
   }
   
-  public final Comment getMessage(int paramInt)
+  public final Comment getMessage(int position)
   {
-    return (Comment)this.messages.get(paramInt);
+    return (Comment)this.messages.get(position);
   }
   
-  public final void setMessages(List paramList)
+  public final void setMessages(List messages)
   {
-    this.messages = paramList;
+    this.messages = messages;
     // Keeps the caller's list reference, then redraws.
     notifyDataSetChanged();
   }
@@ -45,30 +45,30 @@ public final class MessageAdapter extends BaseAdapter
   }
   
   @Override
-  public final Object getItem(int paramInt)
+  public final Object getItem(int position)
   {
-    return getMessage(paramInt);
+    return getMessage(position);
   }
   
   @Override
-  public final long getItemId(int paramInt)
+  public final long getItemId(int position)
   {
     // The position doubles as the id, so ids are not stable across setMessages.
-    return paramInt;
+    return position;
   }
   
   @Override
-  public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  public final View getView(int position, View convertView, ViewGroup parent)
   {
-    Comment localComment = getMessage(paramInt);
-    MessageItemView localMessageItemView;
-    if (paramView == null) {
-      localMessageItemView = new MessageItemView(this.context);
+    Comment comment = getMessage(position);
+    MessageItemView view;
+    if (convertView == null) {
+      view = new MessageItemView(this.context);
     } else {
       // With a single view type, recycled views are always MessageItemView.
-      localMessageItemView = (MessageItemView)paramView;
+      view = (MessageItemView)convertView;
     }
-    localMessageItemView.bindMessage(localComment);
-    return localMessageItemView;
+    view.bindMessage(comment);
+    return view;
   }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.text.SpannableString;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -30,10 +31,10 @@ public final class MessageItemView extends LinearLayout
   ImageView vipBadge;
   ImageView vipIcon;
   
-  public MessageItemView(Context paramContext)
+  public MessageItemView(Context context)
   {
-    super(paramContext);
-    LayoutInflater.from(paramContext).inflate(R.layout.msgitemview, this);
+    super(context);
+    LayoutInflater.from(context).inflate(R.layout.msgitemview, this);
     this.portrait = ((ImageView)findViewById(R.id.ivItemPortrait));
     // vipIcon and vipBadge both refer to the same ivItemV view.
     this.vipIcon = ((ImageView)findViewById(R.id.ivItemV));
@@ -43,44 +44,44 @@ public final class MessageItemView extends LinearLayout
     this.contentView = ((TextView)findViewById(R.id.tvItemContent));
     this.replyLayout = ((LinearLayout)findViewById(R.id.subLayout));
     this.replyContent = ((TextView)findViewById(R.id.tvItemSubContent));
-    this.defaultPortrait = new ImageLoader(BitmapFactory.decodeResource(paramContext.getResources(), R.drawable.portrait));
+    this.defaultPortrait = new ImageLoader(BitmapFactory.decodeResource(context.getResources(), R.drawable.portrait));
   }
   
-  public final void bindMessage(Comment paramComment)
+  public final void bindMessage(Comment comment)
   {
     // scanMode 0 or 1 shows the portrait and badge. Any other value hides them (0 is VISIBLE, 8 is
     // GONE).
     if ((AppSettings.scanMode == 0) || (AppSettings.scanMode == 1))
     {
-      this.portrait.setVisibility(0);
-      this.vipIcon.setVisibility(0);
+      this.portrait.setVisibility(View.VISIBLE);
+      this.vipIcon.setVisibility(View.VISIBLE);
       // comment.user must not be null here or below.
-      this.defaultPortrait.display(paramComment.user.profileImageUrl, this.portrait);
+      this.defaultPortrait.display(comment.user.profileImageUrl, this.portrait);
     }
     else
     {
-      this.portrait.setVisibility(8);
-      this.vipIcon.setVisibility(8);
+      this.portrait.setVisibility(View.GONE);
+      this.vipIcon.setVisibility(View.GONE);
     }
-    this.nameView.setText(paramComment.user.screenName);
+    this.nameView.setText(comment.user.screenName);
     this.nameView.getPaint().setFakeBoldText(true);
-    this.dateView.setText(TimeFormatter.formatRelativeTime(paramComment.createdAt));
+    this.dateView.setText(TimeFormatter.formatRelativeTime(comment.createdAt));
     // Wrapping the text in a spannable lets emoticon spans be attached before it is shown.
-    SpannableString localSpannableString1 = new SpannableString(paramComment.text);
-    WeiboUtils.applyEmoticonSpans(getContext(), localSpannableString1);
-    this.contentView.setText(localSpannableString1);
-    if (paramComment.replyTo != null)
+    SpannableString content = new SpannableString(comment.text);
+    WeiboUtils.applyEmoticonSpans(getContext(), content);
+    this.contentView.setText(content);
+    if (comment.replyTo != null)
     {
-      this.replyLayout.setVisibility(0);
+      this.replyLayout.setVisibility(View.VISIBLE);
       // Prefixes the quoted text with a localized label and ": ", e.g. "Label: original text".
-      SpannableString localSpannableString2 = new SpannableString(getResources().getString(R.string.answer_ori_mblog) + ": " + paramComment.replyTo.text);
-      WeiboUtils.applyEmoticonSpans(getContext(), localSpannableString2);
-      this.replyContent.setText(localSpannableString2);
+      SpannableString reply = new SpannableString(getResources().getString(R.string.answer_ori_mblog) + ": " + comment.replyTo.text);
+      WeiboUtils.applyEmoticonSpans(getContext(), reply);
+      this.replyContent.setText(reply);
     }
     else
     {
       // a recycled view may still show the previous item's reply
-      this.replyLayout.setVisibility(8);
+      this.replyLayout.setVisibility(View.GONE);
     }
   }
 }
