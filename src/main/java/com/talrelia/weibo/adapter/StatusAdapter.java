@@ -20,23 +20,23 @@ public final class StatusAdapter extends BaseAdapter
    */
   private List statuses;
   
-  public StatusAdapter(Context paramContext, List paramList)
+  public StatusAdapter(Context context, List statuses)
   {
-    this.context = paramContext;
-    this.statuses = paramList;
+    this.context = context;
+    this.statuses = statuses;
   }
   
-  public final Status getStatus(int paramInt)
+  public final Status getStatus(int position)
   {
-    return (Status)this.statuses.get(paramInt);
+    return (Status)this.statuses.get(position);
   }
   
   /**
    * Keeps the caller's list reference, then redraws.
    */
-  public final void setStatuses(List paramList)
+  public final void setStatuses(List statuses)
   {
-    this.statuses = paramList;
+    this.statuses = statuses;
     super.notifyDataSetChanged();
   }
   
@@ -47,30 +47,30 @@ public final class StatusAdapter extends BaseAdapter
   }
 
   @Override
-  public final Object getItem(int paramInt)
+  public final Object getItem(int position)
   {
-    return getStatus(paramInt);
+    return getStatus(position);
   }
   
   @Override
-  public final long getItemId(int paramInt)
+  public final long getItemId(int position)
   {
     // The position doubles as the id, so ids shift when the list changes.
-    return paramInt;
+    return position;
   }
   
   @Override
-  public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  public final View getView(int position, View convertView, ViewGroup parent)
   {
-    StatusItemView localStatusItemView;
-    if (paramView == null) {
-      localStatusItemView = new StatusItemView(this.context);
+    StatusItemView view;
+    if (convertView == null) {
+      view = new StatusItemView(this.context);
     } else {
       // With a single view type, recycled views are always StatusItemView.
-      localStatusItemView = (StatusItemView)paramView;
+      view = (StatusItemView)convertView;
     }
-    localStatusItemView.bindStatus(getStatus(paramInt));
-    return localStatusItemView;
+    view.bindStatus(getStatus(position));
+    return view;
   }
   
   /**

@@ -53,12 +53,12 @@ public final class StatusItemView extends LinearLayout
   ImageView uploadPic2;
   ImageView vipIcon;
   
-  public StatusItemView(Context paramContext)
+  public StatusItemView(Context context)
   {
-    super(paramContext);
-    this.context = paramContext;
+    super(context);
+    this.context = context;
     // Uses the same msgitemview layout as the message rows, so every id below must exist in it.
-    LayoutInflater.from(paramContext).inflate(R.layout.msgitemview, this);
+    LayoutInflater.from(context).inflate(R.layout.msgitemview, this);
     this.portrait = ((ImageView)findViewById(R.id.ivItemPortrait));
     this.vipIcon = ((ImageView)findViewById(R.id.ivItemV));
     this.gpsIcon = ((ImageView)findViewById(R.id.ivItemGps));
@@ -82,27 +82,27 @@ public final class StatusItemView extends LinearLayout
     this.portrait.setOnClickListener(this.clickListener);
   }
   
-  public final void bindStatus(Status paramStatus)
+  public final void bindStatus(Status status)
   {
     // A status without a user is skipped entirely, and the view keeps its previous content.
-    if ((paramStatus != null) && (paramStatus.user != null))
+    if ((status != null) && (status.user != null))
     {
-      this.status = paramStatus;
+      this.status = status;
       // Settings are read on every bind, so a change takes effect when rows are rebound.
       this.textSize = AppSettings.textSize;
       this.displayMode = AppSettings.scanMode;
-      this.nameView.setText(paramStatus.user.screenName);
+      this.nameView.setText(status.user.screenName);
       this.nameView.getPaint().setFakeBoldText(true);
       // Modes 0 and 1 show the portrait. Other modes hide it.
       if ((this.displayMode != 0) && (this.displayMode != 1))
       {
-        this.portrait.setVisibility(8);
+        this.portrait.setVisibility(View.GONE);
       }
       else
       {
-        this.portrait.setVisibility(0);
-        if (!StringUtils.isBlank(paramStatus.user.profileImageUrl)) {
-          ImageDisplayer.showPortrait(this.context, this.portrait, paramStatus.user.profileImageUrl);
+        this.portrait.setVisibility(View.VISIBLE);
+        if (!StringUtils.isBlank(status.user.profileImageUrl)) {
+          ImageDisplayer.showPortrait(this.context, this.portrait, status.user.profileImageUrl);
         } else {
           this.portrait.setImageResource(R.drawable.portrait);
         }
@@ -110,94 +110,94 @@ public final class StatusItemView extends LinearLayout
       }
       // Combinations of verified and verifiedType not listed below show no badge.
       this.vipIcon.setImageDrawable(null);
-      if (paramStatus.user.verified)
+      if (status.user.verified)
       {
-        if ((paramStatus.user.verifiedType == 0) || (paramStatus.user.verifiedType == 5)) {
+        if ((status.user.verifiedType == 0) || (status.user.verifiedType == 5)) {
           this.vipIcon.setImageResource(R.drawable.vip);
-        } else if ((paramStatus.user.verifiedType == 3) || (paramStatus.user.verifiedType == 2)) {
+        } else if ((status.user.verifiedType == 3) || (status.user.verifiedType == 2)) {
           this.vipIcon.setImageResource(R.drawable.vip1);
         }
       }
-      else if (paramStatus.user.verifiedType == 220)
+      else if (status.user.verifiedType == 220)
       {
         this.vipIcon.setImageResource(R.drawable.vip0);
       }
-      else if (paramStatus.user.verifiedType == -1)
+      else if (status.user.verifiedType == -1)
       {
         this.vipIcon.setImageDrawable(null);
       }
-      this.dateView.setText(TimeFormatter.formatRelativeTime(paramStatus.createdAt));
-      SpannableString localSpannableString1 = new SpannableString(paramStatus.text);
-      WeiboUtils.applyEmoticonSpans(this.context, localSpannableString1);
-      TextView.BufferType localBufferType = TextView.BufferType.SPANNABLE;
-      this.contentView.setText(localSpannableString1, localBufferType);
+      this.dateView.setText(TimeFormatter.formatRelativeTime(status.createdAt));
+      SpannableString content = new SpannableString(status.text);
+      WeiboUtils.applyEmoticonSpans(this.context, content);
+      TextView.BufferType bufferType = TextView.BufferType.SPANNABLE;
+      this.contentView.setText(content, bufferType);
       this.contentView.setTextSize(this.textSize);
       // The "from" label and the source are joined and then parsed as HTML, so markup in source is
       // rendered.
-      this.sourceView.setText(Html.fromHtml(this.context.getText(R.string.from) + paramStatus.source));
-      this.commentPic.setVisibility(0);
-      this.commentView.setVisibility(0);
-      this.commentView.setText(paramStatus.commentCount);
-      this.redirectPic.setVisibility(0);
-      this.redirectView.setVisibility(0);
-      this.redirectView.setText(paramStatus.repostCount);
+      this.sourceView.setText(Html.fromHtml(this.context.getText(R.string.from) + status.source));
+      this.commentPic.setVisibility(View.VISIBLE);
+      this.commentView.setVisibility(View.VISIBLE);
+      this.commentView.setText(status.commentCount);
+      this.redirectPic.setVisibility(View.VISIBLE);
+      this.redirectView.setVisibility(View.VISIBLE);
+      this.redirectView.setText(status.repostCount);
       // Only mode 0 shows the status thumbnail. gif1 is hidden whenever no thumbnail is shown.
       if (this.displayMode == 0)
       {
-        this.uploadPic1.setVisibility(0);
-        if (!StringUtils.isBlank(paramStatus.thumbnailPic))
+        this.uploadPic1.setVisibility(View.VISIBLE);
+        if (!StringUtils.isBlank(status.thumbnailPic))
         {
-          this.uploadPic1.setVisibility(0);
-          ImageDisplayer.showLoading(this.context, this.uploadPic1, paramStatus.thumbnailPic, this.gif1);
+          this.uploadPic1.setVisibility(View.VISIBLE);
+          ImageDisplayer.showLoading(this.context, this.uploadPic1, status.thumbnailPic, this.gif1);
         }
         else
         {
-          this.gif1.setVisibility(8);
-          this.uploadPic1.setVisibility(8);
+          this.gif1.setVisibility(View.GONE);
+          this.uploadPic1.setVisibility(View.GONE);
         }
       }
       else
       {
-        this.gif1.setVisibility(8);
-        this.uploadPic1.setVisibility(8);
+        this.gif1.setVisibility(View.GONE);
+        this.uploadPic1.setVisibility(View.GONE);
       }
-      if (paramStatus.replyTo != null)
+      if (status.replyTo != null)
       {
-        this.retweetLayout.setVisibility(0);
+        this.retweetLayout.setVisibility(View.VISIBLE);
         // A retweet without a user yields "@" followed by an empty name.
-        String str1 = paramStatus.replyTo.user != null ? paramStatus.replyTo.user.screenName : "";
-        String str2 = paramStatus.replyTo.text;
+        String retweetAuthor = status.replyTo.user != null ? status.replyTo.user.screenName : "";
+        String retweetText = status.replyTo.text;
         // Blank original text shows a fixed notice. Otherwise the text reads "@name：hello", with a
         // full-width colon.
-        String str3 = StringUtils.isBlank(str2) ? "对不起，原文已经被作者删除。" : "@" + str1 + "：" + str2;
-        SpannableString localSpannableString2 = new SpannableString(str3);
-        WeiboUtils.applyEmoticonSpans(this.context, localSpannableString2);
-        this.retweetContent.setText(localSpannableString2, localBufferType);
+        String retweetLine = StringUtils.isBlank(retweetText) ? "对不起，原文已经被作者删除。" : "@" + retweetAuthor + "：" + retweetText;
+        SpannableString retweet = new SpannableString(retweetLine);
+        WeiboUtils.applyEmoticonSpans(this.context, retweet);
+        this.retweetContent.setText(retweet, bufferType);
         this.retweetContent.setTextSize(this.textSize);
         // The retweet thumbnail follows the same mode 0 rule as the main thumbnail.
         if (this.displayMode == 0)
         {
-          this.uploadPic2.setVisibility(0);
-          if (!StringUtils.isBlank(paramStatus.replyTo.thumbnailPic))
+          this.uploadPic2.setVisibility(View.VISIBLE);
+          if (!StringUtils.isBlank(status.replyTo.thumbnailPic))
           {
-            this.uploadPic2.setVisibility(0);
-            ImageDisplayer.showLoading(this.context, this.uploadPic2, paramStatus.replyTo.thumbnailPic, this.gif2);
+            this.uploadPic2.setVisibility(View.VISIBLE);
+            ImageDisplayer.showLoading(this.context, this.uploadPic2, status.replyTo.thumbnailPic, this.gif2);
           }
           else
           {
-            this.gif2.setVisibility(8);
-            this.uploadPic2.setVisibility(8);
+            this.gif2.setVisibility(View.GONE);
+            this.uploadPic2.setVisibility(View.GONE);
           }
         }
         else
         {
-          this.gif2.setVisibility(8);
-          this.uploadPic2.setVisibility(8);
+          this.gif2.setVisibility(View.GONE);
+          this.uploadPic2.setVisibility(View.GONE);
         }
       }
       else
       {
-        this.retweetLayout.setVisibility(8);
+        this.retweetLayout.setVisibility(View.GONE);
       }
     }
   }
