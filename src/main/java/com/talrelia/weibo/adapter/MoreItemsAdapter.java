@@ -30,17 +30,17 @@ public final class MoreItemsAdapter extends BaseAdapter
   private int lastIndex;
   private ArrayList texts;
   
-  public MoreItemsAdapter(Context paramContext, ArrayList paramArrayList1, ArrayList paramArrayList2)
+  public MoreItemsAdapter(Context context, ArrayList icons, ArrayList texts)
   {
-    this.context = paramContext;
-    this.icons = paramArrayList1;
-    this.texts = paramArrayList2;
-    this.inflater = LayoutInflater.from(paramContext);
+    this.context = context;
+    this.icons = icons;
+    this.texts = texts;
+    this.inflater = LayoutInflater.from(context);
   }
   
-  private Integer getIconResource(int paramInt)
+  private Integer getIconResource(int position)
   {
-    return (Integer)this.icons.get(paramInt);
+    return (Integer)this.icons.get(position);
   }
   
   @Override
@@ -53,47 +53,47 @@ public final class MoreItemsAdapter extends BaseAdapter
   }
   
   @Override
-  public final Object getItem(int paramInt)
+  public final Object getItem(int position)
   {
-    return getIconResource(paramInt);
+    return getIconResource(position);
   }
   
   @Override
-  public final long getItemId(int paramInt)
+  public final long getItemId(int position)
   {
-    return paramInt;
+    return position;
   }
   
   @Override
-  public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  public final View getView(int position, View convertView, ViewGroup parent)
   {
-    ViewHolder localViewHolder;
-    if (paramView == null)
+    ViewHolder holder;
+    if (convertView == null)
     {
       // With a null parent, no layout params are taken from the list.
-      paramView = this.inflater.inflate(R.layout.moreitemsview, null);
-      localViewHolder = new ViewHolder(this);
-      localViewHolder.icon = ((ImageView)paramView.findViewById(R.id.icon));
-      localViewHolder.arrow = ((TextView)paramView.findViewById(R.id.arrow));
-      localViewHolder.text = ((TextView)paramView.findViewById(R.id.text));
+      convertView = this.inflater.inflate(R.layout.moreitemsview, null);
+      holder = new ViewHolder(this);
+      holder.icon = ((ImageView)convertView.findViewById(R.id.icon));
+      holder.arrow = ((TextView)convertView.findViewById(R.id.arrow));
+      holder.text = ((TextView)convertView.findViewById(R.id.text));
       // The holder is kept as the tag, so recycled rows skip findViewById.
-      paramView.setTag(localViewHolder);
+      convertView.setTag(holder);
     }
     else
     {
-      localViewHolder = (ViewHolder)paramView.getTag();
+      holder = (ViewHolder)convertView.getTag();
     }
-    localViewHolder.icon.setImageResource(getIconResource(paramInt).intValue());
-    localViewHolder.text.setText((CharSequence)this.texts.get(paramInt));
-    localViewHolder.arrow.setBackgroundResource(R.drawable.icon_more_detail);
+    holder.icon.setImageResource(getIconResource(position).intValue());
+    holder.text.setText((CharSequence)this.texts.get(position));
+    holder.arrow.setBackgroundResource(R.drawable.icon_more_detail);
     // The last row is checked first, so a one-row list gets the bottom background, not the top.
-    if (this.lastIndex == paramInt) {
-      paramView.setBackgroundDrawable(this.context.getResources().getDrawable(R.drawable.circle_list_bottom));
-    } else if (paramInt == 0) {
-      paramView.setBackgroundDrawable(this.context.getResources().getDrawable(R.drawable.circle_list_top));
+    if (this.lastIndex == position) {
+      convertView.setBackgroundDrawable(this.context.getResources().getDrawable(R.drawable.circle_list_bottom));
+    } else if (position == 0) {
+      convertView.setBackgroundDrawable(this.context.getResources().getDrawable(R.drawable.circle_list_top));
     } else {
-      paramView.setBackgroundDrawable(this.context.getResources().getDrawable(R.drawable.circle_list_middle));
+      convertView.setBackgroundDrawable(this.context.getResources().getDrawable(R.drawable.circle_list_middle));
     }
-    return paramView;
+    return convertView;
   }
 }

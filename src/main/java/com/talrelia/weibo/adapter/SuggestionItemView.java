@@ -62,7 +62,7 @@ public class SuggestionItemView extends LinearLayout {
 	
 	// colours the characters from startIndex to endIndex, both inclusive
 	private void highLightTextPart(TextView textView, int startIndex, int endIndex,
-			int src) {
+			int color) {
 		// Negative or reversed ranges are skipped with no highlight.
 		if (startIndex < 0 || endIndex < 0 || startIndex > endIndex)
 			return;
@@ -70,7 +70,7 @@ public class SuggestionItemView extends LinearLayout {
 		builder.append(textView.getText());
 		// The span end is exclusive, hence endIndex + 1. For example, 2..4 colours characters 2, 3
 		// and 4 and sets the span to 2..5.
-		builder.setSpan(new ForegroundColorSpan(src), startIndex,
+		builder.setSpan(new ForegroundColorSpan(color), startIndex,
 				endIndex + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		textView.setText(builder, TextView.BufferType.SPANNABLE);
 	}

@@ -13,8 +13,8 @@ final class ViewHolder
   ImageView icon;
   TextView text;
   
-  ViewHolder(MoreItemsAdapter paramMoreItemsAdapter)
+  ViewHolder(MoreItemsAdapter adapter)
   {
-    this.adapter = paramMoreItemsAdapter;
+    this.adapter = adapter;
   }
 }
