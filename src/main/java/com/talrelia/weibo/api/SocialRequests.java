@@ -33,7 +33,7 @@ public class SocialRequests {
      *            下拉刷新或者加载更多。(0-->下拉刷新,其它-->加载更多)
      * @param requestParams
      *            授权信息
-     * @param mentionFlag
+     * @param sinceId
      *            新浪下拉刷新时使用的since_id
      * @param mentionfunction
      *            时间戳或消息ID，含义视平台而定，"0"表示首次请求
@@ -43,7 +43,7 @@ public class SocialRequests {
      * @throws WeiboException
      *             请求或解析失败时抛出
      */
-    public static StatusPage fetchComments(int refresh_or_loadmore, RequestParams requestParams,String mentionFlag,
+    public static StatusPage fetchComments(int refresh_or_loadmore, RequestParams requestParams,String sinceId,
             String mentionfunction, int onePageWeiboNum) throws WeiboException {
         // Every exception, including runtime ones, is wrapped in WeiboException.
         try {
@@ -54,7 +54,7 @@ public class SocialRequests {
             switch (p) {
                 case Sina:
                     // On refresh, mentionfunction "0" marks the first request and sends only
-                    // count. Later refreshes add mentionFlag as since_id, and load more sends
+                    // count. Later refreshes add sinceId as since_id, and load more sends
                     // mentionfunction as max_id. For example, load more with "123" and 20 sends
                     // max_id=123&count=20.
                     if(refresh_or_loadmore==0){
@@ -62,7 +62,7 @@ public class SocialRequests {
                             params.put("count", String.valueOf(onePageWeiboNum));
                         }else{
                             params.put("count", String.valueOf(onePageWeiboNum));
-                            params.put("since_id", mentionFlag);
+                            params.put("since_id", sinceId);
                         }
                     }else{
                         params.put("max_id", mentionfunction);
@@ -222,11 +222,11 @@ public class SocialRequests {
             // The response must parse as a JSON object, or the failure surfaces as WeiboException.
             // optString gives "" for a missing key, so an absent error counts as success.
             // Platforms not listed always yield false.
-            JSONObject sina = new JSONObject(response);
+            JSONObject json = new JSONObject(response);
             // 新浪、网易、搜狐以error为空表示成功
             return ((p == Platform.Sina || p == Platform.Netease || p == Platform.Sohu)
-                    && StringUtils.isBlank(sina.optString("error")))
-                    || p == Platform.Tencent && "0".equals(sina.optString("ret")); // ret为0代表成功
+                    && StringUtils.isBlank(json.optString("error")))
+                    || p == Platform.Tencent && "0".equals(json.optString("ret")); // ret为0代表成功
         } catch (Exception e) {
             throw new WeiboException(e);
         }
@@ -239,31 +239,31 @@ public class SocialRequests {
      *            下拉刷新或者加载更多。(0-->下拉刷新,其它-->加载更多)
      * @param requestParams
      *            授权信息
-     * @param transThisCount
+     * @param sinceId
      *            新浪下拉刷新时使用的since_id
      * @param mergedFlag
      *            时间戳或消息ID，含义视平台而定，"0"表示首次请求
-     * @param mergedParams
+     * @param count
      *            每页返回的数量
      * @return 合并后的结果
      * @throws WeiboException
      *             请求或解析失败时抛出
      */
     public static Conversation fetchMerged(int refresh_or_loadmore,
-            RequestParams requestParams, String transThisCount, String mergedFlag,
-            int mergedParams) throws WeiboException {
+            RequestParams requestParams, String sinceId, String mergedFlag,
+            int count) throws WeiboException {
         // The received and sent requests run one after the other with the same paging arguments.
         // If either fails, its WeiboException propagates and no partial result is returned.
-        Conversation results = buildPrimaryRequest(refresh_or_loadmore,requestParams,transThisCount,mergedFlag,mergedParams);
-        Conversation results2 = buildSecondaryRequest(refresh_or_loadmore,requestParams,transThisCount,mergedFlag,mergedParams);
+        Conversation received = buildPrimaryRequest(refresh_or_loadmore,requestParams,sinceId,mergedFlag,count);
+        Conversation sent = buildSecondaryRequest(refresh_or_loadmore,requestParams,sinceId,mergedFlag,count);
         
-        // Received messages are added per user into the sent-message conversation, and results2 is
+        // Received messages are added per user into the sent-message conversation, and sent is
         // returned holding both. This loop sits outside any try, so a ClassCastException from the
         // cast is not wrapped in WeiboException.
-        for (UserInfo user : (List<UserInfo>) results.getUsers()) {
-            results2.addMessages(user, results.getMessages(user));
+        for (UserInfo user : (List<UserInfo>) received.getUsers()) {
+            sent.addMessages(user, received.getMessages(user));
         }
-        return results2;
+        return sent;
     }
     
     /**
@@ -271,8 +271,8 @@ public class SocialRequests {
      * fetchComments per platform.
      */
     private static Conversation buildPrimaryRequest(int refresh_or_loadmore,
-            RequestParams requestParams, String transThisCount, String mergedFlag,
-            int mergedParams) throws WeiboException {
+            RequestParams requestParams, String sinceId, String mergedFlag,
+            int count) throws WeiboException {
         try {
             Platform p = requestParams.getPlatform();
             WeiboParameters params = new WeiboParameters();
@@ -283,28 +283,28 @@ public class SocialRequests {
                     // 新浪分支不设置请求地址
                     if(refresh_or_loadmore==0){
                         if("0".equals(mergedFlag)){
-                            params.put("count", String.valueOf(mergedParams));
+                            params.put("count", String.valueOf(count));
                         }else{
-                            params.put("count", String.valueOf(mergedParams));
-                            params.put("since_id", transThisCount);
+                            params.put("count", String.valueOf(count));
+                            params.put("since_id", sinceId);
                         }
                     }else{
                         params.put("max_id", mergedFlag);
-                        params.put("count", String.valueOf(mergedParams));
+                        params.put("count", String.valueOf(count));
                     }
                     break;
                 case Tencent:
                     if(refresh_or_loadmore==0){
                         params.put("pageflag", "0");    
                         if("0".equals(mergedFlag)){
-                            params.put("reqnum", String.valueOf(mergedParams));
+                            params.put("reqnum", String.valueOf(count));
                         }else{
                             params.put("pagetime", mergedFlag);
                         }
                     }else{
                         params.put("pageflag", "1");    
                         params.put("pagetime", mergedFlag);
-                        params.put("reqnum", String.valueOf(mergedParams));
+                        params.put("reqnum", String.valueOf(count));
                     }
                     url = apiURL.receivedMessagesUrl();
                     break;
@@ -312,25 +312,25 @@ public class SocialRequests {
                 case Netease:
                     if(refresh_or_loadmore==0){
                         if("0".equals(mergedFlag)){
-                            params.put("count", String.valueOf(mergedParams));
+                            params.put("count", String.valueOf(count));
                         }else{
                             params.put("max_id", mergedFlag);
                         }
                     }else{
                         params.put("since_id", mergedFlag);
-                        params.put("count", String.valueOf(mergedParams));
+                        params.put("count", String.valueOf(count));
                     }
                     url = apiURL.receivedMessagesUrl();
                     break;
                 case Sohu:
                     if(refresh_or_loadmore==0){
                         if("0".equals(mergedFlag)){
-                            params.put("count", String.valueOf(mergedParams));
+                            params.put("count", String.valueOf(count));
                         }
                         params.put("since_id", mergedFlag);
                     }else{
                         params.put("max_id", mergedFlag);
-                        params.put("count", String.valueOf(mergedParams));
+                        params.put("count", String.valueOf(count));
                     }
                     url = apiURL.receivedMessagesUrl();
                     break;
@@ -350,8 +350,8 @@ public class SocialRequests {
      * with buildPrimaryRequest so both halves of a merge cover the same page.
      */
     private static Conversation buildSecondaryRequest(int refresh_or_loadmore,
-            RequestParams requestParams, String transThisCount, String mergedFlag,
-            int mergedParams) throws WeiboException {
+            RequestParams requestParams, String sinceId, String mergedFlag,
+            int count) throws WeiboException {
         try {
             Platform p = requestParams.getPlatform();
             WeiboParameters params = new WeiboParameters();
@@ -362,28 +362,28 @@ public class SocialRequests {
                     // 新浪分支不设置请求地址
                     if(refresh_or_loadmore==0){
                         if("0".equals(mergedFlag)){
-                            params.put("count", String.valueOf(mergedParams));
+                            params.put("count", String.valueOf(count));
                         }else{
-                            params.put("count", String.valueOf(mergedParams));
-                            params.put("since_id", transThisCount);
+                            params.put("count", String.valueOf(count));
+                            params.put("since_id", sinceId);
                         }
                     }else{
                         params.put("max_id", mergedFlag);
-                        params.put("count", String.valueOf(mergedParams));
+                        params.put("count", String.valueOf(count));
                     }
                     break;
                 case Tencent:
                     if(refresh_or_loadmore==0){
                         params.put("pageflag", "0");    
                         if("0".equals(mergedFlag)){
-                            params.put("reqnum", String.valueOf(mergedParams));
+                            params.put("reqnum", String.valueOf(count));
                         }else{
                             params.put("pagetime", mergedFlag);
                         }
                     }else{
                         params.put("pageflag", "1");    
                         params.put("pagetime", mergedFlag);
-                        params.put("reqnum", String.valueOf(mergedParams));
+                        params.put("reqnum", String.valueOf(count));
                     }
                     url = apiURL.sentMessagesUrl();
                     break;
@@ -391,26 +391,26 @@ public class SocialRequests {
                 case Netease:
                     if(refresh_or_loadmore==0){
                         if("0".equals(mergedFlag)){
-                            params.put("count", String.valueOf(mergedParams));
+                            params.put("count", String.valueOf(count));
                         }else{
                             params.put("max_id", mergedFlag);
                         }
                     }else{
                         params.put("since_id", mergedFlag);
-                        params.put("count", String.valueOf(mergedParams));
+                        params.put("count", String.valueOf(count));
                     }
                     url = apiURL.sentMessagesUrl();
                     break;
                 case Sohu:
                     if(refresh_or_loadmore==0){
                         if("0".equals(mergedFlag)){
-                            params.put("count", String.valueOf(mergedParams));
+                            params.put("count", String.valueOf(count));
                         }
                         params.put("since_id", mergedFlag);
                         
                     }else{
                         params.put("max_id", mergedFlag);
-                        params.put("count", String.valueOf(mergedParams));
+                        params.put("count", String.valueOf(count));
                     }
                     url = apiURL.sentMessagesUrl();
                     break;
@@ -433,7 +433,7 @@ public class SocialRequests {
      *            下拉刷新或者加载更多。(0-->下拉刷新,其它-->加载更多)
      * @param requestParams
      *            授权信息
-     * @param timelineFlag
+     * @param sinceId
      *            新浪下拉刷新时使用的since_id
      * @param timelinefunction
      *            时间戳或消息ID，含义视平台而定，"0"表示首次请求
@@ -443,7 +443,7 @@ public class SocialRequests {
      * @throws WeiboException
      *             请求或解析失败时抛出
      */
-    public static StatusPageWithMore fetchStatuses(int refresh_or_loadmore, RequestParams requestParams,String timelineFlag,
+    public static StatusPageWithMore fetchStatuses(int refresh_or_loadmore, RequestParams requestParams,String sinceId,
             String timelinefunction, int onePageWeiboNum) throws WeiboException {
         try {
             Platform p = requestParams.getPlatform();
@@ -452,14 +452,14 @@ public class SocialRequests {
             String url = null;
             switch (p) {
                 case Sina:
-                    // Uses the same since_id/max_id scheme as fetchComments. timelineFlag feeds
+                    // Uses the same since_id/max_id scheme as fetchComments. sinceId feeds
                     // since_id on refresh, and timelinefunction feeds max_id on load more.
                     if(refresh_or_loadmore==0){
                         if("0".equals(timelinefunction)){
                             params.put("count", String.valueOf(onePageWeiboNum));
                         }else{
                             params.put("count", String.valueOf(onePageWeiboNum));
-                            params.put("since_id", timelineFlag);
+                            params.put("since_id", sinceId);
                         }
                     }else{
                         System.out.println("max_id="+timelinefunction);
