@@ -156,18 +156,18 @@ public class StatusApi {
 						para.put("status", content);
 						url = api.repostStatusUrl();
 					} else {
-						WeiboParameters dpara = new WeiboParameters();
-						dpara.put("id", statusId);
-						dpara.put("is_comment", "1");
+						WeiboParameters repostParams = new WeiboParameters();
+						repostParams.put("id", statusId);
+						repostParams.put("is_comment", "1");
 						// Quoted repost text: with name "amy", content "ok" and original "hi",
 						// this gives the reply string followed by "@amy:ok //@amy:hi".
-						dpara.put("status",
+						repostParams.put("status",
 								context.getString(R.string.reply) + "@" + reply_info[1] + ":" + content + " //@"
 										+ reply_info[1] + ":" + reply_info[2]);
 						// The first request reposts with the quoted text, and its response is
 						// dropped. Only the reply-to-comment request below decides the return
 						// value.
-						OAuthHelper.executeOther(api.repostStatusUrl(), dpara, requestParams);
+						OAuthHelper.executeOther(api.repostStatusUrl(), repostParams, requestParams);
 						para.put("cid", reply_info[0]);
 						para.put("comment", content);
 						url = api.replyCommentUrl();
@@ -282,10 +282,10 @@ public class StatusApi {
 	}
 
 	// 发布带地图微博
-	public static int sendStatus(RequestParams requestParams, String content, String pic, String c_id,
+	public static int sendStatus(RequestParams requestParams, String content, String pic, String clientip,
 			double lat, double lng) throws WeiboApiException {
 		// Posts content with coordinates, attaching the image at path pic when pic isn't blank.
-		// For Tencent, c_id is sent as clientip, lat as wei and lng as jing. Returns 2, 4 or 3
+		// For Tencent, clientip is sent as is, lat as wei and lng as jing. Returns 2, 4 or 3
 		// like the send methods.
 		try {
 			int success = 2;
@@ -308,7 +308,7 @@ public class StatusApi {
 				break;
 			case Tencent:
 				para.put("content", content);
-				para.put("clientip", c_id);
+				para.put("clientip", clientip);
 				para.put("wei", String.valueOf(lat));
 				para.put("jing", String.valueOf(lng));
 				break;
@@ -319,23 +319,23 @@ public class StatusApi {
 				break;
 			}
 
-			WeiboParameters dpara = new WeiboParameters();
+			WeiboParameters picParams = new WeiboParameters();
 			if (!StringUtils.isBlank(pic)) {
-				dpara.put("pic", pic);
-				String path = api.uploadUrl();
+				picParams.put("pic", pic);
+				String uploadUrl = api.uploadUrl();
 				if (platform != Platform.Netease) {
-					response = OAuthHelper.executeMulti(path, para, dpara, requestParams);
+					response = OAuthHelper.executeMulti(uploadUrl, para, picParams, requestParams);
 				} else {
-					String path2 = api.updateUrl();
+					String updateUrl = api.updateUrl();
 					// 先上传图片文件，得到图片链接URL
-					String temp = OAuthHelper.executeMulti(path, new WeiboParameters(), dpara, requestParams);
-					JSONObject jsonObject2 = new JSONObject(temp);
-					String url_256 = jsonObject2.optString("upload_image_url");
+					String uploadResponse = OAuthHelper.executeMulti(uploadUrl, new WeiboParameters(), picParams, requestParams);
+					JSONObject uploadResult = new JSONObject(uploadResponse);
+					String imageUrl = uploadResult.optString("upload_image_url");
 					// 把上一步得到的图片链接URL连接分配至status参數內
-					String msg = (url_256 == null) ? content : content + jsonObject2.optString("upload_image_url");
+					String msg = (imageUrl == null) ? content : content + uploadResult.optString("upload_image_url");
 					para.put("status", msg);
 					// 再发表微博
-					response = OAuthHelper.executeOther(path2, para, requestParams);
+					response = OAuthHelper.executeOther(updateUrl, para, requestParams);
 				}
 			} else {
 				if (platform == Platform.Netease) {
@@ -412,8 +412,8 @@ public class StatusApi {
 
 			if (platform == Platform.Tencent) {
 				JSONObject json = new JSONObject(response);
-				int errcode = json.optInt("ret");
-				if (errcode != 0)
+				int ret = json.optInt("ret");
+				if (ret != 0)
 					return null;
 
 				// Tencent wraps the status in "data", and Status parses only that part.
@@ -427,12 +427,12 @@ public class StatusApi {
 				try {
 					// Reads the platform from requestParams again, so inside this branch it is
 					// Sohu.
-					Platform others = requestParams.getPlatform();
+					Platform countsPlatform = requestParams.getPlatform();
 
-					ApiEndpoint endpoint = ApiEndpoints.forPlatform(others);
+					ApiEndpoint endpoint = ApiEndpoints.forPlatform(countsPlatform);
 					WeiboParameters param = new WeiboParameters();
 
-					if (others == Platform.Sohu) {
+					if (countsPlatform == Platform.Sohu) {
 						param.put("ids", status.id);
 						String json = OAuthHelper.execute(endpoint.statusCountsUrl(), param, requestParams);
 						JSONArray jsonArray = new JSONArray(json);
@@ -699,9 +699,9 @@ public class StatusApi {
 				break;
 			}
 
-			String mes = OAuthHelper.execute(url, para, requestParams);
+			String json = OAuthHelper.execute(url, para, requestParams);
 
-			return new StatusPageWithMore(mes, platform.platformId);
+			return new StatusPageWithMore(json, platform.platformId);
 		} catch (Exception e) {
 			throw new WeiboApiException(e);
 		}
