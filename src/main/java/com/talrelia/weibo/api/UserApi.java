@@ -228,7 +228,7 @@ public class UserApi{
 			throw new WeiboException(e);
 		}
 	}
-	public static boolean queryFollowStatus(RequestParams params,String fids,boolean useBatch) throws WeiboException{
+	public static boolean queryFollowStatus(RequestParams params,String user,boolean follow) throws WeiboException{
 		try{
 			Platform p = params.getPlatform();
 			ApiEndpoint ep = ApiEndpoints.forPlatform(p);
@@ -237,22 +237,22 @@ public class UserApi{
 			boolean result = false;
 			switch(p){
 			case Sina:
-				wbParams.put("uid", fids);
-				endpoint = useBatch ? ep.followStatusBatchUrl() : ep.followStatusUrl();
+				wbParams.put("uid", user);
+				endpoint = follow ? ep.followStatusBatchUrl() : ep.followStatusUrl();
 				break;
 			case Tencent:
-				// Only Tencent changes the key in batch mode, to "fopenids"; the other platforms
+				// Only Tencent changes the key when following, to "fopenids"; the other platforms
 				// use the same key in both modes.
-				wbParams.put(useBatch?"fopenids":"fopenid", fids);
-				endpoint = useBatch ? ep.followStatusBatchUrl() : ep.followStatusUrl();
+				wbParams.put(follow?"fopenids":"fopenid", user);
+				endpoint = follow ? ep.followStatusBatchUrl() : ep.followStatusUrl();
 				break;
 			case Netease:
-				wbParams.put("user_id", fids);
-				endpoint = useBatch ? ep.followStatusBatchUrl() : ep.followStatusUrl();
+				wbParams.put("user_id", user);
+				endpoint = follow ? ep.followStatusBatchUrl() : ep.followStatusUrl();
 				break;
 			case Sohu:
-				// Sohu puts fids into the URL template instead of the request parameters.
-				endpoint = String.format(useBatch ? ep.followStatusBatchUrl() : ep.followStatusUrl(),fids);
+				// Sohu puts user into the URL template instead of the request parameters.
+				endpoint = String.format(follow ? ep.followStatusBatchUrl() : ep.followStatusUrl(),user);
 				break;
 			default:
 				break;
@@ -280,24 +280,24 @@ public class UserApi{
 			Platform p = params.getPlatform();
 			ApiEndpoint ep = ApiEndpoints.forPlatform(p);
 			WeiboParameters wbParams = new WeiboParameters();
-			String endpoint = null;
+			String json = null;
 			switch(p){
 			case Sina:
 				wbParams.put("type", type);
-				// Here endpoint holds the response body, not a URL; only Sina and Tencent send a
+				// Here json holds the response body; only Sina and Tencent send a
 				// request, and other platforms leave it null.
-				endpoint = OAuthHelper.executeOther(ep.setAccountTypeUrl(), wbParams, params);
+				json = OAuthHelper.executeOther(ep.setAccountTypeUrl(), wbParams, params);
 				break;
 			case Tencent:
 				wbParams.put("op", "1");
 				wbParams.put("type", type);
-				endpoint = OAuthHelper.execute(ep.setAccountTypeUrl(), wbParams, params);
+				json = OAuthHelper.execute(ep.setAccountTypeUrl(), wbParams, params);
 				break;
 			default:
 				break;
 			}
-			if(endpoint!=null){
-				JSONObject response = new JSONObject(endpoint);
+			if(json!=null){
+				JSONObject response = new JSONObject(json);
 				// The method returns nothing, so a caller learns of failure only through a
 				// WeiboException thrown by the request, the JSON parsing or an error answer.
 				if(p==Platform.Sina||p==Platform.Netease||p==Platform.Sohu){
