@@ -99,15 +99,15 @@ public final class StatusDatabase {
 	}
 
 	/**
-	 * flag true opens the shared handle writable and false opens it readable. The handle is
+	 * writable true opens the shared handle writable and false opens it readable. The handle is
 	 * replaced for every holder of the instance. Only the first call's context is used.
 	 */
-	public static StatusDatabase getInstance(Context context, boolean flag) {
+	public static StatusDatabase getInstance(Context context, boolean writable) {
 		if (instance == null) {
 			instance = new StatusDatabase(context);
 		}
 
-		if (flag) {
+		if (writable) {
 			database = dbHelper.getWritableDatabase();
 		} else {
 			database = dbHelper.getReadableDatabase();
@@ -335,14 +335,14 @@ public final class StatusDatabase {
 		values.put("User_Id", accessToken.getRedirectUri());
 		values.put("State", 1);
 		values.put("Created_At", System.currentTimeMillis());
-		Cursor cursor2 = null;
+		Cursor accountsCursor = null;
 		try {
 			database.beginTransaction();
-			cursor2 = database.rawQuery(
+			accountsCursor = database.rawQuery(
 					"select * from Wbto_Account Order By Is_Default desc",
 					null);
 			// Any existing row means this is not the first account.
-			if (cursor2.moveToNext()) {
+			if (accountsCursor.moveToNext()) {
 				cursor = database.rawQuery("select * from Wbto_Account where User_Id = ?",
 						new String[] { (String) values.get("User_Id") });
 
@@ -364,8 +364,8 @@ public final class StatusDatabase {
 		} finally {
 			if (cursor != null)
 				cursor.close();
-			if (cursor2 != null)
-				cursor2.close();
+			if (accountsCursor != null)
+				accountsCursor.close();
 			database.endTransaction();
 		}
 	}
@@ -433,40 +433,40 @@ public final class StatusDatabase {
 			// Rows come default-first, so only the first row is treated as default.
 			boolean flag_default = true;
 			while (cursor1.moveToNext()) {
-				ShareMessage psuccess = new ShareMessage();
-				psuccess.userId = cursor1.getString(cursor1.getColumnIndex("User_Id"));
+				ShareMessage account = new ShareMessage();
+				account.userId = cursor1.getString(cursor1.getColumnIndex("User_Id"));
 				// the user row's id too, under which the Me tab saves the account's profile back
-				psuccess.id = psuccess.userId;
-				psuccess.screenName = cursor1.getString(cursor1
+				account.id = account.userId;
+				account.screenName = cursor1.getString(cursor1
 						.getColumnIndex("Screen_Name"));
-				psuccess.profileImageUrl = cursor1.getString(cursor1
+				account.profileImageUrl = cursor1.getString(cursor1
 						.getColumnIndex("Profile_Image_Url"));
-				psuccess.avatarLarge = cursor1.getString(cursor1
+				account.avatarLarge = cursor1.getString(cursor1
 						.getColumnIndex("Avatar_Large"));
 
-				psuccess.gender = cursor1.getString(cursor1.getColumnIndex("Gender"));
+				account.gender = cursor1.getString(cursor1.getColumnIndex("Gender"));
 
-				psuccess.description = cursor1.getString(cursor1.getColumnIndex("Description"));
+				account.description = cursor1.getString(cursor1.getColumnIndex("Description"));
 
-				psuccess.location = cursor1.getString(cursor1.getColumnIndex("Location"));
+				account.location = cursor1.getString(cursor1.getColumnIndex("Location"));
 
-				psuccess.favouritesCount = cursor1.getInt(cursor1
+				account.favouritesCount = cursor1.getInt(cursor1
 						.getColumnIndex("Favourites_Count"));
 
-				psuccess.friendsCount = cursor1.getInt(cursor1
+				account.friendsCount = cursor1.getInt(cursor1
 						.getColumnIndex("Friends_Count"));
 
-				psuccess.followersCount = cursor1.getInt(cursor1
+				account.followersCount = cursor1.getInt(cursor1
 						.getColumnIndex("Followers_Count"));
 
-				psuccess.statusesCount = cursor1.getInt(cursor1
+				account.statusesCount = cursor1.getInt(cursor1
 						.getColumnIndex("Statuses_Count"));
 
 				// If the first row is not marked default, it is written back as the default.
 				if (flag_default
 						&& cursor1.getInt(cursor1
 								.getColumnIndex("Is_Default")) != 1) {
-					String s = "重置默认帐户：" + psuccess.screenName;
+					String s = "重置默认帐户：" + account.screenName;
 
 					ContentValues contentvalues = new ContentValues();
 					contentvalues.put("Is_Default",
@@ -478,14 +478,14 @@ public final class StatusDatabase {
 							new String[] { cursor1.getString(cursor1
 									.getColumnIndex("User_Id")) });
 				}
-				psuccess.setReady(flag_default);
+				account.setReady(flag_default);
 
-				psuccess.status = cursor1.getInt(cursor1
+				account.status = cursor1.getInt(cursor1
 						.getColumnIndex("Service_Provider"));
 
 				// The argument order must match populate's parameters. Token_Expires_At and
 				// Auth_Secret hold the values saveAccount stored under those names.
-				psuccess.populate(cursor1.getString(cursor1
+				account.populate(cursor1.getString(cursor1
 						.getColumnIndex("Auth_Token")), cursor1
 						.getString(cursor1.getColumnIndex("Auth_Secret")),
 						cursor1.getString(cursor1.getColumnIndex("User_Id")),
@@ -494,7 +494,7 @@ public final class StatusDatabase {
 						Integer.valueOf(cursor1.getInt(cursor1.getColumnIndex("Service_Provider"))),
 						cursor1.getString(cursor1.getColumnIndex("App_Key")),
 						cursor1.getString(cursor1.getColumnIndex("App_Secret")));
-				list.add(psuccess);
+				list.add(account);
 				flag_default = false;
 			}
 		} catch (Exception exception) {
@@ -578,8 +578,7 @@ public final class StatusDatabase {
 									.get("User_Id") });
 					id = -1L;
 				} else {
-					long l = database.insert("Wbto_User", null, values);
-					id = l;
+					id = database.insert("Wbto_User", null, values);
 				}
 				database.setTransactionSuccessful();
 			} finally {
