@@ -21,7 +21,7 @@ public final class ImageDisplayer {
 	}
 
 	private static void showImage(Context context, ImageView imageView,
-			String url, int drawableId, View view, int type) {
+			String url, int drawableId, View gifView, int type) {
 		// 图片的默认显示
 		Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(),
 				drawableId);
@@ -29,14 +29,14 @@ public final class ImageDisplayer {
 		loader.setStorageType(type);
 		// Must be set before display(), which reads the tag as the GIF view. Null turns GIF
 		// handling off.
-		imageView.setTag(view);
+		imageView.setTag(gifView);
 		loader.display(url, imageView);
 	}
 
 	public static void showLoading(Context context, ImageView imageView,
-			String url, View view) {
+			String url, View gifView) {
 		// Loading images use storage type 1 and may play as GIFs in the given view.
-		showImage(context, imageView, url, R.drawable.pic_loading, view,
+		showImage(context, imageView, url, R.drawable.pic_loading, gifView,
 				1);
 	}
 }

@@ -26,8 +26,8 @@ final class ImageHandler extends Handler {
 	public final void handleMessage(Message msg) {
 		// Drops the result if the view has since been asked for a different URL, as with reused
 		// list rows.
-		String str = (String) owner.viewUrls.get(view);
-		if ((str != null) && (str.equals(url))) {
+		String latestUrl = (String) owner.viewUrls.get(view);
+		if ((latestUrl != null) && (latestUrl.equals(url))) {
 
 			if (msg.obj == null) {
 				return;

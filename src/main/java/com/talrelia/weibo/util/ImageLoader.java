@@ -106,7 +106,7 @@ public final class ImageLoader {
 				.equals(url))
 			;
 
-		final File realFile, tempFile;
+		final File stillFile, gifFile;
 		if ((cachedImage != null) && (cachedImage.getBitmap() != null)) {
 			// The tag, when set, is the GIF view. It is shown only for playable GIFs and hidden
 			// otherwise.
@@ -140,15 +140,15 @@ public final class ImageLoader {
 			if (dir != null) {
 				path = dir + md5;
 				//静态图
-				realFile = new File(path);
+				stillFile = new File(path);
 				// 动态图
-				tempFile = new File(path + ".gif");
+				gifFile = new File(path + ".gif");
 				File file = null;
 
-				if (tempFile.exists()) {
-					file = tempFile;
-				} else if (realFile.exists()) {
-					file = realFile;
+				if (gifFile.exists()) {
+					file = gifFile;
+				} else if (stillFile.exists()) {
+					file = stillFile;
 				}
 
 				if (file != null) {
@@ -157,22 +157,22 @@ public final class ImageLoader {
 
 					View parentView = (View) imageView.getTag();
 					if (parentView != null) {
-						if (file == tempFile) {
+						if (file == gifFile) {
 							parentView.setVisibility(View.VISIBLE);
 							if (parentView instanceof GifWebView) {
 								if (bitmap != null) {
-									CachedImage ci = new CachedImage();
+									CachedImage gifImage = new CachedImage();
 									GifWebView gwv = (GifWebView) parentView;
-									String gifFilePath = tempFile
+									String gifFilePath = gifFile
 											.getAbsolutePath();
 									Uri uri = Uri.parse("file://" + gifFilePath);
 									gwv.loadUrl(uri.toString());
 
 									gwv.setImageSize(bitmap.getWidth(), bitmap.getHeight());
-									ci.setFilePath(gifFilePath.toString());
-									ci.markAsGif();
+									gifImage.setFilePath(gifFilePath.toString());
+									gifImage.markAsGif();
 									
-									gwv.setTag(ci);
+									gwv.setTag(gifImage);
 									imageView.setVisibility(View.GONE);
 									return;
 								}
