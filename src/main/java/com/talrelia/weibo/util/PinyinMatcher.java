@@ -26,7 +26,7 @@ public class PinyinMatcher {
 		StringBuilder sBuilder = new StringBuilder();
 		if (list != null && list.size() > 0) {
 			for (PinyinEntry entry : list) {
-				if (2 == entry.type) {
+				if (PinyinEntry.PINYIN == entry.type) {
 					sBuilder.append(entry.pinyin).append("　");
 				} else {
 					String pinyin = entry.text.toUpperCase();
@@ -39,20 +39,20 @@ public class PinyinMatcher {
 		String[] namePinyin = sBuilder.toString().split("　");
 
 		char[] matchChar = toPinyinChars(matchStr);
-		int matchedCount = 0;
-		int namePos = 0;
+		int missCount = 0;
+		int queryPos = 0;
 		int i = 0;
-		int matchCount = 0;
-		while (namePos < matchChar.length) {
-			char ch = matchChar[namePos];
+		int unitCharPos = 0;
+		while (queryPos < matchChar.length) {
+			char ch = matchChar[queryPos];
 			// A hit consumes the next character of the current unit. Finishing the unit starts it
 			// over without moving on.
-			if (ch == namePinyin[i].charAt(matchCount)) {
-				matchCount++;
-				if (namePinyin[i].length() == matchCount) {
-					matchCount = 0;
+			if (ch == namePinyin[i].charAt(unitCharPos)) {
+				unitCharPos++;
+				if (namePinyin[i].length() == unitCharPos) {
+					unitCharPos = 0;
 				}
-				namePos++;
+				queryPos++;
 				if (result.firstIndex == -1) {
 					result.firstIndex = i;
 					// A one-character query ends at its first hit, with both indexes equal.
@@ -65,18 +65,18 @@ public class PinyinMatcher {
 				{
 					result.lastIndex = i;
 				}
-				if (namePos == matchChar.length) {
+				if (queryPos == matchChar.length) {
 					return result;
 				}
-				matchedCount = 0;
+				missCount = 0;
 				continue;
 			}
-			matchedCount++;
+			missCount++;
 			// A first miss moves to the next unit. A second miss in a row restarts the query at
 			// the current unit.
-			if (matchedCount == 2) {
+			if (missCount == 2) {
 				result.firstIndex = -1;
-				namePos = 0;
+				queryPos = 0;
 			} else {
 				i++;
 			}
@@ -86,7 +86,7 @@ public class PinyinMatcher {
 				result.lastIndex = -1;
 				return result;
 			}
-			matchCount = 0;
+			unitCharPos = 0;
 		}
 		return result;
 	}
@@ -96,7 +96,7 @@ public class PinyinMatcher {
 		StringBuilder s = new StringBuilder();
 		if (list != null && list.size() > 0) {
 			for (PinyinEntry entry : list) {
-				if (2 == entry.type) {
+				if (PinyinEntry.PINYIN == entry.type) {
 					s.append(entry.pinyin);
 				} else {
 					s.append(entry.text.toUpperCase());
