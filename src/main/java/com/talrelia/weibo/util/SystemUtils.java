@@ -15,11 +15,11 @@ public final class SystemUtils {
 	 * 
 	 * @return 0：其他; 1：前台; -1：后台
 	 */
-	public static int getProcessState(Context cxt) {
-		String packName = cxt.getPackageName();
+	public static int getProcessState(Context context) {
+		String packName = context.getPackageName();
 		String msg = "icpack = " + packName;
 
-		ActivityManager activityManager = (ActivityManager) cxt
+		ActivityManager activityManager = (ActivityManager) context
 				.getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningAppProcessInfo> apps = activityManager
 				.getRunningAppProcesses();

@@ -9,8 +9,7 @@ public final class TextFieldUtils {
 	public static String getText(EditText field) {
 		// A null field gives null, not an empty string.
 		if (field != null) {
-			String text = field.getText().toString();
-			return text;
+			return field.getText().toString();
 		}
 		return null;
 	}

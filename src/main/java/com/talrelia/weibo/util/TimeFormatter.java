@@ -8,22 +8,22 @@ public final class TimeFormatter {
 	 * Input is Unix seconds as a string. Null, empty or non-numeric input gives "".
 	 */
 	public static String formatRelativeTime(String dateTime) {
-		String rs = "";
+		String result = "";
 		if (dateTime != null && !"".equals(dateTime))
 			try {
-				long dtl = Long.parseLong(dateTime);
-				dtl = (dtl * 1000);
+				long time = Long.parseLong(dateTime);
+				time = (time * 1000);
 
 				// Under 60 s, including future times, gives "刚刚". Under 30 minutes gives whole
 				// minutes, e.g. 125 s gives "2分钟前".
-				if ((System.currentTimeMillis() - dtl) < (60 * 1000))
-					rs = "刚刚";
-				else if ((System.currentTimeMillis() - dtl) < (60*30 * 1000))
-					rs = ((System.currentTimeMillis() - dtl)/1000/60)+"分钟前";
+				if ((System.currentTimeMillis() - time) < (60 * 1000))
+					result = "刚刚";
+				else if ((System.currentTimeMillis() - time) < (60*30 * 1000))
+					result = ((System.currentTimeMillis() - time)/1000/60)+"分钟前";
 				else {
 					Calendar currentCalendar = Calendar.getInstance();
 					Calendar tempCalendar = Calendar.getInstance();
-					tempCalendar.setTimeInMillis(dtl);
+					tempCalendar.setTimeInMillis(time);
 					Calendar yesterdayCalendar = Calendar.getInstance();
 					yesterdayCalendar.add(Calendar.DAY_OF_MONTH, -1);
 
@@ -35,7 +35,7 @@ public final class TimeFormatter {
 									.get(Calendar.MONTH)
 							&& tempCalendar.get(Calendar.DAY_OF_MONTH) == currentCalendar
 									.get(Calendar.DAY_OF_MONTH)) {
-						rs = new SimpleDateFormat("今天 HH:mm")
+						result = new SimpleDateFormat("今天 HH:mm")
 								.format(tempCalendar.getTime());
 					} else if (tempCalendar.get(Calendar.YEAR) == yesterdayCalendar
 							.get(Calendar.YEAR)
@@ -43,21 +43,21 @@ public final class TimeFormatter {
 									.get(Calendar.MONTH)
 							&& tempCalendar.get(Calendar.DAY_OF_MONTH) == yesterdayCalendar
 									.get(Calendar.DAY_OF_MONTH)) {
-						rs = new SimpleDateFormat("昨天 HH:mm")
+						result = new SimpleDateFormat("昨天 HH:mm")
 								.format(tempCalendar.getTime());
 
 					} else if (tempCalendar.get(Calendar.YEAR) == currentCalendar
 							.get(Calendar.YEAR))
-						rs = new SimpleDateFormat("M月d日 HH:mm")
+						result = new SimpleDateFormat("M月d日 HH:mm")
 								.format(tempCalendar.getTime());
 					else
-						rs = new SimpleDateFormat("yyyy年M月d日 HH:mm")
+						result = new SimpleDateFormat("yyyy年M月d日 HH:mm")
 								.format(tempCalendar.getTime());
 				}
 
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		return rs;
+		return result;
 	}
 }
