@@ -22,10 +22,10 @@ public final class ListLoader {
 	public String cacheKey;
 
 	
-	public ListLoader(EditActivity EditActivity) {
-		activity = EditActivity;
+	public ListLoader(EditActivity activity) {
+		this.activity = activity;
 		if (handler == null) {
-			handler = new LoadResultHandler(this, EditActivity);
+			handler = new LoadResultHandler(this, activity);
 		}
 	}
 

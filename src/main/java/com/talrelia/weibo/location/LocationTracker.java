@@ -1,5 +1,6 @@
 package com.talrelia.weibo.location;
 
+import android.content.Context;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Handler;
@@ -28,7 +29,7 @@ public final class LocationTracker {
 
    public LocationTracker(EditActivity activity) {
       this.activity = activity;
-      this.locationManager = (LocationManager)activity.getSystemService("location");
+      this.locationManager = (LocationManager)activity.getSystemService(Context.LOCATION_SERVICE);
       this.handler = new Handler();
    
          this.timeoutSeconds = 60;
@@ -78,8 +79,8 @@ public final class LocationTracker {
     */
    public final boolean matchesSaved() {
       try {
-         File e = new File(this.filePath);
-         if(e.exists()) {
+         File file = new File(this.filePath);
+         if(file.exists()) {
             GeoPoint saved = (GeoPoint)FileUtils.readObject(this.filePath);
             return saved.equals(this.lastLocation);
          }
@@ -119,14 +120,14 @@ public final class LocationTracker {
       // request.
       if(!this.tracking && !this.hasFix) {
          List providers = this.locationManager.getProviders(true);
-         if(providers.contains("gps")) {
+         if(providers.contains(LocationManager.GPS_PROVIDER)) {
             // A minimum time of 0 ms and distance of 0 delivers every update. The listener stops
             // them after the first valid fix.
-            this.locationManager.requestLocationUpdates("gps", 0L, 0.0F, this.getListener());
+            this.locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0L, 0.0F, this.getListener());
          }
 
-         if(providers.contains("network")) {
-            this.locationManager.requestLocationUpdates("network", 0L, 0.0F, this.getListener());
+         if(providers.contains(LocationManager.NETWORK_PROVIDER)) {
+            this.locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0L, 0.0F, this.getListener());
          }
 
          this.tracking = true;

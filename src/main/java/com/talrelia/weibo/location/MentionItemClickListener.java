@@ -20,11 +20,11 @@ final class MentionItemClickListener implements AdapterView.OnItemClickListener 
       int end = this.watcher.range.getUpper();
       // For topics the cursor lands past the closing character. With start 6 and text "abc", that
       // is 10 for a topic and 9 otherwise.
-      int position2 = this.mode == 0?start + text.length() + 1:start + text.length();
+      int cursor = this.mode == 0?start + text.length() + 1:start + text.length();
       // collapse clears range, so the bounds are read first. Collapsing before replace also stops
       // onBeforeTextChanged from shifting a range that has already been used.
       this.watcher.collapse();
       this.watcher.mblogView.getText().replace(start, end, text);
-      this.watcher.mblogView.setSelection(position2, position2);
+      this.watcher.mblogView.setSelection(cursor, cursor);
    }
 }
