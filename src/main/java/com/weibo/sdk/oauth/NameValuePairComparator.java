@@ -10,12 +10,12 @@ import org.apache.http.NameValuePair;
  */
 final class NameValuePairComparator implements Comparator {
     @Override
-    public final int compare(Object object, Object object1) {
-        NameValuePair nameValuePair = (NameValuePair) object;
-        NameValuePair nameValuePair1 = (NameValuePair) object1;
-        int iResult = nameValuePair.getName().compareTo(nameValuePair1.getName());
-        if (iResult == 0)
-            iResult = nameValuePair.getValue().compareTo(nameValuePair1.getValue());
-        return iResult;
+    public final int compare(Object first, Object second) {
+        NameValuePair firstPair = (NameValuePair) first;
+        NameValuePair secondPair = (NameValuePair) second;
+        int result = firstPair.getName().compareTo(secondPair.getName());
+        if (result == 0)
+            result = firstPair.getValue().compareTo(secondPair.getValue());
+        return result;
     }
 }

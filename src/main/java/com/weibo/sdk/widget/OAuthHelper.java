@@ -1,6 +1,7 @@
 package com.weibo.sdk.widget;
 
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.text.TextUtils;
 import android.webkit.CookieSyncManager;
 import android.widget.Toast;
@@ -40,11 +41,11 @@ public final class OAuthHelper {
 	public OAuthHelper() {
 	}
 
-	public OAuthHelper(String appKey, String appSecret, String requestTokenUrl, String callBackUrl) {
+	public OAuthHelper(String appKey, String appSecret, String authorizeUrl, String redirectUri) {
 		this.appKey = appKey;
 		this.appSecret = appSecret;
-		authorizeUrl = requestTokenUrl;
-		redirectUri = callBackUrl;
+		this.authorizeUrl = authorizeUrl;
+		this.redirectUri = redirectUri;
 	}
 
 	/**
@@ -52,7 +53,7 @@ public final class OAuthHelper {
 	 * OAuth2Params. The execute methods call into the result directly, so callers must avoid both
 	 * cases.
 	 */
-	private static HttpRequester createHandler(String url, RequestParams requestParams) {
+	private static HttpRequester createRequester(String url, RequestParams requestParams) {
 		HttpRequester httpRequester = null;
 		if ((url != null && !"".equals(url.trim()))) {
 			if ((requestParams instanceof OAuthParams)) {
@@ -65,16 +66,16 @@ public final class OAuthHelper {
 	}
 
 	public static String execute(String url, List parameterList, RequestParams requestParams) throws WeiboException {
-		return createHandler(url, requestParams).get(url, parameterList, requestParams);
+		return createRequester(url, requestParams).get(url, parameterList, requestParams);
 	}
 
 	public static String executeMulti(String url, List parameterList, List extraParameterList,
 			RequestParams requestParams) throws WeiboException {
-		return createHandler(url, requestParams).post(url, parameterList, extraParameterList, requestParams);
+		return createRequester(url, requestParams).post(url, parameterList, extraParameterList, requestParams);
 	}
 
 	public static String executeOther(String url, List parameterList, RequestParams requestParams) throws WeiboException {
-		return createHandler(url, requestParams).postForm(url, parameterList, requestParams);
+		return createRequester(url, requestParams).postForm(url, parameterList, requestParams);
 	}
 
 	/**
@@ -110,8 +111,8 @@ public final class OAuthHelper {
 		}
 
 		// 0 is PackageManager.PERMISSION_GRANTED. The toast duration 0 is Toast.LENGTH_SHORT.
-		if (activity.checkCallingOrSelfPermission("android.permission.INTERNET") != 0)
-			Toast.makeText(activity, "Application requires permission to access the Internet", 0).show();
+		if (activity.checkCallingOrSelfPermission("android.permission.INTERNET") != PackageManager.PERMISSION_GRANTED)
+			Toast.makeText(activity, "Application requires permission to access the Internet", Toast.LENGTH_SHORT).show();
 		else if (authRequest instanceof OAuthParams && TextUtils.isEmpty(authRequest.getToken())) {
 			// startAuth got no request token, so there is no page to sign in on: a failure, mode 3.
 			authRequest.setMode(3);
@@ -121,11 +122,11 @@ public final class OAuthHelper {
 	}
 
 	/**
-	 * "1.0" selects OAuth 1.0, and any other value selects OAuth 2.0. mOption must not be null.
+	 * "1.0" selects OAuth 1.0, and any other value selects OAuth 2.0. version must not be null.
 	 */
-	public final void startAuth(String mOption, String debugKey, String handlerName) {
-		if (mOption.equals("1.0")) {
-			authRequest = new OAuthParams(appKey, appSecret, authorizeUrl, redirectUri, debugKey, handlerName);
+	public final void startAuth(String version, String requestTokenUrl, String accessTokenUrl) {
+		if (version.equals("1.0")) {
+			authRequest = new OAuthParams(appKey, appSecret, authorizeUrl, redirectUri, requestTokenUrl, accessTokenUrl);
 			try {
 				authRequest = OAuthSigner.fetchRequestToken((OAuthParams) authRequest);
 

@@ -139,11 +139,11 @@ public final class WeiboDialog extends Dialog {
 		url = url.replace("weiboconnect", "http");
 		Bundle bundle;
 		try {
-			URL u = new URL(url);
-			bundle = parseParams(u.getQuery());
+			URL parsedUrl = new URL(url);
+			bundle = parseParams(parsedUrl.getQuery());
 			// Fragment values are added after query values, so a key in both keeps the fragment's
 			// value.
-			bundle.putAll(parseParams(u.getRef()));
+			bundle.putAll(parseParams(parsedUrl.getRef()));
 		} catch (MalformedURLException e) {
 			// An unparsable URL yields an empty Bundle, so callers see neither "error" nor
 			// "error_code".
