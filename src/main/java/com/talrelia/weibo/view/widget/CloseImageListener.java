@@ -5,8 +5,8 @@ import android.view.View;
 final class CloseImageListener implements View.OnClickListener {
     final ImageViewerDialog dialog;
 
-    CloseImageListener(ImageViewerDialog imageviewerdialog) {
-        dialog = imageviewerdialog;
+    CloseImageListener(ImageViewerDialog dialog) {
+        this.dialog = dialog;
     }
 
     @Override

@@ -17,9 +17,9 @@ final class EmotionAdapter extends BaseAdapter {
     /**
      * The list must hold Integer drawable resource ids, because getView unboxes each item.
      */
-    public EmotionAdapter(EmotionView ev, ArrayList arrayList) {
-        emotionView = ev;
-        emotions = arrayList;
+    public EmotionAdapter(EmotionView emotionView, ArrayList emotions) {
+        this.emotionView = emotionView;
+        this.emotions = emotions;
         System.out.println("有表情:" + emotions.size());
     }
 
@@ -34,13 +34,13 @@ final class EmotionAdapter extends BaseAdapter {
     }
 
     @Override
-    public final long getItemId(int id) {
-        return id;
+    public final long getItemId(int position) {
+        return position;
     }
 
     @Override
     public final View getView(int position, View view, ViewGroup parent) {
-        int res = (Integer) getItem(position);
+        int iconId = (Integer) getItem(position);
 
         EmotionViewHolder holder;
         // The ImageView serves as both the row view and holder.image. Recycled rows reuse the
@@ -57,7 +57,7 @@ final class EmotionAdapter extends BaseAdapter {
             holder = (EmotionViewHolder) view.getTag();
         }
 
-        holder.image.setImageResource(res);
+        holder.image.setImageResource(iconId);
         // Padding from emotion_item_view_height is reapplied to top and bottom on every bind.
         int padding = emotionView.getResources().getDimensionPixelSize(R.dimen.emotion_item_view_height);
         holder.image.setPadding(0, padding, 0, padding);

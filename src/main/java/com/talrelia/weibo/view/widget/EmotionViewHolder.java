@@ -9,7 +9,7 @@ final class EmotionViewHolder {
     final EmotionAdapter adapter;
     ImageView image;
 
-    EmotionViewHolder(EmotionAdapter emotionadapter) {
-        adapter = emotionadapter;
+    EmotionViewHolder(EmotionAdapter adapter) {
+        this.adapter = adapter;
     }
 }

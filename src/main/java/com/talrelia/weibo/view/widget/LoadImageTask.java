@@ -18,12 +18,12 @@ import java.io.File;
 final class LoadImageTask extends AsyncTask {
     final ImageViewerDialog dialog;
 
-    LoadImageTask(ImageViewerDialog image) {
-        dialog = image;
+    LoadImageTask(ImageViewerDialog dialog) {
+        this.dialog = dialog;
     }
 
     @Override
-    protected final Object doInBackground(final Object[] as) {
+    protected final Object doInBackground(final Object[] params) {
     	// Runs off the UI thread but writes dialog fields that onPostExecute reads afterwards.
     	dialog.uri = Uri.parse("file://" + dialog.path);
         // Fetch the image unless the cache file already exists.
@@ -35,9 +35,9 @@ final class LoadImageTask extends AsyncTask {
         	dialog.image.saveToCache(dialog.context, 2);
         }
 
-        final Object[] objs = new Object[1];
-        objs[0] = dialog.image;
-        return objs;
+        final Object[] result = new Object[1];
+        result[0] = dialog.image;
+        return result;
     }
 
     @Override

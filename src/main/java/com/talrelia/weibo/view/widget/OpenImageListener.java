@@ -10,8 +10,8 @@ final class OpenImageListener implements View.OnClickListener {
     final ImageViewerDialog dialog;
     private final Context context;
     private final String path;
-    OpenImageListener(ImageViewerDialog imageviewerdialog,Context context ,String path) {
-        dialog = imageviewerdialog;
+    OpenImageListener(ImageViewerDialog dialog,Context context ,String path) {
+        this.dialog = dialog;
         this.context = context;
         this.path = path;
     }
