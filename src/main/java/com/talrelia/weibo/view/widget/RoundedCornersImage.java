@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
@@ -87,30 +88,30 @@ public class RoundedCornersImage extends ImageView {
 			// bitmap is recycled.
 			if ((maskBitmap == null) || (maskBitmap.isRecycled())
 					|| (maskBitmap.getWidth() != getWidth()) || (maskBitmap.getHeight() != getHeight())) {
-				Bitmap localBitmap = Bitmap.createBitmap(getWidth(),
+				Bitmap mask = Bitmap.createBitmap(getWidth(),
 						getHeight(), Bitmap.Config.ARGB_8888);
 
-				Canvas localCanvas = new Canvas(localBitmap);
-				Paint localPaint = new Paint(1);
+				Canvas maskCanvas = new Canvas(mask);
+				Paint maskPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
 				// The mask is opaque black. DST_IN uses only its alpha, so the image stays inside
 				// the rounded rectangle.
-				localPaint.setColor(-16777216);
+				maskPaint.setColor(Color.BLACK);
 
-				float f1 = getWidth();
-				float f2 = getHeight();
-				RectF localRectF = new RectF(0.0f, 0.0f, f1, f2);
+				float width = getWidth();
+				float height = getHeight();
+				RectF rect = new RectF(0.0f, 0.0f, width, height);
 
-				localCanvas.drawRoundRect(localRectF, radius, radius, localPaint);
+				maskCanvas.drawRoundRect(rect, radius, radius, maskPaint);
 
-				maskBitmap = localBitmap;
+				maskBitmap = mask;
 			}
 			canvas.drawBitmap(maskBitmap, 0.0f, 0.0f, paint);
 			canvas.restoreToCount(layer);
-		} catch (Exception localException) {
-			StringBuilder localStringBuilder = new StringBuilder(
+		} catch (Exception e) {
+			StringBuilder message = new StringBuilder(
 					"Attempting to draw with recycled bitmap. View ID = ");
-			System.out.println("localStringBuilder==" + localStringBuilder);
+			System.out.println("localStringBuilder==" + message);
 		}
 	}
 }

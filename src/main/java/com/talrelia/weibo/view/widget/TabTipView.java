@@ -63,7 +63,6 @@ public class TabTipView extends View implements View.OnClickListener {
 			layoutMode = a.getInteger(7, 0);
 			icon = a.getDrawable(3);
 			textPaint.setTextSize(textSize);
-			title = title;
 			invalidate();
 			a.recycle();
 		}
@@ -80,8 +79,8 @@ public class TabTipView extends View implements View.OnClickListener {
 
 	private static float measureTipRadius(Paint paint, int count) {
 		Rect rect = new Rect();
-		String str2 = WeiboUtils.formatCount(count);
-		paint.getTextBounds(str2, 0, str2.length(), rect);
+		String text = WeiboUtils.formatCount(count);
+		paint.getTextBounds(text, 0, text.length(), rect);
 		// The radius is the distance to the text bounds' center plus 4 px.
 		return (float) Math.hypot(rect.centerX(), rect.centerY()) + 4;
 	}
@@ -123,20 +122,20 @@ public class TabTipView extends View implements View.OnClickListener {
 		if (count > 0) {
 			radius = measureTipRadius(textPaint, count);
 		} else {
-			Paint localPaint2 = textPaint;
-			String str = tipText;
-			Rect localRect = new Rect();
-			localPaint2.getTextBounds(str, 0, str.length(), localRect);
-			radius = (float) Math.hypot(localRect.centerX(),
-					localRect.centerY());
+			Paint tipPaint = textPaint;
+			String tip = tipText;
+			Rect bounds = new Rect();
+			tipPaint.getTextBounds(tip, 0, tip.length(), bounds);
+			radius = (float) Math.hypot(bounds.centerX(),
+					bounds.centerY());
 			radius += getResources().getDimensionPixelSize(
 					R.dimen.bottom_tab_padding_offset);
 		}
 
 		// The badge is never smaller than the one sized for count 50.
-		float dotradius = measureTipRadius(textPaint, 50);
-		if (radius < dotradius) {
-			radius = dotradius;
+		float minRadius = measureTipRadius(textPaint, 50);
+		if (radius < minRadius) {
+			radius = minRadius;
 		}
 		float bottom;
 		// The badge bottom is capped at two-thirds of the view height.
@@ -156,27 +155,27 @@ public class TabTipView extends View implements View.OnClickListener {
 
 		textPaint.setTextAlign(Paint.Align.CENTER);
 
-		String str = "";
+		String label = "";
 		if (count <= 0) {
 			if (!TextUtils.isEmpty(tipText)) {
-				str = tipText;
+				label = tipText;
 			}
 		} else {
 			// On the home tab, counts up to 50 are shown exactly and higher counts show "N". Other
 			// tabs use formatCount.
 			if (getResources().getString(R.string.main_home).equals(title)) {
 				if (count > 50) {
-					str = "N";
+					label = "N";
 				} else {
-					str = String.valueOf(count);
+					label = String.valueOf(count);
 				}
 			} else {
-				str = WeiboUtils.formatCount(count);
+				label = WeiboUtils.formatCount(count);
 			}
 		}
 
 		textPaint.setColor(Color.WHITE);
-		canvas.drawText(str, cx + radius, (bottom + cy) / 2 + textPaint.getFontMetrics().descent,
+		canvas.drawText(label, cx + radius, (bottom + cy) / 2 + textPaint.getFontMetrics().descent,
 				textPaint);
 	}
 
@@ -188,10 +187,10 @@ public class TabTipView extends View implements View.OnClickListener {
 	/**
 	 * 设置TAB键变化的监听事件
 	 * 
-	 * @param StateChangeListener
+	 * @param stateListener
 	 */
-	public final void setStateListener(TabListener StateChangeListener) {
-		this.stateListener = StateChangeListener;
+	public final void setStateListener(TabListener stateListener) {
+		this.stateListener = stateListener;
 	}
 
 	public final void setChecked(boolean checked) {
@@ -246,12 +245,12 @@ public class TabTipView extends View implements View.OnClickListener {
 	protected void onDraw(Canvas canvas) {
 		float cx = 0;
 		float cy = 0;
-		Drawable localDrawable = this.icon;
+		Drawable drawable = this.icon;
 
-		if (localDrawable != null) {
+		if (drawable != null) {
 
-			int h = localDrawable.getIntrinsicHeight();
-			int w = localDrawable.getIntrinsicWidth();
+			int h = drawable.getIntrinsicHeight();
+			int w = drawable.getIntrinsicWidth();
 			int left = (getWidth() - w) / 2;
 			int top;
 			// In mode 1, the icon sits at the top padding. Other modes center it vertically.
@@ -262,11 +261,11 @@ public class TabTipView extends View implements View.OnClickListener {
 				top = (getHeight() - h) / 2;
 			}
 
-			localDrawable.setState(getDrawableState());
-			localDrawable.setBounds(left, top,
-					left + localDrawable.getIntrinsicWidth(),
+			drawable.setState(getDrawableState());
+			drawable.setBounds(left, top,
+					left + drawable.getIntrinsicWidth(),
 					top + h);
-			localDrawable.draw(canvas);
+			drawable.draw(canvas);
 		}
 
 		// The text falls back to black when no color attribute was given.
@@ -326,8 +325,8 @@ public class TabTipView extends View implements View.OnClickListener {
 
 		// A background drawable must be set. When its intrinsic height is positive, it overrides
 		// the computed height.
-		int i = getBackground().getIntrinsicHeight();
-		setMeasuredDimension(w, i > 0 ? i : h);
+		int backgroundHeight = getBackground().getIntrinsicHeight();
+		setMeasuredDimension(w, backgroundHeight > 0 ? backgroundHeight : h);
 	}
 
 	@Override
