@@ -60,7 +60,7 @@ public abstract class InputSuggestHandler {
 		;
 	}
 
-	public void onCursorMoved(int selActionCopy, int selActionPaste) {
+	public void onCursorMoved(int selStart, int selEnd) {
 		return;
 	}
 
@@ -102,10 +102,10 @@ public abstract class InputSuggestHandler {
 	 */
 	private void filterItems(ArrayList items, String value) {
 		ArrayList result = new ArrayList();
-		Iterator localIterator = items.iterator();
+		Iterator iterator = items.iterator();
 
-		while (localIterator.hasNext()) {
-			RequestState item = (RequestState)localIterator.next();
+		while (iterator.hasNext()) {
+			RequestState item = (RequestState)iterator.next();
 			item.value = value;
 			item.result = PinyinMatcher.match(item.key, value);
 			item.valid = item.result.isMatch();

@@ -36,10 +36,10 @@ public final class PageScroller implements Runnable {
 		int screenWidth = view.getResources().getDisplayMetrics().widthPixels;
 		// A page is a third of the screen width. For example, on a 1080 px screen, page 2 sits at
 		// scrollX -720.
-		int pageWidth = page * screenWidth / 3;
+		int pageOffset = page * screenWidth / 3;
 		
-		if (view.getScrollX() != -pageWidth) {
-			view.scrollTo(-pageWidth, 0);
+		if (view.getScrollX() != -pageOffset) {
+			view.scrollTo(-pageOffset, 0);
 			view.invalidate();
 		}
 	}

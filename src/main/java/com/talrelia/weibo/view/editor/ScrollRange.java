@@ -18,10 +18,10 @@ public final class ScrollRange {
 	}
 	
 	/**
-	 * Both bounds are inclusive: true when x is at or above lower and y at or below upper.
+	 * Both bounds are inclusive: true when start is at or above lower and end at or below upper.
 	 */
-	public final boolean isInside(final int x, final int y) {
-		return (x >= lower && y <= upper);
+	public final boolean isInside(final int start, final int end) {
+		return (start >= lower && end <= upper);
 	}
 	
 	public final int getLower() {
