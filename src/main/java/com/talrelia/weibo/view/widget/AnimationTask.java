@@ -23,8 +23,8 @@ final class AnimationTask implements Runnable {
         this.controller.zoomState.setOffsetX(this.controller.flingX.getPosition());
         this.controller.zoomState.setOffsetY(this.controller.flingY.getPosition());
         if (!settled) {
-            long now2 = SystemClock.uptimeMillis();
-            this.controller.handler.postDelayed(this.controller.animationTask, 20 - (now2 - now));
+            long end = SystemClock.uptimeMillis();
+            this.controller.handler.postDelayed(this.controller.animationTask, 20 - (end - now));
         }
         this.controller.zoomState.notifyObservers();
     }

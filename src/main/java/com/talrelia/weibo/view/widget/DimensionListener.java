@@ -1,8 +1,8 @@
 package com.talrelia.weibo.view.widget;
 
 /**
- * Reports a character count and a line count together.
+ * Reports the selection start and end together.
  */
 public interface DimensionListener {
-    void onCursorMoved(int charCount, int lineCount);
+    void onCursorMoved(int selStart, int selEnd);
 }

@@ -63,8 +63,8 @@ public class EditMblogView extends EditText {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// 66 is KeyEvent.KEYCODE_ENTER. Every path still ends in the default key handling.
-		if (keyCode == 66) {
+		// Every path still ends in the default key handling.
+		if (keyCode == KeyEvent.KEYCODE_ENTER) {
 			if (this.keyListener != null) {
 				Marker marker = this.keyListener;
 			} else {

@@ -97,9 +97,9 @@ public class ScrollLayout extends ViewGroup {
 			// gives Infinity or NaN, which never intercepts.
 			final float k = (y - lastY) / (x - lastX);
 			final float a = Math.abs(0f - k) / (0 * k + 1);
-			final int yDiff = (int) Math.abs(lastX - x);
+			final int xDiff = (int) Math.abs(lastX - x);
 
-			if ((yDiff > touchSlop) && (a < 0.5)) {
+			if ((xDiff > touchSlop) && (a < 0.5)) {
 				touchState = 1;
 			}
 			break;
