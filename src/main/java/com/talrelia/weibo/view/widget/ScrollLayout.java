@@ -92,14 +92,14 @@ public class ScrollLayout extends ViewGroup {
 
 		case MotionEvent.ACTION_MOVE:
 
-			// k is the slope dy/dx, and a equals |k|. The gesture is intercepted when horizontal
+			// slope is dy/dx, and absSlope equals |slope|. The gesture is intercepted when horizontal
 			// travel exceeds the slop and the slope is under 0.5, about 26.6 degrees. A zero dx
 			// gives Infinity or NaN, which never intercepts.
-			final float k = (y - lastY) / (x - lastX);
-			final float a = Math.abs(0f - k) / (0 * k + 1);
+			final float slope = (y - lastY) / (x - lastX);
+			final float absSlope = Math.abs(0f - slope) / (0 * slope + 1);
 			final int xDiff = (int) Math.abs(lastX - x);
 
-			if ((xDiff > touchSlop) && (a < 0.5)) {
+			if ((xDiff > touchSlop) && (absSlope < 0.5)) {
 				touchState = 1;
 			}
 			break;

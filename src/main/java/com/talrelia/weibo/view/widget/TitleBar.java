@@ -39,12 +39,12 @@ public final class TitleBar extends RelativeLayout {
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, getResources().getDimensionPixelOffset(R.dimen.titlebar_height));
         params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         this.addView(this.titleBarView, params);
-        RelativeLayout.LayoutParams layparam = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
+        RelativeLayout.LayoutParams childParams = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
         View child = inflater.inflate(layoutId, null);
         // BELOW only resolves against a sibling, so the inflated title bar root must carry the
         // lyTitleBar id for the child to sit under it.
-        layparam.addRule(RelativeLayout.BELOW, R.id.lyTitleBar);
-        this.addView(child, layparam);
+        childParams.addRule(RelativeLayout.BELOW, R.id.lyTitleBar);
+        this.addView(child, childParams);
         // Lookups run after both views are added and search the whole tree. The title bar is added
         // first, so on a duplicate id its view is the one found.
         this.backButton = ((TextView) this.findViewById(R.id.titleBack));
