@@ -3,7 +3,7 @@ package com.weibo.sdk.widget;
 /**
  * OAuth授权页面加载出错时的错误信息，由
  * 
- * WeiboDialog$WeiboWebViewClient#onReceivedError 创建
+ * WeiboWebViewClient#onReceivedError 创建
  * 
  */
 public final class DialogError extends Throwable {

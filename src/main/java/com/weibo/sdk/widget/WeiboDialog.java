@@ -102,7 +102,7 @@ public final class WeiboDialog extends Dialog {
 		webView.setHorizontalScrollBarEnabled(false); // 水平滚动条不显示
 		webView.getSettings().setJavaScriptEnabled(true); // 设置支持JS脚本
 		webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE); // 不使用系统缓存
-		webView.setWebViewClient(new WeiboDialog$WeiboWebViewClient(this));
+		webView.setWebViewClient(new WeiboWebViewClient(this));
 		// 加载授权预请求信息
 		StringBuilder tmpStr = new StringBuilder();
 		tmpStr.append(url);

@@ -18,11 +18,11 @@ import com.weibo.sdk.error.WeiboException;
  * Handles navigation for one WeiboDialog. A URL that starts with the dialog's redirectUrl ends the
  * flow instead of being shown.
  */
-public class WeiboDialog$WeiboWebViewClient extends WebViewClient
+public class WeiboWebViewClient extends WebViewClient
 {
 	final WeiboDialog dialog;
 	
-	public WeiboDialog$WeiboWebViewClient(WeiboDialog dialog)
+	public WeiboWebViewClient(WeiboDialog dialog)
 	{
 	    this.dialog = dialog;
     }
@@ -40,7 +40,6 @@ public class WeiboDialog$WeiboWebViewClient extends WebViewClient
 	@Override
 	public void onPageFinished(WebView view, String url) {
 		super.onPageFinished(view, url);
-		String message = "onPageFinished==" + url;
 		// Hides the progress dialog and reveals the WebView that onCreate left invisible.
 		this.dialog.progressDialog.dismiss();
 		this.dialog.rootLayout.setBackgroundColor(Color.TRANSPARENT);
@@ -51,12 +50,10 @@ public class WeiboDialog$WeiboWebViewClient extends WebViewClient
 
 	@Override
 	public void onPageStarted(WebView view, String url, Bitmap favicon) {
-		String message = "onPageStarted==" + url;
 
 		// The redirect is checked here as well as in shouldOverrideUrlLoading, because the WebView
 		// does not route every navigation through that method.
 		if (url.startsWith(this.dialog.redirectUrl)) {
-			String matchMessage = "startsWith==" + url;
 			Bundle values = WeiboDialog.parseUrl(url);
 			String error = values.getString("error");
 			String errorCode = values.getString("error_code");
@@ -104,14 +101,12 @@ public class WeiboDialog$WeiboWebViewClient extends WebViewClient
 	@Override
 	public boolean shouldOverrideUrlLoading(WebView view, String url)
 	{
-		String message = "shouldOverrideUrlLoading==" + url;
 
 		boolean handled;
 
 		// Returning true keeps the WebView from loading the redirect URL. Other URLs get the
 		// default handling.
 		if (url.startsWith(this.dialog.redirectUrl)) {
-			String matchMessage = "startsWith==" + url;
 			Bundle values = WeiboDialog.parseUrl(url);
 			String error = values.getString("error");
 			String errorCode = values.getString("error_code");
