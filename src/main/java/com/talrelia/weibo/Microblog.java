@@ -72,9 +72,9 @@ public class Microblog extends TabActivity implements TabListener
 	@Override
 	public final void onTabReset() {
 		// Assumes every tab's activity extends TabBaseActivity.
-		TabBaseActivity tba = (TabBaseActivity) getCurrentActivity();
-		if (tba != null) {
-			tba.refreshCurrentAccount();
+		TabBaseActivity tabActivity = (TabBaseActivity) getCurrentActivity();
+		if (tabActivity != null) {
+			tabActivity.refreshCurrentAccount();
 		}
 	}
 	
@@ -93,8 +93,8 @@ public class Microblog extends TabActivity implements TabListener
 	 * Tab 1 shows mentions plus comments, e.g. 3 + 2 = 5. With no entry for the uid, badges 0 to 2
 	 * are zeroed.
 	 */
-	public final void onAccountSelected(ShareMessage act) {
-		UnreadCount unreadCount = (UnreadCount)unreadCounts.get(act.uid);
+	public final void onAccountSelected(ShareMessage account) {
+		UnreadCount unreadCount = (UnreadCount)unreadCounts.get(account.uid);
 		if (unreadCount != null) {
 			tabTips[0].setCount(unreadCount.homeCount);
 			tabTips[1].setCount(unreadCount.mentionCount + unreadCount.commentCount);
@@ -111,17 +111,17 @@ public class Microblog extends TabActivity implements TabListener
 		// Unchecked events are ignored. The previous tab's view is unchecked so only one shows
 		// checked. The switch then uses the tapped view's tag.
 		if (isChecked) {
-			TabTipView cTab = (TabTipView) mainRadio.findViewWithTag(tabHost.getCurrentTabTag());
-			if (cTab != tab && cTab.isChecked()) {
-				cTab.setChecked(false);
+			TabTipView checkedTab = (TabTipView) mainRadio.findViewWithTag(tabHost.getCurrentTabTag());
+			if (checkedTab != tab && checkedTab.isChecked()) {
+				checkedTab.setChecked(false);
 			}
 			tabHost.setCurrentTabByTag((String) tab.getTag());
 		}
 	}
 
 	public final UnreadCount currentUnread() {
-		ShareMessage act = app.getActiveAccount();
-		return (UnreadCount)unreadCounts.get(act.uid);
+		ShareMessage account = app.getActiveAccount();
+		return (UnreadCount)unreadCounts.get(account.uid);
 	}
 
 	@Override

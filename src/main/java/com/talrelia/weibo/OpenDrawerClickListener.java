@@ -6,8 +6,8 @@ final class OpenDrawerClickListener implements DialogInterface.OnClickListener {
 
     final AccountActivity accountActivity;
 
-    OpenDrawerClickListener(AccountActivity info) {
-        accountActivity = info;
+    OpenDrawerClickListener(AccountActivity activity) {
+        accountActivity = activity;
     }
 
     /**
