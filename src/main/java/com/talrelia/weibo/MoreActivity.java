@@ -77,8 +77,6 @@ public class MoreActivity extends TabBaseActivity implements AdapterView.OnItemC
 		if(parent == itemsListView) {
 			Intent intent;
 			
-			String pos = position + "";
-			
 			switch (position) {
 				case 0:
 					intent = new Intent(this, AccountActivity.class);

@@ -96,7 +96,7 @@ public class SwitchUser extends BaseActivity {
 		return result;
 	}
 	@Override
-	protected final void handleBarAction(TitleButton btnID) {
+	protected final void handleBarAction(TitleButton button) {
 
 	}
 
@@ -112,7 +112,6 @@ public class SwitchUser extends BaseActivity {
 	@Override
 	public final void notifyPostExecute(String taskID, Object data) {
 		super.notifyPostExecute(taskID, data);
-		Boolean refBool = true;
 		loginDialog.dismiss();
 		if (taskID == "user.login") {
 			// data is the Boolean from runInBackground. Unboxing requires it to be non-null.

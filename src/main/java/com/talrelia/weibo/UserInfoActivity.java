@@ -167,7 +167,6 @@ public class UserInfoActivity extends BaseActivity {
 				// params[0] is the requested following state, which onClick passes as
 				// !isAttending.
 				boolean attending = (Boolean) params[0];
-				String followInfo = userKey + "\n" + userId;
 				return UserApi.queryFollowStatus(AccountManager.getAccessToken(),
 						userKey, attending);
 			} else if ("Black_User".equals(taskID)) {
@@ -200,10 +199,10 @@ public class UserInfoActivity extends BaseActivity {
 	}
 
 	@Override
-	protected final void handleBarAction(TitleButton btnID) {
-		if (btnID == TitleButton.LEFT) {
+	protected final void handleBarAction(TitleButton button) {
+		if (button == TitleButton.LEFT) {
 			finish();
-		} else if (btnID == TitleButton.RIGHT) {
+		} else if (button == TitleButton.RIGHT) {
 			startActivity(new Intent(this, Microblog.class));
 		}
 	}
@@ -227,9 +226,9 @@ public class UserInfoActivity extends BaseActivity {
 			bindUser(user);
 		}
 		if ("cancel_attention".equals(taskID) && data != null) {
-			Boolean boo = (Boolean) data;
+			Boolean success = (Boolean) data;
 			// The new label is chosen from the old isAttending, and only then is the flag flipped.
-			if (boo) {
+			if (success) {
 				if (isAttending) {
 					attentionButton.setText(attendText);
 					attentionButton
