@@ -154,25 +154,25 @@ public class MsgGroupActivity extends TabBaseActivity implements AdapterView.OnI
             } else if ("clear_fans".equals(action)) {
                 // Unlike the list actions, args[0] here is RequestParams and args[1] is the tab
                 // type: 0 for mentions, 1 for comments.
-                RequestParams account = (RequestParams) args[0];
+                RequestParams params = (RequestParams) args[0];
                 int type = (Integer) args[1];
                 try {
-                    if (account.getPlatform() == Platform.Sina) {
-                        String t;
+                    if (params.getPlatform() == Platform.Sina) {
+                        String unreadType;
                         // Type 1 clears Sina's comment count. Every other value clears the mention
                         // count.
                         switch (type) {
                             case 1:
-                                t = "cmt"; // 评论
+                                unreadType = "cmt"; // 评论
                                 break;
 
                             default:
-                                t = "mention_status";
+                                unreadType = "mention_status";
                                 break;
                         }
-                        UserApi.setAccountType((RequestParams) args[0], t);
+                        UserApi.setAccountType((RequestParams) args[0], unreadType);
                     }
-                    else if (account.getPlatform() == Platform.Tencent) {
+                    else if (params.getPlatform() == Platform.Tencent) {
                         // For Tencent only the mentions count (type 0) is cleared. Type 1 sends no
                         // request.
                         if (type == 0) {
@@ -274,11 +274,11 @@ public class MsgGroupActivity extends TabBaseActivity implements AdapterView.OnI
         // No need to handle.
     }
 
-    public final void loadTab(String tab, int what, int offset) {
+    public final void loadTab(String tab, int count, int offset) {
 
         // Always loads for currentAccount. The page size becomes args[1], the offset args[2]: each
         // task keeps its own, however many loads are queued behind it.
-        executeTask(tab, new Object[] {currentAccount, what, offset});
+        executeTask(tab, new Object[] {currentAccount, count, offset});
     }
 
     @Override
@@ -469,16 +469,16 @@ public class MsgGroupActivity extends TabBaseActivity implements AdapterView.OnI
             Comment message = commentAdapter.getMessage(position - 1);
             final AlertDialog.Builder dialog = new AlertDialog.Builder(this);
             // The menu items come from R.array.itemmenu and act on the tapped comment.
-            DialogInterface.OnClickListener l = new MsgGroupDialogClickListener(this, message);
-            dialog.setItems(R.array.itemmenu, l).show();
+            DialogInterface.OnClickListener listener = new MsgGroupDialogClickListener(this, message);
+            dialog.setItems(R.array.itemmenu, listener).show();
 
         } else if (parent == messageList) {
 
             Intent intent = new Intent(getApplicationContext(),
                     MsgListActivity.class);
 
-            UserEntries legacyUser = messageAdapter.getEntry(position - 1);
-            intent.putExtra("msg", legacyUser);
+            UserEntries entry = messageAdapter.getEntry(position - 1);
+            intent.putExtra("msg", entry);
             startActivity(intent);
         }
     }
@@ -493,7 +493,7 @@ public class MsgGroupActivity extends TabBaseActivity implements AdapterView.OnI
         // keep their loaded pages, new accounts get empty state, and removed accounts are dropped.
         // The new map replaces the old one only once it is full, because a task started in
         // onCreate may be reading the map on its background thread.
-        LinkedHashMap bkAccountStates = new LinkedHashMap();
+        LinkedHashMap newAccountStates = new LinkedHashMap();
 
         for (Object a : accounts) {
             ShareMessage account = (ShareMessage) a;
@@ -502,9 +502,9 @@ public class MsgGroupActivity extends TabBaseActivity implements AdapterView.OnI
             if (state == null) {
                 state = new SessionSettings();
             }
-            bkAccountStates.put(account, state);
+            newAccountStates.put(account, state);
         }
-        accountStates = bkAccountStates;
+        accountStates = newAccountStates;
 
         // This compares references. When the current account has changed, the visible tab shows
         // that account's cached list if it has one, and otherwise starts a fresh load.
