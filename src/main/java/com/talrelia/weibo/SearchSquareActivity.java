@@ -63,28 +63,28 @@ public class SearchSquareActivity extends TabBaseActivity implements TextWatcher
     }
 
     @Override
-    public final Object runInBackground(String actionName, ProgressListener plistener,
+    public final Object runInBackground(String actionName, ProgressListener listener,
             Object... args) {
         if ("public_timeline".equals(actionName)) {
             try {
                 getApplicationContext();
-                StatusPageWithMore msg =com.talrelia.weibo.api.StatusApi.getPublicTimeline(app.getCurrentUser().getRequestParams(), currentPage+"", pageSize);
+                StatusPageWithMore page =com.talrelia.weibo.api.StatusApi.getPublicTimeline(app.getCurrentUser().getRequestParams(), currentPage+"", pageSize);
                 // The page advances even when the result is empty.
                 currentPage++;
                 // A fresh load replaces the list only with a non-empty page; otherwise the result
                 // is merged into the current list.
-                if(loadMode == 0 && msg!=null && msg.statuses.size()>0){
+                if(loadMode == 0 && page!=null && page.statuses.size()>0){
                     microblogList=null;
-                    microblogList=msg;
+                    microblogList=page;
                 }else{
-                    microblogList.merge(msg);
+                    microblogList.merge(page);
                 }
                 return null;
             } catch (WeiboApiException e) {
                 e.printStackTrace();
             }
         }
-        return super.runInBackground(actionName, plistener, args);
+        return super.runInBackground(actionName, listener, args);
     }
 
     public final void refresh(int mode) {
@@ -107,7 +107,7 @@ public class SearchSquareActivity extends TabBaseActivity implements TextWatcher
     }
 
     @Override
-    public final void notifyPostExecute(String actionName, Object obj) {
+    public final void notifyPostExecute(String actionName, Object result) {
         dismissDialog(1000);
         if (actionName.equals("public_timeline")) {
             resultList.onLoadComplete();
@@ -119,7 +119,7 @@ public class SearchSquareActivity extends TabBaseActivity implements TextWatcher
             else
             	resultList.setFooterStatus(1);
         }
-        super.notifyPostExecute(actionName, obj);
+        super.notifyPostExecute(actionName, result);
     }
 
     @Override
@@ -164,11 +164,11 @@ public class SearchSquareActivity extends TabBaseActivity implements TextWatcher
                 showToastRes(R.string.search_not_context);
                 return;
             }
-            Intent in = new Intent(this, UserWeiboAttentionFansList.class);
+            Intent intent = new Intent(this, UserWeiboAttentionFansList.class);
             // 10 asks for a weibo search; 11 is used otherwise.
-            in.putExtra("key", searchWeiboRadio.isChecked() ? 10 : 11);
-            in.putExtra("keyword", keyword);
-            startActivity(in);
+            intent.putExtra("key", searchWeiboRadio.isChecked() ? 10 : 11);
+            intent.putExtra("keyword", keyword);
+            startActivity(intent);
         } else if(v == clearButton){ 
             keywordInput.setText("");
         }
