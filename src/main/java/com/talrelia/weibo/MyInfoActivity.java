@@ -160,7 +160,7 @@ public class MyInfoActivity extends TabBaseActivity{
 	}
 
 	@Override
-	public final Object runInBackground(String actionName, ProgressListener plistener, Object... params) {
+	public final Object runInBackground(String actionName, ProgressListener listener, Object... params) {
 		if ("user_info".equals(actionName)) {// 更新用户信息
 			// Failures are only printed; userInfo keeps its previous value, so the later refresh
 			// shows the old data.
@@ -191,18 +191,18 @@ public class MyInfoActivity extends TabBaseActivity{
 		}else if("clear_fans".equals(actionName)){
 		    // Each platform takes its own account-type value; other platforms send nothing. The
 		    // action then falls through to super.runInBackground.
-		    RequestParams rParams=(RequestParams) params[0];
+		    RequestParams requestParams=(RequestParams) params[0];
 		    try {
-		        if (rParams.getPlatform()==Platform.Sina) {
+		        if (requestParams.getPlatform()==Platform.Sina) {
 		            UserApi.setAccountType((RequestParams) params[0], "follower");
-		        } else if (rParams.getPlatform()==Platform.Tencent) {
+		        } else if (requestParams.getPlatform()==Platform.Tencent) {
 		            UserApi.setAccountType((RequestParams) params[0], "8");
                 }
 		    } catch (WeiboException e) {
 		        e.printStackTrace();
 		    }
 		}
-		return super.runInBackground(actionName, plistener, params);
+		return super.runInBackground(actionName, listener, params);
 	}
 	
 	@Override
@@ -271,13 +271,13 @@ public class MyInfoActivity extends TabBaseActivity{
 	    		}
 	    		else{
 	    			String nick =nickText.getText().toString();
-	    			String des=descriptionEdit.getText().toString();
+	    			String description=descriptionEdit.getText().toString();
 	    			// Both nickname and description must be non-blank, or nothing is sent.
-	    			if(StringUtils.isBlank(nick)||StringUtils.isBlank(des)){
+	    			if(StringUtils.isBlank(nick)||StringUtils.isBlank(description)){
 	    				showToastRes(R.string.userinfo_null);
 	    				return;
 	    			}else{
-	    				executeTask("update_userinfo", app.getCurrentUser().getRequestParams(),nick,tmpPicFile.length()>0?tmpPicFile.getAbsolutePath():null,des);
+	    				executeTask("update_userinfo", app.getCurrentUser().getRequestParams(),nick,tmpPicFile.length()>0?tmpPicFile.getAbsolutePath():null,description);
 						
 					}
 	    		}
@@ -292,7 +292,6 @@ public class MyInfoActivity extends TabBaseActivity{
 			if (tmpPicFile.length() > 0) {
 				portraitView.setImageBitmap(WeiboUtils.decodeBitmap(tmpPicFile.getAbsolutePath()));
 			}else {
-				String pUrl=""+userInfo.profileImageUrl;
 				// Prefer the large avatar, falling back to profileImageUrl when it is blank.
 				portraitLoader.display(StringUtils.isBlank(userInfo.avatarLarge) ? userInfo.profileImageUrl : userInfo.avatarLarge,portraitView);
 			}
@@ -326,7 +325,7 @@ public class MyInfoActivity extends TabBaseActivity{
 	}
 
 	@Override
-	public final void notifyPostExecute(String actionName, Object obj) {
+	public final void notifyPostExecute(String actionName, Object result) {
 		dismissDialog(1000);
 		// clear_fans only refreshes the tab tip. Every other action caches the profile in the
 		// database.
@@ -345,7 +344,7 @@ public class MyInfoActivity extends TabBaseActivity{
 					refreshView();
 					// Only a successful save leaves edit mode; on failure the fields stay open
 					// with the typed text.
-					if((Boolean)obj==true){
+					if((Boolean)result==true){
 						showToast("更新成功");
 						
 						editing=true;
@@ -369,7 +368,7 @@ public class MyInfoActivity extends TabBaseActivity{
             if (activity instanceof Microblog)
                 ((Microblog) activity).updateTabTip(2);
         }
-		super.notifyPostExecute(actionName, obj);
+		super.notifyPostExecute(actionName, result);
 	}
 	
 	@Override
@@ -377,19 +376,19 @@ public class MyInfoActivity extends TabBaseActivity{
         if (unread.profileCount > 0) {// 更新粉丝数
             // Remove any earlier "+N" suffix before adding the new one. Example: "1200+3" with 5
             // new followers becomes "1200+5", with "+5" in red.
-            String cc = fansCountText.getText().toString();
-            if (cc.indexOf("+") != -1)
-                cc = cc.substring(0, cc.indexOf("+"));
-            cc += "+" + unread.profileCount;
-            SpannableString ss = new SpannableString(cc);
-            ss.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.red)), cc.indexOf("+"), cc.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            String fansText = fansCountText.getText().toString();
+            if (fansText.indexOf("+") != -1)
+                fansText = fansText.substring(0, fansText.indexOf("+"));
+            fansText += "+" + unread.profileCount;
+            SpannableString ss = new SpannableString(fansText);
+            ss.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.red)), fansText.indexOf("+"), fansText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             fansCountText.setText(ss);
         } else {// 更新粉丝数
             // With no new followers, only the plain count remains.
-            String cc = fansCountText.getText().toString();
-            if (cc.indexOf("+") != -1)
-                cc = cc.substring(0, cc.indexOf("+"));
-            fansCountText.setText(cc);
+            String fansText = fansCountText.getText().toString();
+            if (fansText.indexOf("+") != -1)
+                fansText = fansText.substring(0, fansText.indexOf("+"));
+            fansCountText.setText(fansText);
         }
     }
 
