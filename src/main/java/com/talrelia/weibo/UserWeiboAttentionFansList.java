@@ -154,12 +154,12 @@ public class UserWeiboAttentionFansList extends BaseActivity implements
                 int count = (Integer) args[0];
                 // Cursor paging: a refresh starts from firstCursor, a load more continues from
                 // lastCursor of the list held now.
-                PagingInfo pagin = userData.cursor;
+                PagingInfo paging = userData.cursor;
 
                 UserList userGroup = ListApi.getUserTimeline(
                         app.getSession(),
                         uid,
-                        (loadType == 0 ? pagin.firstCursor : pagin.lastCursor),
+                        (loadType == 0 ? paging.firstCursor : paging.lastCursor),
                         count);
                 if (loadType == 0 && userGroup != null
                         && userGroup.users.size() > 0) {
@@ -176,11 +176,11 @@ public class UserWeiboAttentionFansList extends BaseActivity implements
                 IntRange range = new IntRange();
                 range.start = platform.platformId;
                 int count = (Integer) args[0];
-                PagingInfo pagin = userData.cursor;
+                PagingInfo paging = userData.cursor;
                 UserList userGroup = ListApi.getFollowers(
                         app.getSession(),
                         uid,
-                        (loadType == 0 ? pagin.firstCursor : pagin.lastCursor),
+                        (loadType == 0 ? paging.firstCursor : paging.lastCursor),
                         count);
                 if (loadType == 0 && userGroup != null
                         && userGroup.users.size() > 0) {
@@ -200,16 +200,16 @@ public class UserWeiboAttentionFansList extends BaseActivity implements
 
                 int count = (Integer) args[0];
                 // args[1] is the page number computed by loadData.
-                int p = (Integer) args[1];
+                int page = (Integer) args[1];
 
-                UserList ulist = ListApi.getPagedList(
-                        app.getSession(), p, count);
+                UserList blacklist = ListApi.getPagedList(
+                        app.getSession(), page, count);
 
-                if (loadType == 0 && ulist != null && ulist.users.size() > 0) {
+                if (loadType == 0 && blacklist != null && blacklist.users.size() > 0) {
                     userData = null;
-                    userData = ulist;
+                    userData = blacklist;
                 } else {
-                    userData.appendFrom(ulist);
+                    userData.appendFrom(blacklist);
                 }
                 
                 return range;
@@ -222,17 +222,17 @@ public class UserWeiboAttentionFansList extends BaseActivity implements
                 range.start = platform.platformId;
 
                 int count = (Integer) args[0];
-                int p = (Integer) args[1];
+                int page = (Integer) args[1];
 
                 // count and page are sent as strings.
-                CommentPage clist = TimelineRequest.fetchTimeline(loadType,
-                        app.getSession(), count + "", p + "", uid);
+                CommentPage favorites = TimelineRequest.fetchTimeline(loadType,
+                        app.getSession(), count + "", page + "", uid);
 
-                if (loadType == 0 && clist != null && clist.items.size() > 0) {
+                if (loadType == 0 && favorites != null && favorites.items.size() > 0) {
                     favoriteData = null;
-                    favoriteData = clist;
+                    favoriteData = favorites;
                 } else {
-                    favoriteData.merge(clist);
+                    favoriteData.merge(favorites);
                 }
                 
                 return range;
@@ -243,7 +243,6 @@ public class UserWeiboAttentionFansList extends BaseActivity implements
                 IntRange range = new IntRange();
                 range.start = platform.platformId;
                 int count = (Integer) args[0];
-                int mode = loadType;
                 // args[1] is pageIndex from loadData, sent as a string.
                 StatusPageWithMore wrapper = StatusApi.searchStatuses(app.getSession(),
                         keyword, args[1] + "", count);
@@ -268,10 +267,10 @@ public class UserWeiboAttentionFansList extends BaseActivity implements
                 range.start = platform.platformId;
 
                 int count = (Integer) args[0];
-                int p = (Integer) args[1];
+                int page = (Integer) args[1];
 
                 UserList userGroup = ListApi.searchStatuses(
-                        app.getSession(), keyword, p, count);
+                        app.getSession(), keyword, page, count);
 
                 if (loadType == 0 && userGroup != null
                         && userGroup.users.size() > 0) {
@@ -438,7 +437,7 @@ public class UserWeiboAttentionFansList extends BaseActivity implements
     }
 
     @Override
-    public void notifyPostExecute(String key, Object retval) {
+    public void notifyPostExecute(String key, Object result) {
         dismissDialog(1000);
 
         if ("friendships".equals(key)) {
@@ -446,7 +445,7 @@ public class UserWeiboAttentionFansList extends BaseActivity implements
         }
         if (blackKey.equals(key)) {
             // The black task returns a Boolean, or null when its request failed.
-            if (retval != null && (Boolean) retval) {
+            if (result != null && (Boolean) result) {
                 blacklistAdapter.notifyDataSetChanged();
             }
         }
@@ -531,7 +530,7 @@ public class UserWeiboAttentionFansList extends BaseActivity implements
             }
         }
 
-        super.notifyPostExecute(key, retval);
+        super.notifyPostExecute(key, result);
     }
 
     @Override
@@ -551,7 +550,7 @@ public class UserWeiboAttentionFansList extends BaseActivity implements
         keyword = getIntent().getStringExtra("keyword");
         platform = app.getActiveAccount().getAccount();
         // Title resource; it stays R.string.attend for types that set no title of their own.
-        int string = R.string.attend;
+        int titleRes = R.string.attend;
         uid = getIntent().getStringExtra("uid");
 
         listView = (MyListView) findViewById(R.id.attentionfanslayout);
@@ -559,16 +558,16 @@ public class UserWeiboAttentionFansList extends BaseActivity implements
 
         if (listType == 0 || listType == 2 || listType == 11 || listType == 14) {// 关注或粉丝
             if (listType == 0) {
-                string = R.string.attend;
+                titleRes = R.string.attend;
             }
             if (listType == 2) {
-                string = R.string.fans;
+                titleRes = R.string.fans;
             }
             if (listType == 11) {
-                string = R.string.search_user;
+                titleRes = R.string.search_user;
             }
             if (listType == 14) {
-                string = R.string.square3;
+                titleRes = R.string.square3;
             }
             // The adapter starts on the empty initial list. Later loads hand it the current list,
             // since a refresh replaces userData.
@@ -577,33 +576,33 @@ public class UserWeiboAttentionFansList extends BaseActivity implements
         } else if (listType == 1 || listType == 10 || listType == 12
         		|| listType == 15) {// 微博
             if (listType == 1) {
-                string = R.string.weibo;
+                titleRes = R.string.weibo;
             }
             if (listType == 10) {
-                string = R.string.search_weibo;
+                titleRes = R.string.search_weibo;
             }
             if(listType == 12){
-            	string = R.string.square1;
+            	titleRes = R.string.square1;
             }
             if(listType == 15){
-            	string = R.string.square4;
+            	titleRes = R.string.square4;
             }
             weiboAdapter = new StatusAdapter(this, weiboData.statuses);
             listView.setAdapterAndUpdateTime(weiboAdapter);
         } else if (listType == 3) {
 
         } else if (listType == 4) {// 收藏
-            string = R.string.favorite;
+            titleRes = R.string.favorite;
             weiboAdapter = new StatusAdapter(this, favoriteData.items);
             listView.setAdapterAndUpdateTime(weiboAdapter);
         } else if (listType == 5) {// 黑名单
             blacklistAdapter = new FanItemAdapter(this, userData.users,
                     new BlackListCallback(this));
-            string = R.string.blacklist;
+            titleRes = R.string.blacklist;
             listView.setAdapterAndUpdateTime(blacklistAdapter);
         }
         listView.setOnItemClickListener(this);
-        setTitleBar(1, getString(R.string.back), getString(string),
+        setTitleBar(1, getString(R.string.back), getString(titleRes),
                 getString(R.string.main_home));
         // The first load is a refresh.
         loadData(pageSize, 0);
@@ -619,11 +618,11 @@ public class UserWeiboAttentionFansList extends BaseActivity implements
                 return;
             }
             if (listType == 0 || listType == 2 || listType == 11) {
-                Intent user = new Intent(this, UserInfoActivity.class);
+                Intent intent = new Intent(this, UserInfoActivity.class);
                 // Both extras carry the same user object.
-                user.putExtra("uid", userAdapter.getUser(position - 1));
-                user.putExtra("user", userAdapter.getUser(position - 1));
-                startActivity(user);
+                intent.putExtra("uid", userAdapter.getUser(position - 1));
+                intent.putExtra("user", userAdapter.getUser(position - 1));
+                startActivity(intent);
             }
 
             // Only these status types open details; 12, 14 and 15 open nothing here.
@@ -634,10 +633,10 @@ public class UserWeiboAttentionFansList extends BaseActivity implements
             }
 
             if (listType == 5) {
-                Intent user = new Intent(this, UserInfoActivity.class);
-                user.putExtra("uid", blacklistAdapter.getUser(position - 1));
-                user.putExtra("user", blacklistAdapter.getUser(position - 1));
-                startActivity(user);
+                Intent intent = new Intent(this, UserInfoActivity.class);
+                intent.putExtra("uid", blacklistAdapter.getUser(position - 1));
+                intent.putExtra("user", blacklistAdapter.getUser(position - 1));
+                startActivity(intent);
             }
         }
     }
