@@ -39,9 +39,9 @@ public class MsgListActivity extends BaseActivity {
 	private UserInfo user;
 
 	/**
-	 * The user list.
+	 * The message list.
 	 */
-	private MyListView userList;
+	private MyListView messageList;
 
 	private Platform accountType;
 
@@ -137,15 +137,15 @@ public class MsgListActivity extends BaseActivity {
 		accountType = AccountManager.getCurrentAccount().getAccount();
 		setTitleBar(1, getString(R.string.back), user.screenName, null);
 
-		userList = (MyListView) findViewById(R.id.lvUser);
+		messageList = (MyListView) findViewById(R.id.lvUser);
 
 		messageBar = (ChatMessageBar) findViewById(R.id.tvMessageBox);
 		messageBar.setSendListener(messageBarListener);
 
-		ChatAdapter userAdapter = new ChatAdapter(this, messages);
-		userList.setAdapterAndUpdateTime(userAdapter);
-		userList.setDivider(null);
+		ChatAdapter chatAdapter = new ChatAdapter(this, messages);
+		messageList.setAdapterAndUpdateTime(chatAdapter);
+		messageList.setDivider(null);
 		// The whole conversation comes from the intent, so the list footer is hidden.
-		userList.getFooterText().setVisibility(View.GONE);
+		messageList.getFooterText().setVisibility(View.GONE);
 	}
 }
