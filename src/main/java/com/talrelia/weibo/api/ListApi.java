@@ -67,18 +67,18 @@ public class ListApi {
 			case Sina:
 				wbParams.put("page", String.valueOf(page));
 				wbParams.put("count", String.valueOf(count));
-				endpoint = ep.getPagedListUrl();
+				endpoint = ep.blocksUrl();
 				break;
 			case Tencent:
 				// Tencent counts from zero while page counts from one: page 1 sends startindex 0,
 				// page 3 sends 2.
 				wbParams.put("startindex", String.valueOf(page-1));
 				wbParams.put("reqnum", String.valueOf(count));
-				endpoint = ep.getPagedListUrl();
+				endpoint = ep.blocksUrl();
 				break;
 			case Netease:
 				// Netease sends no paging parameters, so page and count have no effect.
-				endpoint = ep.getPagedListUrl();
+				endpoint = ep.blocksUrl();
 				break;
 			case Sohu:
 				break;
@@ -112,19 +112,19 @@ public class ListApi {
 				wbParams.put("keyword", q);
 				// ""+page gives the same text as String.valueOf(page), for example "2".
 				wbParams.put("page", ""+page);
-				endpoint = ep.searchStatusesUrl();
+				endpoint = ep.searchUsersUrl();
 				break;
 			case Netease:
 				wbParams.put("q", q);
 				wbParams.put("page", ""+page);
 				wbParams.put("per_page", ""+rpp);
-				endpoint = ep.searchStatusesUrl();
+				endpoint = ep.searchUsersUrl();
 				break;
 			case Sohu:
 				wbParams.put("q", q);
 				wbParams.put("page", ""+page);
 				wbParams.put("rpp", ""+rpp);
-				endpoint = ep.searchStatusesUrl();
+				endpoint = ep.searchUsersUrl();
 				break;
 			default:
 				break;
@@ -151,7 +151,7 @@ public class ListApi {
 				// Sina passes page through unchanged as the cursor, null included.
 				wbParams.put("cursor", page);
 				wbParams.put("trim_status", "0");
-				endpoint = ep.getUserTimelineUrl();
+				endpoint = ep.friendsUrl();
 				break;
 			case Tencent:
 				wbParams.put("fopenid",userid);
@@ -159,13 +159,13 @@ public class ListApi {
 				// A null page is sent as the text "null", because String.valueOf(Object) turns
 				// null into "null".
 				wbParams.put("startindex", String.valueOf(page));
-				endpoint = ep.getUserTimelineUrl();
+				endpoint = ep.friendsUrl();
 				break;
 			case Netease:
 				wbParams.put("user_id", userid);
 				// A null page defaults to cursor "0" for Netease, but to "-1" for Sohu below.
 				wbParams.put("cursor", page==null ? "0" : page);
-				endpoint = ep.getUserTimelineUrl();
+				endpoint = ep.friendsUrl();
 				break;
 			case Sohu:
 				// An empty userid adds no path segment; otherwise it becomes "/" plus the encoded
@@ -173,7 +173,7 @@ public class ListApi {
 				String path = StringUtils.isEmpty(userid)?"":"/"+URLEncoder.encode(userid, "utf-8");
 				wbParams.put("cursor", page==null?"-1":page);
 				wbParams.put("count",String.valueOf(count));
-				endpoint = String.format(ep.getUserTimelineUrl(),path);
+				endpoint = String.format(ep.friendsUrl(),path);
 				break;
 			default:
 				break;

@@ -40,15 +40,15 @@ public final class ParsedListRequest {
                     // The page size is fixed at 20. Sina and Netease name the parameter count, and
                     // Tencent names it reqnum.
                     params.put("count", "20");
-                    url = apiURL.listUrl();
+                    url = apiURL.topicsUrl();
                     break;
                 case Tencent: 
                     params.put("reqnum", "20");
-                    url = apiURL.listUrl();
+                    url = apiURL.topicsUrl();
                     break;
                 case Netease:
                     params.put("count", "20");
-                    url = apiURL.listUrl();
+                    url = apiURL.topicsUrl();
                     break;
                 case Sohu:
                     break;

@@ -149,16 +149,16 @@ public class SocialRequests {
                     // The uid for Sina and Tencent is taken from getRedirectUri of requestParams.
                     // Netease sends no parameters at all.
                     params.put("uid", requestParams.getRedirectUri());
-                    url = apiURL.userUrl();
+                    url = apiURL.unreadUrl();
                     break;
                 case Tencent: 
                     params.put("uid", requestParams.getRedirectUri());
                     params.put("op", "0");
                     params.put("type", "0");
-                    url = apiURL.userUrl();
+                    url = apiURL.unreadUrl();
                     break;
                 case Netease: 
-                    url = apiURL.userUrl();
+                    url = apiURL.unreadUrl();
                     break;
                 case Sohu:
                     break;
@@ -195,24 +195,24 @@ public class SocialRequests {
                 case Sina:
                     params.put("text", text);
                     params.put("uid", name);
-                    url = apiURL.postUrl();
+                    url = apiURL.sendMessageUrl();
                     break;
                 case Tencent:
                     params.put("content", text);
                     params.put("name", name);
                     params.put("clientip", null);
                     params.put("contentflag", StringUtils.isEmpty(null) ? "1" : "2");
-                    url = apiURL.postUrl();
+                    url = apiURL.sendMessageUrl();
                     break;
                 case Netease:
                     params.put("user", name);
                     params.put("text", text);
-                    url = apiURL.postUrl();
+                    url = apiURL.sendMessageUrl();
                     break;
                 case Sohu:
                     params.put("user", name);
                     params.put("text", text);
-                    url = apiURL.postUrl();
+                    url = apiURL.sendMessageUrl();
                     break;
                 default:
                     break;
@@ -466,7 +466,7 @@ public class SocialRequests {
                         params.put("max_id", timelinefunction);
                         params.put("count", String.valueOf(onePageWeiboNum));
                     }
-                    url = apiURL.statusesUrl();
+                    url = apiURL.mentionsToMeUrl();
                     break;
                 case Tencent:
                     // A Tencent refresh always sends lastid "0" and pagetime, and adds reqnum only
@@ -483,7 +483,7 @@ public class SocialRequests {
                         params.put("pagetime", timelinefunction);
                         params.put("reqnum", String.valueOf(onePageWeiboNum));
                     }
-                    url = apiURL.statusesUrl();
+                    url = apiURL.mentionsToMeUrl();
                     break;
                 case Netease:
                     if(refresh_or_loadmore==0){
@@ -496,7 +496,7 @@ public class SocialRequests {
                         params.put("since_id", timelinefunction);
                         params.put("count", String.valueOf(onePageWeiboNum));
                     }
-                    url = apiURL.statusesUrl();
+                    url = apiURL.mentionsToMeUrl();
                     break;
                 case Sohu:
                     if(refresh_or_loadmore==0){
@@ -509,7 +509,7 @@ public class SocialRequests {
                         params.put("max_id", timelinefunction);
                         params.put("count", String.valueOf(onePageWeiboNum));
                     }
-                    url = apiURL.statusesUrl();
+                    url = apiURL.mentionsToMeUrl();
                     break;
                 default:
                     break;

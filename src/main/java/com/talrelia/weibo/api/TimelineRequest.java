@@ -49,7 +49,7 @@ public class TimelineRequest {
                     // page size, whether refreshing or loading more.
                     params.put("count", option);
                     params.put("page", pagetime);
-                    url = apiURL.timelineUrl();
+                    url = apiURL.favoritesUrl();
                     break;
                 case Tencent:
                     // For Tencent, pageflag 0 pulls newer items and pageflag 1 pulls older ones. A
@@ -67,7 +67,7 @@ public class TimelineRequest {
                         params.put("pagetime", pagetime);
                         params.put("reqnum", option);
                     }
-                    url = apiURL.timelineUrl();
+                    url = apiURL.favoritesUrl();
                     break;
                 case Netease:
                     if (refresh_or_loadmore == 0) {
@@ -84,7 +84,7 @@ public class TimelineRequest {
                     }
                     // The Netease timeline URL is a format template, and sohuNickName fills its
                     // placeholder, so the value must suit the template's specifier.
-                    url = String.format(apiURL.timelineUrl(), sohuNickName);
+                    url = String.format(apiURL.favoritesUrl(), sohuNickName);
                     break;
                 case Sohu:
                     if (refresh_or_loadmore == 0) {
@@ -94,7 +94,7 @@ public class TimelineRequest {
                         params.put("page", pagetime);
                         params.put("count", String.valueOf(option));
                     }
-                    url = apiURL.timelineUrl();
+                    url = apiURL.favoritesUrl();
                     break;
                 default:
                     break;

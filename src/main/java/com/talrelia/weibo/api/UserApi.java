@@ -154,15 +154,15 @@ public class UserApi{
 			switch(p){
 			case Sina:
 				wbParams.put("uid", user);
-				endpoint = ep.checkFriendshipUrl();
+				endpoint = ep.blockUrl();
 				break;
 			case Tencent:
 				wbParams.put("fopenid", user);
-				endpoint = ep.checkFriendshipUrl();
+				endpoint = ep.blockUrl();
 				break;
 			case Netease:
 				wbParams.put("user_id", user);
-				endpoint = ep.checkFriendshipUrl();
+				endpoint = ep.blockUrl();
 				break;
 			case Sohu:
 				return false;
@@ -196,15 +196,15 @@ public class UserApi{
 			switch(p){
 			case Sina:
 				wbParams.put("uid", user);
-				endpoint = ep.checkRelationUrl();
+				endpoint = ep.unblockUrl();
 				break;
 			case Tencent:
 				wbParams.put("fopenid", user);
-				endpoint = ep.checkRelationUrl();
+				endpoint = ep.unblockUrl();
 				break;
 			case Netease:
 				wbParams.put("user_id", user);
-				endpoint = ep.checkRelationUrl();
+				endpoint = ep.unblockUrl();
 				break;
 			case Sohu:
 				return false;
@@ -238,21 +238,21 @@ public class UserApi{
 			switch(p){
 			case Sina:
 				wbParams.put("uid", user);
-				endpoint = follow ? ep.followStatusBatchUrl() : ep.followStatusUrl();
+				endpoint = follow ? ep.followUrl() : ep.unfollowUrl();
 				break;
 			case Tencent:
 				// Only Tencent changes the key when following, to "fopenids"; the other platforms
 				// use the same key in both modes.
 				wbParams.put(follow?"fopenids":"fopenid", user);
-				endpoint = follow ? ep.followStatusBatchUrl() : ep.followStatusUrl();
+				endpoint = follow ? ep.followUrl() : ep.unfollowUrl();
 				break;
 			case Netease:
 				wbParams.put("user_id", user);
-				endpoint = follow ? ep.followStatusBatchUrl() : ep.followStatusUrl();
+				endpoint = follow ? ep.followUrl() : ep.unfollowUrl();
 				break;
 			case Sohu:
 				// Sohu puts user into the URL template instead of the request parameters.
-				endpoint = String.format(follow ? ep.followStatusBatchUrl() : ep.followStatusUrl(),user);
+				endpoint = String.format(follow ? ep.followUrl() : ep.unfollowUrl(),user);
 				break;
 			default:
 				break;
@@ -286,12 +286,12 @@ public class UserApi{
 				wbParams.put("type", type);
 				// Here json holds the response body; only Sina and Tencent send a
 				// request, and other platforms leave it null.
-				json = OAuthHelper.executeOther(ep.setAccountTypeUrl(), wbParams, params);
+				json = OAuthHelper.executeOther(ep.clearUnreadUrl(), wbParams, params);
 				break;
 			case Tencent:
 				wbParams.put("op", "1");
 				wbParams.put("type", type);
-				json = OAuthHelper.execute(ep.setAccountTypeUrl(), wbParams, params);
+				json = OAuthHelper.execute(ep.clearUnreadUrl(), wbParams, params);
 				break;
 			default:
 				break;

@@ -40,24 +40,24 @@ public class ApiEndpoint {
 	public String destroyFavoriteUrl() { return url("destroyFavorite"); }
 	public String destroyStatusUrl() { return url("destroyStatus"); }
 	public String getCategoriesUrl() { return url("categories"); }
-	public String getPagedListUrl() { return url("blocks"); }
-	public String searchStatusesUrl() { return url("searchUsers"); }
-	public String getUserTimelineUrl() { return url("friends"); }
+	public String blocksUrl() { return url("blocks"); }
+	public String searchUsersUrl() { return url("searchUsers"); }
+	public String friendsUrl() { return url("friends"); }
 	public String getFollowersUrl() { return url("followers"); }
 	public String showUserUrl() { return url("showUser"); }
 	public String updateProfileUrl() { return url("updateProfile"); }
 	public String uploadImageUrl() { return url("uploadImage"); }
-	public String followStatusBatchUrl() { return url("follow"); }
-	public String followStatusUrl() { return url("unfollow"); }
-	public String checkFriendshipUrl() { return url("block"); }
-	public String checkRelationUrl() { return url("unblock"); }
-	public String setAccountTypeUrl() { return url("clearUnread"); }
+	public String followUrl() { return url("follow"); }
+	public String unfollowUrl() { return url("unfollow"); }
+	public String blockUrl() { return url("block"); }
+	public String unblockUrl() { return url("unblock"); }
+	public String clearUnreadUrl() { return url("clearUnread"); }
 	public String commentsToMeUrl() { return url("commentsToMe"); }
-	public String statusesUrl() { return url("mentionsToMe"); }
-	public String userUrl() { return url("unread"); }
-	public String postUrl() { return url("sendMessage"); }
+	public String mentionsToMeUrl() { return url("mentionsToMe"); }
+	public String unreadUrl() { return url("unread"); }
+	public String sendMessageUrl() { return url("sendMessage"); }
 	public String receivedMessagesUrl() { return url("receivedMessages"); }
 	public String sentMessagesUrl() { return url("sentMessages"); }
-	public String listUrl() { return url("topics"); }
-	public String timelineUrl() { return url("favorites"); }
+	public String topicsUrl() { return url("topics"); }
+	public String favoritesUrl() { return url("favorites"); }
 }
