@@ -74,10 +74,10 @@ public class AccountActivity extends BaseActivity {
 			Object... params) {
 		if ("attentofficial".equals(action)) {
 			boolean result = false;
-			RequestParams params1 = (RequestParams) params[0];
+			RequestParams requestParams = (RequestParams) params[0];
 			try {
-				result = UserApi.queryFollowStatus(params1,
-						getString(params1.getPlatform().descRes), true);
+				result = UserApi.queryFollowStatus(requestParams,
+						getString(requestParams.getPlatform().descRes), true);
 			} catch (WeiboException e) {
 				e.printStackTrace();
 			}
@@ -94,10 +94,10 @@ public class AccountActivity extends BaseActivity {
 				// saved account carries it and the same value keys the saved user row.
 				param.setRedirectUri(info.id);
 				info.extraCount = param.getPlatform().platformId;
-				StatusDatabase localdbinstance = StatusDatabase.getInstance(
+				StatusDatabase database = StatusDatabase.getInstance(
 						getApplicationContext(), false);
 				StatusDatabase.saveAccount(param);
-				localdbinstance.saveUser(info, param.getRedirectUri());
+				database.saveUser(info, param.getRedirectUri());
 				StatusDatabase.close();
 				result = true;
 
@@ -112,15 +112,15 @@ public class AccountActivity extends BaseActivity {
 
 	@Override
 	protected final void handleBarAction(TitleButton button) {
-		int color = R.string.edit_account;
+		int labelRes = R.string.edit_account;
 		if (button == TitleButton.LEFT) {
 			checkAccountsAndExit();
 		} else if (button == TitleButton.RIGHT) {
 			// toggle between edit and finish mode
-			if ((titleBar.saveButton.getText()).equals(getString(color))) {
-				color = R.string.finish;
+			if ((titleBar.saveButton.getText()).equals(getString(labelRes))) {
+				labelRes = R.string.finish;
 			}
-			titleBar.saveButton.setText(color);
+			titleBar.saveButton.setText(labelRes);
 			accountAdapter.notifyDataSetChanged();
 		}
 	}
@@ -151,17 +151,17 @@ public class AccountActivity extends BaseActivity {
 		accountList = (ListView) findViewById(R.id.lvList);
 		accountList.setAdapter(accountAdapter);
 		// setEmptyView only toggles visibility, so the empty view is added to the list's parent
-		// first; -1, -1 is MATCH_PARENT in both directions.
-		View localView = (getLayoutInflater().inflate(R.layout.emptyview, null));
-		localView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
-		ImageView icon = (ImageView) localView.findViewById(R.id.ivIcon);
-		TextView text = (TextView) localView.findViewById(R.id.tvText);
-		TextView desc = (TextView) localView.findViewById(R.id.tvDes);
+		// first, and it fills that parent in both directions.
+		View emptyView = (getLayoutInflater().inflate(R.layout.emptyview, null));
+		emptyView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+		ImageView icon = (ImageView) emptyView.findViewById(R.id.ivIcon);
+		TextView text = (TextView) emptyView.findViewById(R.id.tvText);
+		TextView desc = (TextView) emptyView.findViewById(R.id.tvDes);
 		icon.setImageResource(R.drawable.icon_account_empty);
 		text.setText("你还没有添加帐户!");
 		desc.setText("添加的帐户信息将会显示在这里");
-		((ViewGroup) accountList.getParent()).addView(localView);
-		accountList.setEmptyView(localView);
+		((ViewGroup) accountList.getParent()).addView(emptyView);
+		accountList.setEmptyView(emptyView);
 		providerSpinner = (Spinner) findViewById(R.id.spSelectProvider);
 		providerSpinner.setAdapter(providerAdapter);
 		attentCheckBox = (CheckBox) findViewById(R.id.cbAttent);
@@ -195,14 +195,14 @@ public class AccountActivity extends BaseActivity {
 	}
 
 	@Override
-	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean flag = true;
-		// Key code 4 is BACK; it goes through checkAccountsAndExit instead of BaseActivity's
+		// BACK goes through checkAccountsAndExit instead of BaseActivity's
 		// send-to-home behaviour, and the event is consumed.
-		if (paramInt == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			checkAccountsAndExit();
 		} else {
-			flag = super.onKeyDown(paramInt, paramKeyEvent);
+			flag = super.onKeyDown(keyCode, event);
 		}
 		return flag;
 	}

@@ -17,9 +17,9 @@ final class AccountListAdapter2 extends BaseAdapter {
 
     final AccountActivity accountActivity;
 
-    AccountListAdapter2(AccountActivity activty) {
+    AccountListAdapter2(AccountActivity activity) {
         super();
-        accountActivity = activty;
+        accountActivity = activity;
     }
 
     private Platform getAccount(int position) {

@@ -6,8 +6,8 @@ final class ActionClickListener2 implements DialogInterface.OnClickListener {
 
     final AccountActivity accountActivity;
 
-    ActionClickListener2(AccountActivity activty) {
-        accountActivity = activty;
+    ActionClickListener2(AccountActivity activity) {
+        accountActivity = activity;
     }
 
     /**

@@ -5,8 +5,8 @@ import android.widget.SlidingDrawer;
 final class DrawerCloseListener implements SlidingDrawer.OnDrawerCloseListener {
     final AccountActivity accountActivity;
 
-    DrawerCloseListener(AccountActivity activty) {
-        accountActivity = activty;
+    DrawerCloseListener(AccountActivity activity) {
+        accountActivity = activity;
     }
     
     /**
