@@ -66,9 +66,9 @@ public abstract class BaseActivity extends ScreenOrientationBaseActivity
 	}
 
 	protected final void openMicroblog() {
-		Intent localIntent = new Intent(this, Microblog.class);
-		localIntent.putExtra("Tab", Microblog.TAB_HOME);
-		startActivity(localIntent);
+		Intent intent = new Intent(this, Microblog.class);
+		intent.putExtra("Tab", Microblog.TAB_HOME);
+		startActivity(intent);
 	}
 
 	/**
@@ -99,12 +99,12 @@ public abstract class BaseActivity extends ScreenOrientationBaseActivity
 	/**
 	 * 子类重写这个方法处理 titlebar上的点击事件
 	 * 
-	 * @param text
+	 * @param button
 	 */
-	protected abstract void handleBarAction(TitleButton text);
+	protected abstract void handleBarAction(TitleButton button);
 
-	protected final void showToast(CharSequence charr) {
-		Toast.makeText(this, charr, Toast.LENGTH_SHORT).show();
+	protected final void showToast(CharSequence text) {
+		Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
@@ -202,12 +202,12 @@ public abstract class BaseActivity extends ScreenOrientationBaseActivity
 		// by clear.
 		Object[] array = pendingTasks.keySet().toArray();
 		for (int i = 0; i < array.length; i++) {
-			String str = String.valueOf(array[i]);
-			if (pendingTasks.containsKey(str)) {
-				AsyncCallTask task = ((AsyncCallTask) pendingTasks.get(str));
+			String action = String.valueOf(array[i]);
+			if (pendingTasks.containsKey(action)) {
+				AsyncCallTask task = ((AsyncCallTask) pendingTasks.get(action));
 				if (AsyncTask.Status.RUNNING == task.getStatus()) {
 					task.cancel(true);
-					pendingTasks.remove(str);
+					pendingTasks.remove(action);
 				}
 			}
 		}
@@ -220,10 +220,10 @@ public abstract class BaseActivity extends ScreenOrientationBaseActivity
 		boolean flag = true;
 		// inside a parent activity, back sends the app to the home screen
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && (getParent() != null)) {
-			Intent localIntent = new Intent("android.intent.action.MAIN");
-			localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			localIntent.addCategory("android.intent.category.HOME");
-			startActivity(localIntent);
+			Intent intent = new Intent("android.intent.action.MAIN");
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			intent.addCategory("android.intent.category.HOME");
+			startActivity(intent);
 		} else {
 			flag = super.onKeyDown(keyCode, event);
 		}

@@ -38,17 +38,17 @@ public class BaseApplication extends Application {
 		return accounts;
 	}
 
-	public final void setCurrentAccount(ShareMessage paramStatusDto) {
-		currentAccount = paramStatusDto;
+	public final void setCurrentAccount(ShareMessage account) {
+		currentAccount = account;
 	}
 
 	/**
 	 * The list is cleared and refilled in place so callers holding it see the change; passing this
 	 * same list empties it, since clear runs first.
 	 */
-	public final void replaceAccounts(List paramList) {
+	public final void replaceAccounts(List newAccounts) {
 		accounts.clear();
-		accounts.addAll(paramList);
+		accounts.addAll(newAccounts);
 	}
 
 	/**
@@ -63,9 +63,9 @@ public class BaseApplication extends Application {
 		if (currentAccount == null) {
 			Iterator iterator = accounts.iterator();
 			while (iterator.hasNext()) {
-				ShareMessage paramStatusDto = (ShareMessage) iterator.next();
-				if (paramStatusDto.isReady()) {
-					return paramStatusDto;
+				ShareMessage account = (ShareMessage) iterator.next();
+				if (account.isReady()) {
+					return account;
 				}
 			}
 		}
@@ -86,8 +86,8 @@ public class BaseApplication extends Application {
 	 * Needs an active account; see getActiveAccount for when there is none.
 	 */
 	public final RequestParams getSession() {
-		ShareMessage paramStatusDto = getActiveAccount();
-		return paramStatusDto.getMessage();
+		ShareMessage account = getActiveAccount();
+		return account.getMessage();
 	}
 
 	@Override
