@@ -25,8 +25,8 @@ final class HomePagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public final boolean isViewFromObject(View arg0, Object arg1) {
-        return arg0 == arg1;
+    public final boolean isViewFromObject(View view, Object object) {
+        return view == object;
     }
 
     @Override
@@ -36,20 +36,20 @@ final class HomePagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public final Object instantiateItem(View arg0, int position) {
+    public final Object instantiateItem(View container, int position) {
         ShareMessage account = (ShareMessage) this.activity.accountViews.keySet().toArray()[position];
         // The view is removed before it is added, so a list already attached to the pager is not
         // added twice.
         MyListView view = ((AbstractListController) this.activity.accountViews.get(account)).getListView();
-        ((ViewPager) arg0).removeView(view);
-        ((ViewPager) arg0).addView(view);
+        ((ViewPager) container).removeView(view);
+        ((ViewPager) container).addView(view);
         return view;
     }
 
     @Override
     public final int getItemPosition(Object object) {
-        // -2 is PagerAdapter.POSITION_NONE, returned for any object that is not a MyListView.
-        int position = -2;
+        // POSITION_NONE is returned for any object that is not a MyListView.
+        int position = POSITION_NONE;
         if (object instanceof MyListView) {
             MyListView view = (MyListView) object;
             // Each list view must carry its page index as an Integer tag.

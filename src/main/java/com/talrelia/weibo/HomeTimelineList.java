@@ -55,9 +55,9 @@ final class HomeTimelineList extends AbstractListController {
                 && ((AbstractListController) this.activity.accountViews.get(account))
                         .getListView() == view) {
             if (firstVisibleItem > 7) {
-                this.activity.topView.setVisibility(0);
+                this.activity.topView.setVisibility(View.VISIBLE);
             } else {
-                this.activity.topView.setVisibility(8);
+                this.activity.topView.setVisibility(View.GONE);
             }
         }
     }
