@@ -81,15 +81,15 @@ public class HomeActivity extends TabBaseActivity{
 		
 		// Copies the old map first, because accountViews is cleared next. Without the copy, every
 		// existing list and its statuses would be rebuilt empty.
-		LinkedHashMap tmpMap = new LinkedHashMap();
-		tmpMap.putAll(accountViews);
+		LinkedHashMap oldViews = new LinkedHashMap();
+		oldViews.putAll(accountViews);
 		// 旧的清空
 		accountViews.clear();
 		ShareMessage account = (ShareMessage) getIntent().getSerializableExtra("StartAccount");
 		
 		int index=0;
 		for (ShareMessage act : (List<ShareMessage>) accounts) {
-			AbstractListController listController = (AbstractListController) tmpMap.get(act);
+			AbstractListController listController = (AbstractListController) oldViews.get(act);
 			if (listController == null) {
 				StatusPageWithMore state = new StatusPageWithMore();
 				MyListView listView = (MyListView) getLayoutInflater().inflate(R.layout.pull_listview, null);
@@ -105,17 +105,17 @@ public class HomeActivity extends TabBaseActivity{
 			}
 			index++;
 		}
-		tmpMap.clear();
+		oldViews.clear();
 		
 		ShareMessage currentAct = app.getActiveAccount();
 		if (currentAct != null) {
 			// The two leading spaces are needed. The ImageSpan on index 0..1 replaces the first
 			// space with the platform icon, and the second space separates it from the name, e.g.
 			// "  name" shows as [icon] name.
-			SpannableString sp = new SpannableString("  " +currentAct.screenName);
+			SpannableString title = new SpannableString("  " +currentAct.screenName);
 			ImageSpan span = new ImageSpan(this, currentAct.getAccount().iconRes);
-			sp.setSpan(span, 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-			titleBar.titleText.setText(sp);
+			title.setSpan(span, 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			titleBar.titleText.setText(title);
 		} else {
 			titleBar.titleText.setText(R.string.pulling);
 		}
@@ -198,9 +198,9 @@ public class HomeActivity extends TabBaseActivity{
 
 			} else if ("clear_fans".equals(action)) {
 				// 只需要找出腾讯微博的进行清除即可
-				RequestParams params2 = (RequestParams) params[0];
+				RequestParams requestParams = (RequestParams) params[0];
 				try {
-					if (params2.getPlatform() == Platform.Tencent) {
+					if (requestParams.getPlatform() == Platform.Tencent) {
 						UserApi.setAccountType((RequestParams) params[0], "5");
 					}
 				} catch (WeiboException e) {
@@ -214,8 +214,7 @@ public class HomeActivity extends TabBaseActivity{
 				return params[0];
 		}
 
-		result = super.runInBackground(action, listener, params);
-		return result;
+		return super.runInBackground(action, listener, params);
 	}
 	
 
@@ -335,10 +334,10 @@ public class HomeActivity extends TabBaseActivity{
 		refreshAccounts();
 		executeTask("location", new ArrayList(app.getAccounts()));
 		
-		IntentFilter intent = new IntentFilter();
+		IntentFilter filter = new IntentFilter();
 		// "del" is handled by AccountDeleteReceiver.
-		intent.addAction("del");
-		registerReceiver(receiver, intent);
+		filter.addAction("del");
+		registerReceiver(receiver, filter);
 		
 		executeTask("remind.unread");
 		
