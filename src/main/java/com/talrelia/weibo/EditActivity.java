@@ -105,14 +105,14 @@ public class EditActivity extends BaseActivity
   final void updateLayoutState(boolean visible)
   {
     if (visible)
-      this.syncBar.setVisibility(0);
+      this.syncBar.setVisibility(View.VISIBLE);
     else
-      this.syncBar.setVisibility(8);
+      this.syncBar.setVisibility(View.GONE);
   }
 
   private void setEmotionVisible(boolean visible)
   {
-    this.emotionView.setVisibility(visible ? 0 : 8);
+    this.emotionView.setVisibility(visible ? View.VISIBLE : View.GONE);
     this.faceKeyboardButton.setImageResource(visible ? R.drawable.btn_insert_keyboard : R.drawable.btn_insert_face);
     toggleKeyboard(visible ? false : true);
   }
@@ -199,7 +199,7 @@ public class EditActivity extends BaseActivity
     {
       this.pictureFile.delete();
       this.picturePreview.setImageBitmap(null);
-      this.picturePreview.setVisibility(8);
+      this.picturePreview.setVisibility(View.GONE);
     }
   }
 
@@ -208,11 +208,11 @@ public class EditActivity extends BaseActivity
     if (WeiboUtils.fileExists(this.pictureFile))
     {
       this.picturePreview.setImageBitmap(WeiboUtils.decodeBitmap(this.pictureFile.getAbsolutePath()));
-      this.picturePreview.setVisibility(0);
+      this.picturePreview.setVisibility(View.VISIBLE);
       return;
     }
     this.picturePreview.setImageBitmap(null);
-    this.picturePreview.setVisibility(8);
+    this.picturePreview.setVisibility(View.GONE);
   }
 
   final void applySavedHeight()
@@ -254,19 +254,19 @@ public class EditActivity extends BaseActivity
             break;
           default:
           {
-            double latitude = 0, langitude = 0;
+            double latitude = 0, longitude = 0;
             GeoPoint point;
             if (locationTracker.hasLocation())
             {
               point = locationTracker.getLocation();
               latitude = point.latitude;
-              langitude = point.longitude;
+              longitude = point.longitude;
             }
-            long t = System.currentTimeMillis();
+            long startTime = System.currentTimeMillis();
             Thread.sleep(2000);
             result = StatusApi.sendStatus(message.getMessage(), (String)params[0],
-                    pictureFile.length() > 0 ? pictureFile.getAbsolutePath() : null, AppSettings.draftText, latitude, langitude);
-            String info = "用时:" + (System.currentTimeMillis() - t);
+                    pictureFile.length() > 0 ? pictureFile.getAbsolutePath() : null, AppSettings.draftText, latitude, longitude);
+            String info = "用时:" + (System.currentTimeMillis() - startTime);
             break;
           }
           }
@@ -295,7 +295,7 @@ public class EditActivity extends BaseActivity
     }
     else if (button == TitleButton.RIGHT)
     {
-      this.inputMethodManager.hideSoftInputFromWindow(this.editText.getWindowToken(), 2);
+      this.inputMethodManager.hideSoftInputFromWindow(this.editText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
       if (this.selectedAccounts.size() == 0)
       {
         showToastRes(R.string.needone);
@@ -355,8 +355,8 @@ public class EditActivity extends BaseActivity
       }
       else
       {
-        this.syncBar.setVisibility(8);
-        result = this.inputMethodManager.hideSoftInputFromWindow(this.editText.getWindowToken(), 2);
+        this.syncBar.setVisibility(View.GONE);
+        result = this.inputMethodManager.hideSoftInputFromWindow(this.editText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
       }
     }
     return result;
@@ -448,7 +448,7 @@ public class EditActivity extends BaseActivity
   @Override
   protected void onActivityResult(int requestCode, int resultCode, Intent data)
   {
-    if (resultCode == -1)
+    if (resultCode == RESULT_OK)
     {
       if (this.pictureFile.getPath().startsWith("tmp_bmp_"))
       {
@@ -493,7 +493,7 @@ public class EditActivity extends BaseActivity
     super.onClick(view);
     if (view == this.faceKeyboardButton)
     {
-      setEmotionVisible(this.emotionView.getVisibility() == 8);
+      setEmotionVisible(this.emotionView.getVisibility() == View.GONE);
       return;
     }
     if (view == this.editText)
@@ -605,7 +605,7 @@ public class EditActivity extends BaseActivity
       this.selectedAccounts.add(AccountManager.getCurrentAccount());
       break;
     default:
-      this.operationLayout.setVisibility(8);
+      this.operationLayout.setVisibility(View.GONE);
       break;
     }
     setTitleBar(1, backText, getString(titleRes), getString(R.string.title_button_send));
@@ -781,7 +781,7 @@ public class EditActivity extends BaseActivity
       syncContainer.addView(headLayout);
       headLayout.setSelected(true);
       headLayout.setBackgroundResource(R.drawable.sync_head_selected);
-      LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+      LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
       layoutParams.setMargins(margin, margin, margin, margin);
       headLayout.setLayoutParams(layoutParams);
       headLayout.setOnClickListener(new SyncToggleClickListener(this, message, headLayout));
