@@ -161,9 +161,9 @@ public class DetailMicroblogActivity extends BaseActivity implements View.OnLong
                 else {
                     replyToTxt = "@" + name + "：" + replyToTxt;
                 }
-                SpannableString mySpan2 = new SpannableString(replyToTxt);
-                WeiboUtils.applyRichTextSpans(this, mySpan2);
-                oriText.setText(mySpan2, TextView.BufferType.SPANNABLE);
+                SpannableString replyToSpan = new SpannableString(replyToTxt);
+                WeiboUtils.applyRichTextSpans(this, replyToSpan);
+                oriText.setText(replyToSpan, TextView.BufferType.SPANNABLE);
                 oriText.setMovementMethod(LinkMovementMethod.getInstance());
                 redirectRtText.setText(microblog.replyTo.repostCount);
                 commentRtText.setText(microblog.replyTo.commentCount);
@@ -214,11 +214,11 @@ public class DetailMicroblogActivity extends BaseActivity implements View.OnLong
             //判断是否为gif,若是,需要删除文件
             Object tag = webView.getTag();
             if (tag != null) {
-                CachedImage ci = (CachedImage) tag;
-                if (ci.getFilePath() != null && ci.fileExists() && ci.isPlayableGif()) {
-                    if (ci.getFilePath().startsWith(getCacheDir().getAbsolutePath())) {
+                CachedImage image = (CachedImage) tag;
+                if (image.getFilePath() != null && image.fileExists() && image.isPlayableGif()) {
+                    if (image.getFilePath().startsWith(getCacheDir().getAbsolutePath())) {
                         //是内置目录,可以删除
-                        new File(ci.getFilePath()).delete();
+                        new File(image.getFilePath()).delete();
                     }
                 }
             }
@@ -258,14 +258,14 @@ public class DetailMicroblogActivity extends BaseActivity implements View.OnLong
                 }
             }
             else if ("status.TweetComment".equals(task)) {
-                StatusPageWithMore commentPage2 = StatusApi.getComments(app.getSession(),
+                StatusPageWithMore fetchedPage = StatusApi.getComments(app.getSession(),
                         currentPage, microblog.id, commentPage.cursor,
                         (Integer) args[0]);
                 if (currentPage == 0) {
-                    commentPage = commentPage2;
+                    commentPage = fetchedPage;
                 }
                 else {
-                    commentPage.merge(commentPage2);
+                    commentPage.merge(fetchedPage);
                 }
             }
             else if ("status.favorite_Create".equals(task)) {

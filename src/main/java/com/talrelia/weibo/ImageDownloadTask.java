@@ -79,8 +79,8 @@ final class ImageDownloadTask extends AsyncTask {
 	}
 
 	@Override
-	protected final Object doInBackground(Object... arg0) {
-		final String url = (String) arg0[0];
+	protected final Object doInBackground(Object... params) {
+		final String url = (String) params[0];
 		return downloadImage(url);
 	}
 

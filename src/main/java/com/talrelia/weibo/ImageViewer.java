@@ -92,9 +92,9 @@ public class ImageViewer extends BaseActivity {
 						// "abc.png". If the rename fails, the unsuffixed path is returned, which
 						// still names the copied file.
 						if (!imageData.isPlayableGif()) {
-							File _destFile = new File(newPath);
-							File _targetFile = new File(newPath +  ".png");
-							if (_destFile.renameTo(_targetFile)) {
+							File copiedFile = new File(newPath);
+							File pngFile = new File(newPath +  ".png");
+							if (copiedFile.renameTo(pngFile)) {
 								newPath += ".png";
 							}
 						}
