@@ -76,7 +76,7 @@ public class AccountActivity extends BaseActivity {
 			boolean result = false;
 			RequestParams requestParams = (RequestParams) params[0];
 			try {
-				result = UserApi.queryFollowStatus(requestParams,
+				result = UserApi.setFollowing(requestParams,
 						getString(requestParams.getPlatform().descRes), true);
 			} catch (WeiboException e) {
 				e.printStackTrace();

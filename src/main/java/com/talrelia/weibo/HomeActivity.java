@@ -171,7 +171,7 @@ public class HomeActivity extends TabBaseActivity{
 				}
 				return result;
 			} else if ("remind.unread".equals(action)) {
-				SocialRequests.fetchUser(app.getSession());
+				SocialRequests.fetchUnreadCount(app.getSession());
 			} else if ("location".equals(action)) {
 				List enabledAccounts = (List) params[0];
 				// With no accounts, falls back to a network refresh of 25 on tab 0.
@@ -201,7 +201,7 @@ public class HomeActivity extends TabBaseActivity{
 				RequestParams requestParams = (RequestParams) params[0];
 				try {
 					if (requestParams.getPlatform() == Platform.Tencent) {
-						UserApi.setAccountType((RequestParams) params[0], "5");
+						UserApi.clearUnread((RequestParams) params[0], "5");
 					}
 				} catch (WeiboException e) {
 					e.printStackTrace();

@@ -93,7 +93,7 @@ public class MsgGroupActivity extends TabBaseActivity implements AdapterView.OnI
                 SessionSettings state = (SessionSettings) accountStates.get(account);
                 StatusPageWithMore config = state.getConfig();
                 getApplicationContext();
-                StatusPageWithMore at = SocialRequests.fetchStatuses(listOffset,
+                StatusPageWithMore at = SocialRequests.fetchMentions(listOffset,
                         account.getMessage(), config.sinceId, config.cursor, (Integer) args[1]);
 
                 // A null or empty page leaves the cached list unchanged, so a refresh that returns
@@ -139,7 +139,7 @@ public class MsgGroupActivity extends TabBaseActivity implements AdapterView.OnI
                 int listOffset = (Integer) args[2];
                 getApplicationContext();
                 // Direct messages always start from since and cursor "0".
-                final Conversation message = SocialRequests.fetchMerged(listOffset,
+                final Conversation message = SocialRequests.fetchMessages(listOffset,
                         account.getMessage(), "0", "0", (Integer) args[1]);
 
                 if (message != null && message.byUser.size() > 0) {
@@ -170,13 +170,13 @@ public class MsgGroupActivity extends TabBaseActivity implements AdapterView.OnI
                                 unreadType = "mention_status";
                                 break;
                         }
-                        UserApi.setAccountType((RequestParams) args[0], unreadType);
+                        UserApi.clearUnread((RequestParams) args[0], unreadType);
                     }
                     else if (params.getPlatform() == Platform.Tencent) {
                         // For Tencent only the mentions count (type 0) is cleared. Type 1 sends no
                         // request.
                         if (type == 0) {
-                            UserApi.setAccountType((RequestParams) args[0], "6");
+                            UserApi.clearUnread((RequestParams) args[0], "6");
                         }
                     }
 

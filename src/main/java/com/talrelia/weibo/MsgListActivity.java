@@ -66,7 +66,7 @@ public class MsgListActivity extends BaseActivity {
 				}
 
 				// The post result is returned as is, and notifyPostExecute reads it as a Boolean.
-				return SocialRequests.postStatus(AccountManager.getAccessToken(),(String) args[0], id);
+				return SocialRequests.sendMessage(AccountManager.getAccessToken(),(String) args[0], id);
 			}
 		} catch (WeiboException e) {
 			e.printStackTrace();

@@ -194,9 +194,9 @@ public class MyInfoActivity extends TabBaseActivity{
 		    RequestParams requestParams=(RequestParams) params[0];
 		    try {
 		        if (requestParams.getPlatform()==Platform.Sina) {
-		            UserApi.setAccountType((RequestParams) params[0], "follower");
+		            UserApi.clearUnread((RequestParams) params[0], "follower");
 		        } else if (requestParams.getPlatform()==Platform.Tencent) {
-		            UserApi.setAccountType((RequestParams) params[0], "8");
+		            UserApi.clearUnread((RequestParams) params[0], "8");
                 }
 		    } catch (WeiboException e) {
 		        e.printStackTrace();

@@ -167,14 +167,14 @@ public class UserInfoActivity extends BaseActivity {
 				// params[0] is the requested following state, which onClick passes as
 				// !isAttending.
 				boolean attending = (Boolean) params[0];
-				return UserApi.queryFollowStatus(AccountManager.getAccessToken(),
+				return UserApi.setFollowing(AccountManager.getAccessToken(),
 						userKey, attending);
 			} else if ("Black_User".equals(taskID)) {
 				// Updates user in place so notifyPostExecute can tell which action ran: blockState
 				// becomes 1 after unblocking and -1 after blocking. user must already be bound.
 				if (user.blockState == -1) {
 					// 解除拉黑
-					if (UserApi.checkRelation(AccountManager.getAccessToken(),
+					if (UserApi.unblockUser(AccountManager.getAccessToken(),
 							userKey)) {
 						user.blockState = 1;
 						return true;
@@ -182,7 +182,7 @@ public class UserInfoActivity extends BaseActivity {
 					return false;
 				} else {
 					// 放入黑名单
-					if (UserApi.checkFriendship(AccountManager
+					if (UserApi.blockUser(AccountManager
 							.getAccessToken(), userKey)) {
 						user.following = false;
 						user.blockState = -1;

@@ -73,7 +73,7 @@ public class UserWeiboAttentionFansList extends BaseActivity implements
             if ("friendships".equals(key)) {
                 try {
                     UserInfo user = (UserInfo) args[0];
-                    boolean success = UserApi.queryFollowStatus(
+                    boolean success = UserApi.setFollowing(
                             app.getSession(), user.id,
                             !user.following);
                     if (success) {
@@ -88,12 +88,12 @@ public class UserWeiboAttentionFansList extends BaseActivity implements
             if (blackKey.equals(key)) {
                 try {
                     UserInfo user = (UserInfo) args[0];
-                    // blockState -1 means not blocked: success on checkRelation sets it to 1.
-                    // Otherwise success on checkFriendship clears following and sets it back to
+                    // blockState -1 means blocked: success on unblockUser sets it to 1.
+                    // Otherwise success on blockUser clears following and sets it to
                     // -1. The returned Boolean decides whether the blacklist is redrawn.
                     if (user.blockState == -1) {
 
-                        if (UserApi.checkRelation(
+                        if (UserApi.unblockUser(
                                 app.getSession(), user.id)) {
                             user.blockState = 1;
                             return true;
@@ -102,7 +102,7 @@ public class UserWeiboAttentionFansList extends BaseActivity implements
                         }
                     } else {
 
-                        if (UserApi.checkFriendship(
+                        if (UserApi.blockUser(
                                 app.getSession(), user.id)) {
                             user.following = false;
                             user.blockState = -1;
@@ -156,7 +156,7 @@ public class UserWeiboAttentionFansList extends BaseActivity implements
                 // lastCursor of the list held now.
                 PagingInfo paging = userData.cursor;
 
-                UserList userGroup = ListApi.getUserTimeline(
+                UserList userGroup = ListApi.getFriends(
                         app.getSession(),
                         uid,
                         (loadType == 0 ? paging.firstCursor : paging.lastCursor),
@@ -202,7 +202,7 @@ public class UserWeiboAttentionFansList extends BaseActivity implements
                 // args[1] is the page number computed by loadData.
                 int page = (Integer) args[1];
 
-                UserList blacklist = ListApi.getPagedList(
+                UserList blacklist = ListApi.getBlockedUsers(
                         app.getSession(), page, count);
 
                 if (loadType == 0 && blacklist != null && blacklist.users.size() > 0) {
@@ -225,7 +225,7 @@ public class UserWeiboAttentionFansList extends BaseActivity implements
                 int page = (Integer) args[1];
 
                 // count and page are sent as strings.
-                CommentPage favorites = TimelineRequest.fetchTimeline(loadType,
+                CommentPage favorites = TimelineRequest.fetchFavorites(loadType,
                         app.getSession(), count + "", page + "", uid);
 
                 if (loadType == 0 && favorites != null && favorites.items.size() > 0) {
@@ -269,7 +269,7 @@ public class UserWeiboAttentionFansList extends BaseActivity implements
                 int count = (Integer) args[0];
                 int page = (Integer) args[1];
 
-                UserList userGroup = ListApi.searchStatuses(
+                UserList userGroup = ListApi.searchUsers(
                         app.getSession(), keyword, page, count);
 
                 if (loadType == 0 && userGroup != null

@@ -57,7 +57,7 @@ public class ListApi {
 	 * @param page页码
 	 * @param count个数
 	 */
-	public static UserList getPagedList(RequestParams params,int page,int count) throws WeiboException{
+	public static UserList getBlockedUsers(RequestParams params,int page,int count) throws WeiboException{
 		try {
 			Platform p = params.getPlatform();
 			ApiEndpoint ep = ApiEndpoints.forPlatform(p);
@@ -97,7 +97,7 @@ public class ListApi {
 	 * @param page开始页码
 	 * @param rpp每页记录数
 	 */
-	public static UserList searchStatuses(RequestParams params,String q, int page, int rpp) throws WeiboException{
+	public static UserList searchUsers(RequestParams params,String q, int page, int rpp) throws WeiboException{
 		try{
 			Platform p = params.getPlatform();
 			ApiEndpoint ep = ApiEndpoints.forPlatform(p);
@@ -138,7 +138,7 @@ public class ListApi {
 	/**
 	 * 获取指定用户最新发表的微博列表
 	 */
-	public static UserList getUserTimeline(RequestParams params, String userid, String page, int count) throws WeiboException {
+	public static UserList getFriends(RequestParams params, String userid, String page, int count) throws WeiboException {
 		try {
 			Platform p = params.getPlatform();
 			ApiEndpoint ep = ApiEndpoints.forPlatform(p);
@@ -219,7 +219,7 @@ public class ListApi {
 				// A blank uid fills the template with nothing; Sohu passes the user only through
 				// the URL path, not as a parameter.
 				String path=StringUtils.isBlank(uid)?"":"/"+URLEncoder.encode(uid, "utf-8");
-				// As in getUserTimeline, a null page becomes cursor "-1" for Sohu.
+				// As in getFriends, a null page becomes cursor "-1" for Sohu.
 				wbParams.put("cursor",page==null?"-1":page);
 				wbParams.put("count",String.valueOf(count));
 				endpoint = String.format(ep.getFollowersUrl(),path);

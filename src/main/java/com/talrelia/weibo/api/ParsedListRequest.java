@@ -28,7 +28,7 @@ public final class ParsedListRequest {
      * @throws WeiboException
      *             请求或解析失败时抛出
      */
-    public static ArrayList fetchParsedList(RequestParams requestParams) throws WeiboException 
+    public static ArrayList fetchTopics(RequestParams requestParams) throws WeiboException 
     {
         try {
             Platform p = requestParams.getPlatform();

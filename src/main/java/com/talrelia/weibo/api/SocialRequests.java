@@ -137,7 +137,7 @@ public class SocialRequests {
      * @throws WeiboException
      *             请求或解析失败时抛出
      */
-    public static UnreadCount fetchUser(RequestParams requestParams)
+    public static UnreadCount fetchUnreadCount(RequestParams requestParams)
             throws WeiboException {
         try {
             Platform p = requestParams.getPlatform();
@@ -185,7 +185,7 @@ public class SocialRequests {
      * @throws WeiboException
      *             请求或解析失败时抛出
      */
-    public static boolean postStatus(RequestParams requestParams, String text, String name) throws WeiboException {
+    public static boolean sendMessage(RequestParams requestParams, String text, String name) throws WeiboException {
         try {
             Platform p = requestParams.getPlatform();
             WeiboParameters params = new WeiboParameters();
@@ -249,7 +249,7 @@ public class SocialRequests {
      * @throws WeiboException
      *             请求或解析失败时抛出
      */
-    public static Conversation fetchMerged(int refresh_or_loadmore,
+    public static Conversation fetchMessages(int refresh_or_loadmore,
             RequestParams requestParams, String sinceId, String mergedFlag,
             int count) throws WeiboException {
         // The received and sent requests run one after the other with the same paging arguments.
@@ -443,7 +443,7 @@ public class SocialRequests {
      * @throws WeiboException
      *             请求或解析失败时抛出
      */
-    public static StatusPageWithMore fetchStatuses(int refresh_or_loadmore, RequestParams requestParams,String sinceId,
+    public static StatusPageWithMore fetchMentions(int refresh_or_loadmore, RequestParams requestParams,String sinceId,
             String timelinefunction, int onePageWeiboNum) throws WeiboException {
         try {
             Platform p = requestParams.getPlatform();

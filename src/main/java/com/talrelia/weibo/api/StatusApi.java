@@ -1065,7 +1065,7 @@ public class StatusApi {
 		}
 	}
 
-	public static boolean isDestroyed(RequestParams requestParams, String statusId) throws WeiboApiException {
+	public static boolean destroyStatus(RequestParams requestParams, String statusId) throws WeiboApiException {
 		// Posts to destroyStatusUrl, so each call deletes the status. true means the server
 		// reported no error.
 		boolean result = true;

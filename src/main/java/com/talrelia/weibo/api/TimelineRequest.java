@@ -34,7 +34,7 @@ public class TimelineRequest {
      * @throws WeiboApiException
      *             请求或解析失败时抛出
      */
-    public static CommentPage fetchTimeline(int refresh_or_loadmore, RequestParams requestParams,
+    public static CommentPage fetchFavorites(int refresh_or_loadmore, RequestParams requestParams,
             String option, String pagetime, String sohuNickName) throws WeiboApiException {
         // Any exception, including a runtime one from a null requestParams, is wrapped so callers
         // only handle WeiboApiException.

@@ -145,7 +145,7 @@ public class UserApi{
 			throw new WeiboException(e);
 		}
 	}
-	public static boolean checkFriendship(RequestParams params,String user) throws WeiboException{
+	public static boolean blockUser(RequestParams params,String user) throws WeiboException{
 		try{
 			Platform p = params.getPlatform();
 			ApiEndpoint ep = ApiEndpoints.forPlatform(p);
@@ -187,7 +187,7 @@ public class UserApi{
 		}
 	}
 	//检查登录用户与指定用户是否关注
-	public static boolean checkRelation(RequestParams params,String user) throws WeiboException{
+	public static boolean unblockUser(RequestParams params,String user) throws WeiboException{
 		try{
 			Platform p = params.getPlatform();
 			ApiEndpoint ep = ApiEndpoints.forPlatform(p);
@@ -214,7 +214,7 @@ public class UserApi{
 			String json = OAuthHelper.executeOther(endpoint, wbParams, params);
 			JSONObject response = new JSONObject(json);
 			boolean result = false;
-			// Same success rule as checkFriendship: no non-blank "error" for Sina and Netease,
+			// Same success rule as blockUser: no non-blank "error" for Sina and Netease,
 			// "ret" of "0" for Tencent.
 			if(p==Platform.Sina||p==Platform.Netease||p==Platform.Sohu){
 				if(StringUtils.isBlank(response.optString("error"))){
@@ -228,7 +228,7 @@ public class UserApi{
 			throw new WeiboException(e);
 		}
 	}
-	public static boolean queryFollowStatus(RequestParams params,String user,boolean follow) throws WeiboException{
+	public static boolean setFollowing(RequestParams params,String user,boolean follow) throws WeiboException{
 		try{
 			Platform p = params.getPlatform();
 			ApiEndpoint ep = ApiEndpoints.forPlatform(p);
@@ -275,7 +275,7 @@ public class UserApi{
 	 * 设置账号类型
 	 * @param type 帐户类型
 	 */
-	public static void setAccountType(RequestParams params,String type) throws WeiboException{
+	public static void clearUnread(RequestParams params,String type) throws WeiboException{
 		try{
 			Platform p = params.getPlatform();
 			ApiEndpoint ep = ApiEndpoints.forPlatform(p);

@@ -35,11 +35,11 @@ final class LoadTask extends AsyncTask<Object, Object, Object> {
          ShareMessage account = ((BaseApplication)owner.activity.getApplication()).getActiveAccount();
          if(mode == 0) {
             EditActivity editActivity = owner.activity;
-            result[0] = ParsedListRequest.fetchParsedList(account.getMessage());
+            result[0] = ParsedListRequest.fetchTopics(account.getMessage());
          } else if(mode == 1) {
             EditActivity editActivity = owner.activity;
             // Mode 1 loads 20 items from the active account's own user timeline.
-            result[0] = ListApi.getUserTimeline(account.getMessage(), account.userId, "0", 20).items;
+            result[0] = ListApi.getFriends(account.getMessage(), account.userId, "0", 20).items;
          }
       } catch (WeiboException e) {
          e.printStackTrace();
