@@ -35,8 +35,8 @@ public class AccountActivity extends BaseActivity {
 	String appKey = "YOUR_APP_KEY";
 	String appSecret = "YOUR_APP_SECRET";
 	private View authorizeButton;
-	String pendingSecret;
-	String pendingKey;
+	String redirectUrl;
+	String authorizeUrl;
 	SlidingDrawer switchDrawer;
 	ImageView accountIcon;
 	CheckBox attentCheckBox;

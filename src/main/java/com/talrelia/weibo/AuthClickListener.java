@@ -25,29 +25,29 @@ final class AuthClickListener implements View.OnClickListener {
         Platform selected = (Platform) this.activity.providerSpinner.getSelectedItem();
         switch (selected) {
             case Sina:
-            	this.activity.pendingKey = OAuthUrls.weiboAuthorizeUrl;
-                this.activity.pendingSecret = OAuthUrls.weiboShareUrl;
+            	this.activity.authorizeUrl = OAuthUrls.weiboAuthorizeUrl;
+                this.activity.redirectUrl = OAuthUrls.weiboShareUrl;
                 this.activity.appKey = "YOUR_SINA_APP_KEY";
                 this.activity.appSecret = "YOUR_SINA_APP_SECRET";
                 break;
             case Sohu:
                 this.activity.appKey = "YOUR_SOHU_APP_KEY";
                 this.activity.appSecret = "YOUR_SOHU_APP_SECRET";
-                this.activity.pendingKey = OAuthUrls.sohuAuthorizeUrl;
+                this.activity.authorizeUrl = OAuthUrls.sohuAuthorizeUrl;
                 req = OAuthUrls.sohuRequestTokenUrl;
                 acc = OAuthUrls.sohuAccessTokenUrl;
-                this.activity.pendingSecret = OAuthUrls.baiduUrl;
+                this.activity.redirectUrl = OAuthUrls.baiduUrl;
                 version = "1.0";
                 break;
             case Tencent:
-                this.activity.pendingKey = OAuthUrls.qqAuthorizeUrl;
-                this.activity.pendingSecret = OAuthUrls.qqShareUrl;
+                this.activity.authorizeUrl = OAuthUrls.qqAuthorizeUrl;
+                this.activity.redirectUrl = OAuthUrls.qqShareUrl;
                 this.activity.appKey = "YOUR_TENCENT_APP_KEY";
                 this.activity.appSecret = "YOUR_TENCENT_APP_SECRET";
                 break;
             case Netease:
-                this.activity.pendingKey = OAuthUrls.neteaseAuthorizeUrl;
-                this.activity.pendingSecret = OAuthUrls.neteaseShareUrl;
+                this.activity.authorizeUrl = OAuthUrls.neteaseAuthorizeUrl;
+                this.activity.redirectUrl = OAuthUrls.neteaseShareUrl;
                 this.activity.appKey = "YOUR_NETEASE_APP_KEY";
                 this.activity.appSecret = "YOUR_NETEASE_APP_SECRET";
                 break;
@@ -58,8 +58,8 @@ final class AuthClickListener implements View.OnClickListener {
         
         // The helper reads the fields set above, so the switch must run first.
         OAuthHelper oAuthHelper = new OAuthHelper(this.activity.appKey,
-                this.activity.appSecret, this.activity.pendingKey,
-                this.activity.pendingSecret);
+                this.activity.appSecret, this.activity.authorizeUrl,
+                this.activity.redirectUrl);
         oAuthHelper.startAuth(version, req, acc);
         oAuthHelper.authorize(this.activity, new String[0],
                 new AuthorizeListener(this, selected));

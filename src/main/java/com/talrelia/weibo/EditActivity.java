@@ -138,7 +138,7 @@ public class EditActivity extends BaseActivity
     {
       try
       {
-        FileUtils.exists(activity.draftTextPath);
+        FileUtils.deleteIfExists(activity.draftTextPath);
         FileUtils.makeParentDirs(activity.draftTextPath);
         FileUtils.writeObject(text, new FileOutputStream(activity.draftTextPath));
       }
@@ -162,7 +162,7 @@ public class EditActivity extends BaseActivity
 
   final boolean saveDraft()
   {
-    return FileUtils.exists(this.draftTextPath) & FileUtils.exists(this.draftImagePath) & this.locationTracker.deleteSaved();
+    return FileUtils.deleteIfExists(this.draftTextPath) & FileUtils.deleteIfExists(this.draftImagePath) & this.locationTracker.deleteSaved();
   }
 
   private boolean canDiscardDraft()
@@ -177,7 +177,7 @@ public class EditActivity extends BaseActivity
     {
       e.printStackTrace();
     }
-    return !this.locationTracker.matchesSaved() && this.locationTracker.hasLocation() ? false : FileUtils.copyPath(this.draftImagePath, this.pictureFile.getAbsolutePath());
+    return !this.locationTracker.matchesSaved() && this.locationTracker.hasLocation() ? false : FileUtils.sameContents(this.draftImagePath, this.pictureFile.getAbsolutePath());
   }
 
   private boolean isInsideAppData(File file)
@@ -366,7 +366,7 @@ public class EditActivity extends BaseActivity
   public void afterTextChanged(Editable editable)
   {
     this.textLimitView.setText(String.valueOf(140 - editable.length()));
-    if (this.textInputHelper.active2)
+    if (this.textInputHelper.expanded)
       this.textInputHelper.onAfterTextChange(editable);
     this.textLimitView.setBackgroundResource(editable.toString().trim().length() != 0
             ? R.drawable.wb_bg_write_140_green : R.drawable.wb_bg_write_140);
@@ -524,7 +524,7 @@ public class EditActivity extends BaseActivity
     }
     if (view == this.topicButton)
     {
-      if (!this.textInputHelper.active2)
+      if (!this.textInputHelper.expanded)
       {
         this.textInputHelper.insertTrigger(0);
         return;
@@ -532,7 +532,7 @@ public class EditActivity extends BaseActivity
     }
     else if (view == this.insertAtButton)
     {
-      if (!this.textInputHelper.active2)
+      if (!this.textInputHelper.expanded)
       {
         this.textInputHelper.insertTrigger(1);
         return;
@@ -736,7 +736,7 @@ public class EditActivity extends BaseActivity
         syncBar.setVisibility(View.VISIBLE);
         return true;
       }
-      if (textInputHelper.active2)
+      if (textInputHelper.expanded)
       {
         textInputHelper.collapse();
         return true;

@@ -19,7 +19,7 @@ final class KeyboardListener implements SizeListener {
      * everything else; a grow also restores the saved height.
      */
     @Override
-    public final void onScroll(int h, int oldh) {
+    public final void onHeightChanged(int h, int oldh) {
         int state = 2;
         Message message = new Message();
         // oldh is 0 on the first layout pass, and then nothing is sent.

@@ -91,7 +91,7 @@ public class MsgGroupActivity extends TabBaseActivity implements AdapterView.OnI
                 // The state is read on the background thread and shared with the UI thread through
                 // this map.
                 SessionSettings state = (SessionSettings) accountStates.get(account);
-                StatusPageWithMore config = state.getConfig();
+                StatusPageWithMore config = state.getMentions();
                 getApplicationContext();
                 StatusPageWithMore at = SocialRequests.fetchMentions(listOffset,
                         account.getMessage(), config.sinceId, config.cursor, (Integer) args[1]);
@@ -103,7 +103,7 @@ public class MsgGroupActivity extends TabBaseActivity implements AdapterView.OnI
                     // appends to the page already held.
                     if (listOffset == 0) {
                         // Update
-                        state.setConfig(at);
+                        state.setMentions(at);
 
                     } else {
                         config.merge(at);
@@ -118,14 +118,14 @@ public class MsgGroupActivity extends TabBaseActivity implements AdapterView.OnI
                 // The comments timeline is not loaded for Tencent accounts
                 if (account.getAccount() != Platform.Tencent) {
                     SessionSettings state = (SessionSettings) accountStates.get(account);
-                    StatusPage config = state.getOptions();
+                    StatusPage config = state.getComments();
                     getApplicationContext();
                     StatusPage comment = SocialRequests.fetchComments(listOffset,
                             account.getMessage(), config.sinceId, config.cursor, (Integer) args[1]);
 
                     if (comment != null && comment.statuses.size() > 0) {
                         if (listOffset == 0) {
-                            state.setOptions(comment);
+                            state.setComments(comment);
 
                         } else {
                             config.merge(comment);
@@ -147,7 +147,7 @@ public class MsgGroupActivity extends TabBaseActivity implements AdapterView.OnI
                     // conversation is not written to the state.
                     if (listOffset == 0) {
                         SessionSettings state = (SessionSettings) accountStates.get(account);
-                        state.setPreferences(message);
+                        state.setMessages(message);
                     }
                 }
                 return account;
@@ -292,7 +292,7 @@ public class MsgGroupActivity extends TabBaseActivity implements AdapterView.OnI
             ShareMessage account = (ShareMessage) result;
             atList.onLoadComplete();
             SessionSettings state = (SessionSettings) accountStates.get(account);
-            StatusPageWithMore at = state.getConfig();
+            StatusPageWithMore at = state.getMentions();
             atAdapter.setStatuses(at.statuses);
 
             // A finished mentions load also zeroes the parent's mention counter and broadcasts the
@@ -316,7 +316,7 @@ public class MsgGroupActivity extends TabBaseActivity implements AdapterView.OnI
             ShareMessage account = (ShareMessage) result;
             commentList.onLoadComplete();
             SessionSettings state = (SessionSettings) accountStates.get(account);
-            StatusPage message = state.getOptions();
+            StatusPage message = state.getComments();
             commentAdapter.setMessages(message.statuses);
         }
 
@@ -325,7 +325,7 @@ public class MsgGroupActivity extends TabBaseActivity implements AdapterView.OnI
             ShareMessage account = (ShareMessage) result;
             messageList.onLoadComplete();
             SessionSettings state = (SessionSettings) accountStates.get(account);
-            Conversation thread = state.getPreferences();
+            Conversation thread = state.getMessages();
             messageAdapter.setGroup(thread);
         }
 
@@ -421,7 +421,7 @@ public class MsgGroupActivity extends TabBaseActivity implements AdapterView.OnI
         atList.setOnItemClickListener(this);
         // The adapters are built over the current account's stored lists, which start empty.
         SessionSettings state = (SessionSettings) accountStates.get(currentAccount);
-        StatusPageWithMore at = state.getConfig();
+        StatusPageWithMore at = state.getMentions();
         atAdapter = new StatusAdapter(this, at.statuses);
         atList.setAdapterAndUpdateTime(atAdapter);
 
@@ -429,7 +429,7 @@ public class MsgGroupActivity extends TabBaseActivity implements AdapterView.OnI
         commentList.setLoadListener(this);
         commentList.setOnItemClickListener(this);
         state = (SessionSettings) accountStates.get(currentAccount);
-        StatusPage message = state.getOptions();
+        StatusPage message = state.getComments();
         commentAdapter = new MessageAdapter(this, message.statuses);
         commentList.setAdapterAndUpdateTime(commentAdapter);
 
@@ -437,7 +437,7 @@ public class MsgGroupActivity extends TabBaseActivity implements AdapterView.OnI
         messageList.setLoadListener(this);
         messageList.setOnItemClickListener(this);
         state = (SessionSettings) accountStates.get(currentAccount);
-        Conversation thread = state.getPreferences();
+        Conversation thread = state.getMessages();
         messageAdapter = new GroupAdapter(this, thread);
         messageList.setAdapterAndUpdateTime(messageAdapter);
 
@@ -514,8 +514,8 @@ public class MsgGroupActivity extends TabBaseActivity implements AdapterView.OnI
             switch (pageScroller.getPage()) {
                 // Page 1 is comments, page 2 is direct messages, and any other page is mentions.
                 case 1:
-                    if (((SessionSettings) accountStates.get(currentAccount)).getOptions().statuses.size() > 0) {
-                        commentAdapter.setMessages(((SessionSettings) accountStates.get(currentAccount)).getOptions().statuses);
+                    if (((SessionSettings) accountStates.get(currentAccount)).getComments().statuses.size() > 0) {
+                        commentAdapter.setMessages(((SessionSettings) accountStates.get(currentAccount)).getComments().statuses);
                     }
                     else {
                         executeTask("clear_fans", new Object[] {AccountManager.getCurrentAccount().getMessage(), 1});
@@ -523,8 +523,8 @@ public class MsgGroupActivity extends TabBaseActivity implements AdapterView.OnI
                     }
                     break;
                 case 2:
-                    if (((SessionSettings) accountStates.get(currentAccount)).getPreferences().byUser.size() > 0) {
-                        messageAdapter.setGroup(((SessionSettings) accountStates.get(currentAccount)).getPreferences());
+                    if (((SessionSettings) accountStates.get(currentAccount)).getMessages().byUser.size() > 0) {
+                        messageAdapter.setGroup(((SessionSettings) accountStates.get(currentAccount)).getMessages());
                     }
                     else {
                         loadTab("comments_direct", 20, 0);
@@ -532,9 +532,9 @@ public class MsgGroupActivity extends TabBaseActivity implements AdapterView.OnI
                     break;
                 default:
                     if (((SessionSettings) accountStates.get(currentAccount))
-                            .getConfig().statuses.size() > 0) {
+                            .getMentions().statuses.size() > 0) {
                         atAdapter.setStatuses(((SessionSettings) accountStates.get(currentAccount))
-                                .getConfig().statuses);
+                                .getMentions().statuses);
                     }
                     else {
                             executeTask("clear_fans",

@@ -6,52 +6,52 @@ import com.talrelia.weibo.model.StatusPageWithMore;
 
 public final class SessionSettings {
 	
-	private StatusPageWithMore config = new StatusPageWithMore();
+	private StatusPageWithMore mentions = new StatusPageWithMore();
 	
-	private StatusPage options = new StatusPage();
+	private StatusPage comments = new StatusPage();
 	
-	private Conversation preferences = new Conversation();
+	private Conversation messages = new Conversation();
 
 	/**
-	 * @return the config
+	 * @return the mentions
 	 */
-	public final StatusPageWithMore getConfig() {
-		return config;
+	public final StatusPageWithMore getMentions() {
+		return mentions;
 	}
 
 	/**
-	 * @param options the options to set
+	 * @param comments the comments to set
 	 */
-	public final void setOptions(StatusPage options) {
-		this.options = options;
+	public final void setComments(StatusPage comments) {
+		this.comments = comments;
 	}
 
 	/**
-	 * @param preferences the preferences to set
+	 * @param messages the messages to set
 	 */
-	public final void setPreferences(Conversation preferences) {
-		this.preferences = preferences;
+	public final void setMessages(Conversation messages) {
+		this.messages = messages;
 	}
 
 	/**
-	 * @param config the config to set
+	 * @param mentions the mentions to set
 	 */
-	public final void setConfig(StatusPageWithMore config) {
-		this.config = config;
+	public final void setMentions(StatusPageWithMore mentions) {
+		this.mentions = mentions;
 	}
 
 	/**
-	 * @return the options
+	 * @return the comments
 	 */
-	public final StatusPage getOptions() {
-		return options;
+	public final StatusPage getComments() {
+		return comments;
 	}
 
 	/**
-	 * @return the preferences
+	 * @return the messages
 	 */
-	public final Conversation getPreferences() {
-		return preferences;
+	public final Conversation getMessages() {
+		return messages;
 	}
 	
 	

@@ -12,22 +12,22 @@ import com.talrelia.weibo.view.widget.DimensionListener;
 public final class MentionWatcher extends InputSuggestHandler implements DimensionListener {
    Logger logger = new Logger(this.getClass());
    public boolean ignoreNextChange = false;
-   public boolean active2 = false;
+   public boolean expanded = false;
 
    public MentionWatcher(EditActivity activity) {
       super(activity);
-      // maxCount holds the current trigger type, where 0 means topic. onExpand passes it to
+      // The trigger type starts at 0, the topic trigger. onExpand passes it to
       // shareHelper.
-      this.maxCount = 0;
+      this.triggerType = 0;
    }
 
    protected final void onExpand() {
       this.activity.suggestionAdapter.notifyDataSetChanged();
-      this.activity.shareHelper.load(this.maxCount);
+      this.activity.shareHelper.load(this.triggerType);
    }
 
    public final void insertTrigger(int triggerType) {
-      this.maxCount = triggerType;
+      this.triggerType = triggerType;
       this.ready = false;
       this.activity.suggestionList.setOnItemClickListener(new MentionItemClickListener(this, triggerType));
       int selectionStart = this.mblogView.getSelectionStart();
@@ -67,7 +67,7 @@ public final class MentionWatcher extends InputSuggestHandler implements Dimensi
 
    public final void onAfterTextChange(Editable editable) {
       // Text changes are forwarded only while suggestions are expanded.
-      if(this.active2) {
+      if(this.expanded) {
          super.onAfterTextChange(editable);
       }
 
@@ -84,7 +84,7 @@ public final class MentionWatcher extends InputSuggestHandler implements Dimensi
    }
 
    public final void collapse() {
-      this.active2 = false;
+      this.expanded = false;
       this.ignoreNextChange = false;
       // range must be non-null here. The cursor goes to its end before the range is cleared.
       this.activity.editText.setSelection(this.range.getUpper());
@@ -94,7 +94,7 @@ public final class MentionWatcher extends InputSuggestHandler implements Dimensi
    }
 
    public final void expand() {
-      this.active2 = true;
+      this.expanded = true;
       super.expand();
       this.activity.topicButton.setSelected(true);
    }

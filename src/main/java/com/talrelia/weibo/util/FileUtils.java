@@ -105,7 +105,7 @@ public final class FileUtils {
 	 * Clears a draft file: deletes it if present. True when no file is left, like
 	 * LocationTracker.deleteSaved.
 	 */
-	public static boolean exists(String path) {
+	public static boolean deleteIfExists(String path) {
 		File file = new File(path);
 		return file.exists() ? file.delete() : true;
 	}
@@ -113,7 +113,7 @@ public final class FileUtils {
 	/**
 	 * True when both paths hold the same bytes, or neither file exists.
 	 */
-	public static boolean copyPath(String path1, String path2) {
+	public static boolean sameContents(String path1, String path2) {
 		File file1 = new File(path1);
 		File file2 = new File(path2);
 		if (!file1.exists() || !file2.exists()) {

@@ -39,7 +39,7 @@ public abstract class InputSuggestHandler {
 	
 	protected boolean allowInput = true;
 	
-	protected int maxCount;
+	protected int triggerType;
 	
 	private ArrayList items = new ArrayList();
 

@@ -29,7 +29,7 @@ public class ResizeLinearLayout extends LinearLayout {
 		// Only the new and old heights are passed on, before the superclass handles the change.
 		// Width changes are reported with heights unchanged.
 		if (sizeListener != null) {
-			sizeListener.onScroll(h, oldh);
+			sizeListener.onHeightChanged(h, oldh);
 		}
 		super.onSizeChanged(w, h, oldw, oldh);
 	}

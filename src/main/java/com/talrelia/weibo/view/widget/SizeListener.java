@@ -1,5 +1,5 @@
 package com.talrelia.weibo.view.widget;
 
 public interface SizeListener {
-    void onScroll(int height, int oldHeight);
+    void onHeightChanged(int height, int oldHeight);
 }
