@@ -112,7 +112,7 @@ final class ImageDownloadTask extends AsyncTask {
 				// 最小比例
 				viewer.zoomInButton.setEnabled(false);
 				// 显示控制面板
-				viewer.titleBar2.setVisibility(View.VISIBLE);
+				viewer.zoomPanel.setVisibility(View.VISIBLE);
 				
 				viewer.zoomScaler.setZoomListener(new ViewerZoomListener(this));
 				

@@ -30,9 +30,9 @@ import java.io.IOException;
  */
 public class ImageViewer extends BaseActivity {
 
-	View zoomPanel;
+	View titleNav;
 
-	View titleBar2;
+	View zoomPanel;
 
 	private Button backButton;
 
@@ -159,8 +159,8 @@ public class ImageViewer extends BaseActivity {
 		gifView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 		gifView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
 
-		zoomPanel = findViewById(R.id.rlTitleNav);
-		titleBar2 = findViewById(R.id.rlZoom);
+		titleNav = findViewById(R.id.rlTitleNav);
+		zoomPanel = findViewById(R.id.rlZoom);
 		backButton = (Button) findViewById(R.id.btnBack);
 		saveButton = (Button) findViewById(R.id.btnSave);
 		infoText = (TextView) findViewById(R.id.tvText);
@@ -196,7 +196,7 @@ public class ImageViewer extends BaseActivity {
 		zoomInButton.setOnClickListener(this);
 		zoomOutButton.setOnClickListener(this);
 
-		titleBar2.setVisibility(View.GONE);
+		zoomPanel.setVisibility(View.GONE);
 	}
 
 	@Override

@@ -25,13 +25,13 @@ final class ImageViewerHandler extends Handler {
 			return;
 		}
 		if(msg.what == 1) {
+			viewer.titleNav.setVisibility(View.GONE);
 			viewer.zoomPanel.setVisibility(View.GONE);
-			viewer.titleBar2.setVisibility(View.GONE);
 			return;
 		}
 		
+		viewer.titleNav.setVisibility(View.GONE);
 		viewer.zoomPanel.setVisibility(View.GONE);
-		viewer.titleBar2.setVisibility(View.GONE);
 		viewer.infoText.setVisibility(View.GONE);
 	}
 

@@ -15,8 +15,8 @@ final class ViewerZoomListener implements ZoomListener {
 	@Override
 	public final void onPress() {
 		// 显示控制面板
-		task.viewer.titleBar2.setVisibility(View.VISIBLE);
 		task.viewer.zoomPanel.setVisibility(View.VISIBLE);
+		task.viewer.titleNav.setVisibility(View.VISIBLE);
 		// 触碰图片后3秒消失
 		task.viewer.handler.removeMessages(1);
 		task.viewer.handler.sendEmptyMessageDelayed(1, 3000);

@@ -80,7 +80,7 @@ public class PicturesTest extends StandInTest {
 	@Test
 	public void fullViewerZoomsAndSavesIntoTheSaveDir() {
 		ImageViewer viewer = viewer("http://api.weibo.com/pic/" + server.addPic(PNG));
-		waitFor("picture", () -> viewer.titleBar2.getVisibility() == View.VISIBLE);
+		waitFor("picture", () -> viewer.zoomPanel.getVisibility() == View.VISIBLE);
 		assertFalse(viewer.zoomInButton.isEnabled());
 		viewer.zoomOutButton.performClick();
 		assertEquals(1.5f, viewer.zoomState.getScale(), 0.001f);
@@ -117,7 +117,7 @@ public class PicturesTest extends StandInTest {
 		waitFor("failure", () -> text(R.string.load_failed).equals(lastToast()));
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
 		ImageViewer viewer = viewer("http://api.weibo.com/pic/" + server.addPic(PNG));
-		waitFor("picture", () -> viewer.titleBar2.getVisibility() == View.VISIBLE);
+		waitFor("picture", () -> viewer.zoomPanel.getVisibility() == View.VISIBLE);
 		viewer.findViewById(R.id.btnSave).performClick();
 		waitFor("not saved", () -> "保存失败".equals(lastToast()));
 	}
