@@ -61,7 +61,7 @@ final class AccountListAdapter extends BaseAdapter {
         
 		holder.text.setText(account.screenName);
 		String note = activity.getString(com.weibo.sdk.model.Platform.fromId(Integer.valueOf(account.getAccount().platformId))
-				.tokenUrlRes);
+				.nameRes);
 		if(account.isReady()) {
 			note += ("(" + activity.getString(R.string.default_account) + ")");
 		}

@@ -58,8 +58,8 @@ final class AccountListAdapter2 extends BaseAdapter {
             holder = (AccountViewHolder) view.getTag();
         }
         Platform account = getAccount(position);
-        holder.icon.setImageResource(account.callbackRes);
-        holder.text.setText(account.tokenUrlRes);
+        holder.icon.setImageResource(account.logoRes);
+        holder.text.setText(account.nameRes);
         return view;
     }
 

@@ -96,10 +96,10 @@ public class MoreActivity extends TabBaseActivity implements AdapterView.OnItemC
 					break;
 				case 3:
 					intent = new Intent(this, EditActivity.class);
-					// Mode -1 with prefilled text of the form "@<logoRes string> {model release
+					// Mode -1 with prefilled text of the form "@<officialAccountRes string> {model release
 					// network}".
 					intent.putExtra("mode", -1);
-					intent.putExtra("text", "@" + getString(app.getActiveAccount().getAccount().logoRes) + " {" + Build.MODEL + " " + Build.VERSION.RELEASE + " " + ImageFetcher.getNetworkType(getApplicationContext()).getName() + "}");
+					intent.putExtra("text", "@" + getString(app.getActiveAccount().getAccount().officialAccountRes) + " {" + Build.MODEL + " " + Build.VERSION.RELEASE + " " + ImageFetcher.getNetworkType(getApplicationContext()).getName() + "}");
 					startActivity(intent);
 					break;
 				case 4:

@@ -49,7 +49,7 @@ public class AccountsTest extends StandInTest {
 			assertEquals(p, account.getAccount());
 			assertEquals(String.valueOf(alice.id), account.uid);
 			assertTrue(account.getMessage().getToken().startsWith(p.name().toLowerCase() + "-" + alice.id + "-"));
-			assertEquals("alice" + p.platformId + " " + text(p.tokenUrlRes) + (p == Platform.Sina ? "(默认)" : "") + " >",
+			assertEquals("alice" + p.platformId + " " + text(p.nameRes) + (p == Platform.Sina ? "(默认)" : "") + " >",
 					accountRow(activity, p.platformId));
 			waitFor("official account followed on " + p, () -> alice.following.contains(w.byName(text(R.string.official_account))));
 		}

@@ -165,7 +165,7 @@ public class EditorTest extends StandInTest {
 		shadowOf((ListView) more.findViewById(R.id.moreItemsListView)).performItemClick(3);
 		EditActivity e = follow(more, EditActivity.class);
 		String text = e.editText.getText().toString();
-		assertTrue(text, text.startsWith("@" + text(Platform.Tencent.logoRes) + " {"));
+		assertTrue(text, text.startsWith("@" + text(Platform.Tencent.officialAccountRes) + " {"));
 		sendAndWait(e);
 		assertEquals("alice", world(Platform.Tencent).findStatuses(text).get(0).user.name);
 	}

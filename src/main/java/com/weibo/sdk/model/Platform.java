@@ -5,47 +5,47 @@ import com.weibo.sdk.PlatformIds;
 
 public enum Platform {
     Sina(0, PlatformIds.sinaTitle, PlatformIds.sinaLoginUrl,
-            PlatformIds.sinaTokenUrl, AuthIds.sinaAuthorizeUrl, AuthIds.sinaIcon,
-            AuthIds.sinaCallback, PlatformIds.sinaLogo,
+            PlatformIds.sinaName, AuthIds.sinaAuthorizeUrl, AuthIds.sinaIcon,
+            AuthIds.sinaLogo, PlatformIds.sinaOfficialAccount,
             PlatformIds.sinaLoginNotice), Tencent(1, PlatformIds.tencentTitle,
-            PlatformIds.tencentLoginUrl, PlatformIds.tencentTokenUrl,
-            AuthIds.tencentAuthorizeUrl, AuthIds.tencentIcon, AuthIds.tencentCallback,
-            PlatformIds.tencentLogo, PlatformIds.tencentLoginNotice), Netease(2,
+            PlatformIds.tencentLoginUrl, PlatformIds.tencentName,
+            AuthIds.tencentAuthorizeUrl, AuthIds.tencentIcon, AuthIds.tencentLogo,
+            PlatformIds.tencentOfficialAccount, PlatformIds.tencentLoginNotice), Netease(2,
             PlatformIds.neteaseTitle, PlatformIds.neteaseLoginUrl,
-            PlatformIds.neteaseTokenUrl, AuthIds.neteaseAuthorizeUrl,
-            AuthIds.neteaseIcon, AuthIds.neteaseCallback,
-            PlatformIds.neteaseLogo, PlatformIds.neteaseLoginNotice), Sohu(3, PlatformIds.sohuTitle,
-                    PlatformIds.sohuLoginUrl, PlatformIds.sohuTokenUrl, AuthIds.sohuAuthorizeUrl, AuthIds.sohuIcon, AuthIds.sohuCallback, PlatformIds.sohuLogo, PlatformIds.sohuLoginNotice);
+            PlatformIds.neteaseName, AuthIds.neteaseAuthorizeUrl,
+            AuthIds.neteaseIcon, AuthIds.neteaseLogo,
+            PlatformIds.neteaseOfficialAccount, PlatformIds.neteaseLoginNotice), Sohu(3, PlatformIds.sohuTitle,
+                    PlatformIds.sohuLoginUrl, PlatformIds.sohuName, AuthIds.sohuAuthorizeUrl, AuthIds.sohuIcon, AuthIds.sohuLogo, PlatformIds.sohuOfficialAccount, PlatformIds.sohuLoginNotice);
     public Integer platformId;
     public int titleRes;
     public int loginUrlRes;
-    public int tokenUrlRes;
-    public int logoRes;
+    public int nameRes;
+    public int officialAccountRes;
     public int loginNoticeRes;
     public int authorizeUrlRes;
     public int iconRes;
-    public int callbackRes;
+    public int logoRes;
     public int descRes;
     public int providerIcon;
 
     /**
-     * Argument order differs from field order: authorizeUrl, icon and callback come before logo
+     * Argument order differs from field order: authorizeUrl, icon and logo come before officialAccount
      * and loginNotice. The constants above pass values in this order, so reordering parameters
      * silently swaps resources.
      */
     private Platform(Integer platformId, int titleRes, int loginUrlRes,
-            int tokenUrlRes, int authorizeUrlRes, int iconRes,
-            int callbackRes, int logoRes, int loginNoticeRes) {
+            int nameRes, int authorizeUrlRes, int iconRes,
+            int logoRes, int officialAccountRes, int loginNoticeRes) {
         this.platformId = platformId;
         this.titleRes = titleRes;
         this.loginUrlRes = loginUrlRes;
-        this.tokenUrlRes = tokenUrlRes;
-        this.logoRes = logoRes;
+        this.nameRes = nameRes;
+        this.officialAccountRes = officialAccountRes;
         this.loginNoticeRes = loginNoticeRes;
         this.authorizeUrlRes = authorizeUrlRes;
         this.iconRes = iconRes;
-        this.callbackRes = callbackRes;
-        this.descRes = logoRes;
+        this.logoRes = logoRes;
+        this.descRes = officialAccountRes;
         this.providerIcon = iconRes;
     }
 
