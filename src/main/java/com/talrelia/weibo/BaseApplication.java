@@ -125,7 +125,6 @@ public class BaseApplication extends Application {
 														str +=	(", MANUFACTURER: " + android.os.Build.MANUFACTURER);
 															
 																str +=	(", USER: " + android.os.Build.USER);
-	String deviceInfo = "手机信息：" + str;
 	Intent service = new Intent("com.talrelia.weibo.service.RemoteService");
 	service.setPackage(getPackageName());
 	startService(service);

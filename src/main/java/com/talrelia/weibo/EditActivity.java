@@ -262,11 +262,9 @@ public class EditActivity extends BaseActivity
               latitude = point.latitude;
               longitude = point.longitude;
             }
-            long startTime = System.currentTimeMillis();
             Thread.sleep(2000);
             result = StatusApi.sendStatus(message.getMessage(), (String)params[0],
                     pictureFile.length() > 0 ? pictureFile.getAbsolutePath() : null, AppSettings.draftText, latitude, longitude);
-            String info = "用时:" + (System.currentTimeMillis() - startTime);
             break;
           }
           }

@@ -37,7 +37,6 @@ public class StatusApi {
 		// class comment.
 		try {
 			Platform platform = requestParams.getPlatform();
-			String logMessage = "是否同时作为评论:" + isRepost;
 			WeiboParameters para = new WeiboParameters();
 			ApiEndpoint api = ApiEndpoints.forPlatform(platform);
 			String url = null;
@@ -141,7 +140,6 @@ public class StatusApi {
 		// text. With isRepost the status is also reposted.
 		try {
 			Platform platform = requestParams.getPlatform();
-			String logMessage = "是否发一条微博:" + isRepost;
 			WeiboParameters para = new WeiboParameters();
 			ApiEndpoint api = ApiEndpoints.forPlatform(platform);
 			String url = null;

@@ -3,7 +3,6 @@ package com.talrelia.weibo.location;
 import android.os.AsyncTask;
 
 import com.talrelia.weibo.BaseApplication;
-import com.talrelia.weibo.EditActivity;
 import com.talrelia.weibo.api.ListApi;
 import com.talrelia.weibo.api.ParsedListRequest;
 import com.talrelia.weibo.exception.WeiboException;
@@ -34,11 +33,9 @@ final class LoadTask extends AsyncTask<Object, Object, Object> {
          result[2] = mode;
          ShareMessage account = ((BaseApplication)owner.activity.getApplication()).getActiveAccount();
          if(mode == 0) {
-            EditActivity editActivity = owner.activity;
             result[0] = ParsedListRequest.fetchTopics(account.getMessage());
          } else if(mode == 1) {
-            EditActivity editActivity = owner.activity;
-            // Mode 1 loads 20 items from the active account's own user timeline.
+            // Mode 1 loads 20 of the active account's friends.
             result[0] = ListApi.getFriends(account.getMessage(), account.userId, "0", 20).items;
          }
       } catch (WeiboException e) {

@@ -33,7 +33,6 @@ public final class CachedImage {
 	 */
 	public final void saveToCache(Context context,int type) {
 		
-		String msg = "保存图片"+url;
 		if (url != null) {
 			String name = FileUtils.getFileName(url);
 

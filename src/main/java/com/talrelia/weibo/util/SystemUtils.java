@@ -17,7 +17,6 @@ public final class SystemUtils {
 	 */
 	public static int getProcessState(Context context) {
 		String packName = context.getPackageName();
-		String msg = "icpack = " + packName;
 
 		ActivityManager activityManager = (ActivityManager) context
 				.getSystemService(Context.ACTIVITY_SERVICE);

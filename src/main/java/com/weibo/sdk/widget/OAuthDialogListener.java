@@ -45,7 +45,6 @@ final class OAuthDialogListener implements DialogListener {
 				helper.listener.onResult(helper.authRequest);
 			}
 		} else if ((helper.authRequest instanceof OAuth2Params)) {
-			OAuthHelper OAuthHelper = helper;
 
 			boolean valid = false;
 			// expires_in must be present and numeric. A negative value, or an empty access_token,

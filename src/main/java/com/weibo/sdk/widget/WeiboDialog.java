@@ -104,8 +104,6 @@ public final class WeiboDialog extends Dialog {
 		webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE); // 不使用系统缓存
 		webView.setWebViewClient(new WeiboWebViewClient(this));
 		// 加载授权预请求信息
-		StringBuilder tmpStr = new StringBuilder();
-		tmpStr.append(url);
 		webView.loadUrl(url);
 		webView.setLayoutParams(matchParentParams);
 		// Stays hidden until the first page finishes, so a blank or half-drawn page is never

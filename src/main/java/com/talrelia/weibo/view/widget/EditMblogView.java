@@ -46,7 +46,6 @@ public class EditMblogView extends EditText {
 	}
 
 	public final int logPosition(int pos) {
-		String tips = "pos = " + pos;
 		if(pos != -1) {
 			getText().toString().length();
 		}

@@ -96,7 +96,6 @@ public class TabTipView extends View implements View.OnClickListener {
 		float cx = 0;
 		float cy = 0;
 		float radius = 0;
-		int mode = alignMode;
 
 		Drawable background = getResources().getDrawable(R.drawable.msg_toast_bg);
 		if (icon != null) {
