@@ -49,7 +49,7 @@ public class HomeActivity extends TabBaseActivity{
 	ViewPager viewPager;
 	LinkedHashMap accountViews = new LinkedHashMap();
 	List accounts;
-	private int tabIndex = 0;
+	private int loadType = 0;
 	View topView;
 
 	Handler handler = new HomeHandler(this);
@@ -63,7 +63,7 @@ public class HomeActivity extends TabBaseActivity{
 	 */
 	BroadcastReceiver receiver = new AccountDeleteReceiver(this);
 
-	/** The "location" task runs in the background: its refresh of 25 on tab 0 goes to the main thread. */
+	/** The "location" task runs in the background: its refresh of 25 newer statuses goes to the main thread. */
 	private final Runnable firstRefresh = new Runnable() {
 		@Override
 		public void run() {
@@ -146,23 +146,23 @@ public class HomeActivity extends TabBaseActivity{
 					sinceId = state.sinceId;
 					maxId = state.cursor;
 				}
-				// params[1] is the refreshType passed to refreshTimeline. tabIndex is the field
+				// params[1] is the count passed to refreshTimeline. loadType is the field
 				// set by refreshTimeline before the task was queued.
-				StatusPageWithMore timeline = StatusApi.getHomeTimeline(tabIndex, act.getMessage(), maxId, ((Integer) params[1]).intValue());
+				StatusPageWithMore timeline = StatusApi.getHomeTimeline(loadType, act.getMessage(), maxId, ((Integer) params[1]).intValue());
 				// Sohu pages need an extra fill step after the fetch.
 				if (act.getAccount() == Platform.Sohu) {
 					StatusApi.updateStatuses(act.getMessage(), timeline);
 				}
 				// Queues clear_fans with the active account's credentials, not necessarily act's.
-				if (act.getAccount() == Platform.Tencent && tabIndex == 0) {
+				if (act.getAccount() == Platform.Tencent && loadType == 0) {
 					executeTask("clear_fans", app.getActiveAccount().getMessage());
 				}
 
 				// A null or empty result leaves the list's state untouched.
 				if (timeline != null && timeline.statuses.size() > 0) {
-					// Tab 0 replaces the state and persists it under the account uid. Other tabs
-					// merge the new page into the existing state.
-					if (tabIndex == 0) {
+					// Newer statuses (type 0) replace the state and are persisted under the account uid.
+					// Older ones are merged into the existing state.
+					if (loadType == 0) {
 						((AbstractListController) accountViews.get(result)).setState(timeline);
 						executeTask("status.save", timeline, act.uid);
 					} else {
@@ -174,7 +174,7 @@ public class HomeActivity extends TabBaseActivity{
 				SocialRequests.fetchUnreadCount(app.getSession());
 			} else if ("location".equals(action)) {
 				List enabledAccounts = (List) params[0];
-				// With no accounts, falls back to a network refresh of 25 on tab 0.
+				// With no accounts, falls back to a network refresh of 25 newer statuses.
 				if (enabledAccounts == null || enabledAccounts.isEmpty()) {
 					runOnUiThread(firstRefresh);
 				} else {
@@ -219,13 +219,13 @@ public class HomeActivity extends TabBaseActivity{
 	
 
 	/**
-	 * tabIndex must be stored before the task is queued, because the background "status.homeline"
+	 * loadType must be stored before the task is queued, because the background "status.homeline"
 	 * branch reads the field. Assumes the active account already has a controller.
 	 */
-	public final void refreshTimeline(int refreshType, int tabIndex) {
-		this.tabIndex = tabIndex;
+	public final void refreshTimeline(int count, int loadType) {
+		this.loadType = loadType;
 		ShareMessage act = app.getActiveAccount();
-		executeTask("status.homeline", act, refreshType);
+		executeTask("status.homeline", act, count);
 		((AbstractListController)accountViews.get(act)).setLoading(true);
 		titleBar.saveButton.setVisibility(View.GONE);
 		titleBar.progressView.setVisibility(View.VISIBLE);
