@@ -82,7 +82,7 @@ public class MyListView extends ListView implements View.OnClickListener,
 
 		// default value of attr
 		TypedArray a = context.obtainStyledAttributes(attrs,
-				StyleableAttrs.attrSetC);
+				StyleableAttrs.myListView);
 		if (a != null) {
 			fixedHeight = a.getBoolean(0, false);
 			a.recycle();
@@ -94,7 +94,7 @@ public class MyListView extends ListView implements View.OnClickListener,
 		super(context, attrs, defStyle);
 
 		TypedArray a = context.obtainStyledAttributes(attrs,
-				StyleableAttrs.attrSetC);
+				StyleableAttrs.myListView);
 		if (a != null) {
 			fixedHeight = a.getBoolean(0, false);
 			a.recycle();

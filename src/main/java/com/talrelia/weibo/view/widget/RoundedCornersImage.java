@@ -50,7 +50,7 @@ public class RoundedCornersImage extends ImageView {
 		super(context, attributes);
 
 		TypedArray a = context.obtainStyledAttributes(attributes,
-				StyleableAttrs.attrSetB);
+				StyleableAttrs.roundedCornersImage);
 
 		radius = a.getDimensionPixelSize(0, 0);
 		a.recycle();

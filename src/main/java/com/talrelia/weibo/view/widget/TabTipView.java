@@ -47,9 +47,9 @@ public class TabTipView extends View implements View.OnClickListener {
 		textPaint.setStyle(Paint.Style.FILL);
 
 		TypedArray a = context.obtainStyledAttributes(attrs,
-				StyleableAttrs.attrSetD);
+				StyleableAttrs.tabTipView);
 		if (a != null) {
-			// The attribute indexes follow StyleableAttrs.attrSetD. The title is never null
+			// The attribute indexes follow StyleableAttrs.tabTipView. The title is never null
 			// afterwards.
 			title = a.getString(0);
 			if (title == null) {
