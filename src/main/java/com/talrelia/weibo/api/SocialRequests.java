@@ -35,7 +35,7 @@ public class SocialRequests {
      *            授权信息
      * @param sinceId
      *            新浪下拉刷新时使用的since_id
-     * @param mentionfunction
+     * @param cursor
      *            时间戳或消息ID，含义视平台而定，"0"表示首次请求
      * @param onePageWeiboNum
      *            每页返回的数量
@@ -44,7 +44,7 @@ public class SocialRequests {
      *             请求或解析失败时抛出
      */
     public static StatusPage fetchComments(int refresh_or_loadmore, RequestParams requestParams,String sinceId,
-            String mentionfunction, int onePageWeiboNum) throws WeiboException {
+            String cursor, int onePageWeiboNum) throws WeiboException {
         // Every exception, including runtime ones, is wrapped in WeiboException.
         try {
             Platform p = requestParams.getPlatform();
@@ -53,19 +53,19 @@ public class SocialRequests {
             String url = null;
             switch (p) {
                 case Sina:
-                    // On refresh, mentionfunction "0" marks the first request and sends only
+                    // On refresh, cursor "0" marks the first request and sends only
                     // count. Later refreshes add sinceId as since_id, and load more sends
-                    // mentionfunction as max_id. For example, load more with "123" and 20 sends
+                    // cursor as max_id. For example, load more with "123" and 20 sends
                     // max_id=123&count=20.
                     if(refresh_or_loadmore==0){
-                        if("0".equals(mentionfunction)){
+                        if("0".equals(cursor)){
                             params.put("count", String.valueOf(onePageWeiboNum));
                         }else{
                             params.put("count", String.valueOf(onePageWeiboNum));
                             params.put("since_id", sinceId);
                         }
                     }else{
-                        params.put("max_id", mentionfunction);
+                        params.put("max_id", cursor);
                         params.put("count", String.valueOf(onePageWeiboNum));
                     }
                     url = apiURL.commentsToMeUrl();
@@ -77,28 +77,28 @@ public class SocialRequests {
                         // refresh sends reqnum, a later refresh sends only pagetime, and load more
                         // sends both.
                         params.put("pageflag", "0");    
-                        if("0".equals(mentionfunction)){
+                        if("0".equals(cursor)){
                             params.put("reqnum", String.valueOf(onePageWeiboNum));
                         }else{
-                            params.put("pagetime", mentionfunction);
+                            params.put("pagetime", cursor);
                         }
                     }else{
                         params.put("pageflag", "1");    
-                        params.put("pagetime", mentionfunction);
+                        params.put("pagetime", cursor);
                         params.put("reqnum", String.valueOf(onePageWeiboNum));
                     }
                     break;
                 case Netease:
-                    // Netease swaps the roles used by Sina: a later refresh sends mentionfunction
+                    // Netease swaps the roles used by Sina: a later refresh sends cursor
                     // as max_id, and load more sends it as since_id together with count.
                     if(refresh_or_loadmore==0){
-                        if("0".equals(mentionfunction)){
+                        if("0".equals(cursor)){
                             params.put("count", String.valueOf(onePageWeiboNum));
                         }else{
-                            params.put("max_id", mentionfunction);
+                            params.put("max_id", cursor);
                         }
                     }else{
-                        params.put("since_id", mentionfunction);
+                        params.put("since_id", cursor);
                         params.put("count", String.valueOf(onePageWeiboNum));
                     }
                     url = apiURL.commentsToMeUrl();
@@ -107,13 +107,13 @@ public class SocialRequests {
                     // For Sohu, since_id is sent on every refresh and carries "0" on the first
                     // request. count is added only on that first request.
                     if(refresh_or_loadmore==0){
-                        if("0".equals(mentionfunction)){
+                        if("0".equals(cursor)){
                             params.put("count", String.valueOf(onePageWeiboNum));
                         }
-                        params.put("since_id", mentionfunction);
+                        params.put("since_id", cursor);
                         
                     }else{
-                        params.put("max_id", mentionfunction);
+                        params.put("max_id", cursor);
                         params.put("count", String.valueOf(onePageWeiboNum));
                     }
                     url = apiURL.commentsToMeUrl();
@@ -241,7 +241,7 @@ public class SocialRequests {
      *            授权信息
      * @param sinceId
      *            新浪下拉刷新时使用的since_id
-     * @param mergedFlag
+     * @param cursor
      *            时间戳或消息ID，含义视平台而定，"0"表示首次请求
      * @param count
      *            每页返回的数量
@@ -250,12 +250,12 @@ public class SocialRequests {
      *             请求或解析失败时抛出
      */
     public static Conversation fetchMessages(int refresh_or_loadmore,
-            RequestParams requestParams, String sinceId, String mergedFlag,
+            RequestParams requestParams, String sinceId, String cursor,
             int count) throws WeiboException {
         // The received and sent requests run one after the other with the same paging arguments.
         // If either fails, its WeiboException propagates and no partial result is returned.
-        Conversation received = buildPrimaryRequest(refresh_or_loadmore,requestParams,sinceId,mergedFlag,count);
-        Conversation sent = buildSecondaryRequest(refresh_or_loadmore,requestParams,sinceId,mergedFlag,count);
+        Conversation received = buildPrimaryRequest(refresh_or_loadmore,requestParams,sinceId,cursor,count);
+        Conversation sent = buildSecondaryRequest(refresh_or_loadmore,requestParams,sinceId,cursor,count);
         
         // Received messages are added per user into the sent-message conversation, and sent is
         // returned holding both. This loop sits outside any try, so a ClassCastException from the
@@ -271,7 +271,7 @@ public class SocialRequests {
      * fetchComments per platform.
      */
     private static Conversation buildPrimaryRequest(int refresh_or_loadmore,
-            RequestParams requestParams, String sinceId, String mergedFlag,
+            RequestParams requestParams, String sinceId, String cursor,
             int count) throws WeiboException {
         try {
             Platform p = requestParams.getPlatform();
@@ -282,28 +282,28 @@ public class SocialRequests {
                 case Sina:
                     // 新浪分支不设置请求地址
                     if(refresh_or_loadmore==0){
-                        if("0".equals(mergedFlag)){
+                        if("0".equals(cursor)){
                             params.put("count", String.valueOf(count));
                         }else{
                             params.put("count", String.valueOf(count));
                             params.put("since_id", sinceId);
                         }
                     }else{
-                        params.put("max_id", mergedFlag);
+                        params.put("max_id", cursor);
                         params.put("count", String.valueOf(count));
                     }
                     break;
                 case Tencent:
                     if(refresh_or_loadmore==0){
                         params.put("pageflag", "0");    
-                        if("0".equals(mergedFlag)){
+                        if("0".equals(cursor)){
                             params.put("reqnum", String.valueOf(count));
                         }else{
-                            params.put("pagetime", mergedFlag);
+                            params.put("pagetime", cursor);
                         }
                     }else{
                         params.put("pageflag", "1");    
-                        params.put("pagetime", mergedFlag);
+                        params.put("pagetime", cursor);
                         params.put("reqnum", String.valueOf(count));
                     }
                     url = apiURL.receivedMessagesUrl();
@@ -311,25 +311,25 @@ public class SocialRequests {
 
                 case Netease:
                     if(refresh_or_loadmore==0){
-                        if("0".equals(mergedFlag)){
+                        if("0".equals(cursor)){
                             params.put("count", String.valueOf(count));
                         }else{
-                            params.put("max_id", mergedFlag);
+                            params.put("max_id", cursor);
                         }
                     }else{
-                        params.put("since_id", mergedFlag);
+                        params.put("since_id", cursor);
                         params.put("count", String.valueOf(count));
                     }
                     url = apiURL.receivedMessagesUrl();
                     break;
                 case Sohu:
                     if(refresh_or_loadmore==0){
-                        if("0".equals(mergedFlag)){
+                        if("0".equals(cursor)){
                             params.put("count", String.valueOf(count));
                         }
-                        params.put("since_id", mergedFlag);
+                        params.put("since_id", cursor);
                     }else{
-                        params.put("max_id", mergedFlag);
+                        params.put("max_id", cursor);
                         params.put("count", String.valueOf(count));
                     }
                     url = apiURL.receivedMessagesUrl();
@@ -350,7 +350,7 @@ public class SocialRequests {
      * with buildPrimaryRequest so both halves of a merge cover the same page.
      */
     private static Conversation buildSecondaryRequest(int refresh_or_loadmore,
-            RequestParams requestParams, String sinceId, String mergedFlag,
+            RequestParams requestParams, String sinceId, String cursor,
             int count) throws WeiboException {
         try {
             Platform p = requestParams.getPlatform();
@@ -361,28 +361,28 @@ public class SocialRequests {
                 case Sina:
                     // 新浪分支不设置请求地址
                     if(refresh_or_loadmore==0){
-                        if("0".equals(mergedFlag)){
+                        if("0".equals(cursor)){
                             params.put("count", String.valueOf(count));
                         }else{
                             params.put("count", String.valueOf(count));
                             params.put("since_id", sinceId);
                         }
                     }else{
-                        params.put("max_id", mergedFlag);
+                        params.put("max_id", cursor);
                         params.put("count", String.valueOf(count));
                     }
                     break;
                 case Tencent:
                     if(refresh_or_loadmore==0){
                         params.put("pageflag", "0");    
-                        if("0".equals(mergedFlag)){
+                        if("0".equals(cursor)){
                             params.put("reqnum", String.valueOf(count));
                         }else{
-                            params.put("pagetime", mergedFlag);
+                            params.put("pagetime", cursor);
                         }
                     }else{
                         params.put("pageflag", "1");    
-                        params.put("pagetime", mergedFlag);
+                        params.put("pagetime", cursor);
                         params.put("reqnum", String.valueOf(count));
                     }
                     url = apiURL.sentMessagesUrl();
@@ -390,26 +390,26 @@ public class SocialRequests {
 
                 case Netease:
                     if(refresh_or_loadmore==0){
-                        if("0".equals(mergedFlag)){
+                        if("0".equals(cursor)){
                             params.put("count", String.valueOf(count));
                         }else{
-                            params.put("max_id", mergedFlag);
+                            params.put("max_id", cursor);
                         }
                     }else{
-                        params.put("since_id", mergedFlag);
+                        params.put("since_id", cursor);
                         params.put("count", String.valueOf(count));
                     }
                     url = apiURL.sentMessagesUrl();
                     break;
                 case Sohu:
                     if(refresh_or_loadmore==0){
-                        if("0".equals(mergedFlag)){
+                        if("0".equals(cursor)){
                             params.put("count", String.valueOf(count));
                         }
-                        params.put("since_id", mergedFlag);
+                        params.put("since_id", cursor);
                         
                     }else{
-                        params.put("max_id", mergedFlag);
+                        params.put("max_id", cursor);
                         params.put("count", String.valueOf(count));
                     }
                     url = apiURL.sentMessagesUrl();
@@ -435,7 +435,7 @@ public class SocialRequests {
      *            授权信息
      * @param sinceId
      *            新浪下拉刷新时使用的since_id
-     * @param timelinefunction
+     * @param cursor
      *            时间戳或消息ID，含义视平台而定，"0"表示首次请求
      * @param onePageWeiboNum
      *            每页返回的微博数量
@@ -444,7 +444,7 @@ public class SocialRequests {
      *             请求或解析失败时抛出
      */
     public static StatusPageWithMore fetchMentions(int refresh_or_loadmore, RequestParams requestParams,String sinceId,
-            String timelinefunction, int onePageWeiboNum) throws WeiboException {
+            String cursor, int onePageWeiboNum) throws WeiboException {
         try {
             Platform p = requestParams.getPlatform();
             WeiboParameters params = new WeiboParameters();
@@ -453,17 +453,17 @@ public class SocialRequests {
             switch (p) {
                 case Sina:
                     // Uses the same since_id/max_id scheme as fetchComments. sinceId feeds
-                    // since_id on refresh, and timelinefunction feeds max_id on load more.
+                    // since_id on refresh, and cursor feeds max_id on load more.
                     if(refresh_or_loadmore==0){
-                        if("0".equals(timelinefunction)){
+                        if("0".equals(cursor)){
                             params.put("count", String.valueOf(onePageWeiboNum));
                         }else{
                             params.put("count", String.valueOf(onePageWeiboNum));
                             params.put("since_id", sinceId);
                         }
                     }else{
-                        System.out.println("max_id="+timelinefunction);
-                        params.put("max_id", timelinefunction);
+                        System.out.println("max_id="+cursor);
+                        params.put("max_id", cursor);
                         params.put("count", String.valueOf(onePageWeiboNum));
                     }
                     url = apiURL.mentionsToMeUrl();
@@ -473,40 +473,40 @@ public class SocialRequests {
                     // when pagetime is "0".
                     if(refresh_or_loadmore==0){
                         params.put("pageflag", "0");    
-                        if("0".equals(timelinefunction)){
+                        if("0".equals(cursor)){
                             params.put("reqnum", String.valueOf(onePageWeiboNum));
                         }
                         params.put("lastid", "0");
-                        params.put("pagetime", timelinefunction);
+                        params.put("pagetime", cursor);
                     }else{
                         params.put("pageflag", "1");
-                        params.put("pagetime", timelinefunction);
+                        params.put("pagetime", cursor);
                         params.put("reqnum", String.valueOf(onePageWeiboNum));
                     }
                     url = apiURL.mentionsToMeUrl();
                     break;
                 case Netease:
                     if(refresh_or_loadmore==0){
-                        if("0".equals(timelinefunction)){
+                        if("0".equals(cursor)){
                             params.put("count", String.valueOf(onePageWeiboNum));
                         }else{
-                            params.put("max_id", timelinefunction);
+                            params.put("max_id", cursor);
                         }
                     }else{
-                        params.put("since_id", timelinefunction);
+                        params.put("since_id", cursor);
                         params.put("count", String.valueOf(onePageWeiboNum));
                     }
                     url = apiURL.mentionsToMeUrl();
                     break;
                 case Sohu:
                     if(refresh_or_loadmore==0){
-                        if("0".equals(timelinefunction)){
+                        if("0".equals(cursor)){
                             params.put("count", String.valueOf(onePageWeiboNum));
                         }
-                        params.put("since_id", timelinefunction);
+                        params.put("since_id", cursor);
                         
                     }else{
-                        params.put("max_id", timelinefunction);
+                        params.put("max_id", cursor);
                         params.put("count", String.valueOf(onePageWeiboNum));
                     }
                     url = apiURL.mentionsToMeUrl();
