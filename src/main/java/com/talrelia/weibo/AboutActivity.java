@@ -25,7 +25,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 			// The account name passed on is the string resource named by the active account's
 			// descRes, so it follows whichever platform is active.
 			intent.putExtra("ukey", getString(app.getActiveAccount()
-					.getAccount().descRes));
+					.getPlatform().descRes));
 			startActivity(intent);
 		}
 		// Title bar clicks reach handleBarAction only through super.onClick, so this call must

@@ -60,7 +60,7 @@ final class AccountListAdapter extends BaseAdapter {
         imageLoader.display(account.profileImageUrl, holder.icon);
         
 		holder.text.setText(account.screenName);
-		String note = activity.getString(com.weibo.sdk.model.Platform.fromId(Integer.valueOf(account.getAccount().platformId))
+		String note = activity.getString(com.weibo.sdk.model.Platform.fromId(Integer.valueOf(account.getPlatform().platformId))
 				.nameRes);
 		if(account.isReady()) {
 			note += ("(" + activity.getString(R.string.default_account) + ")");

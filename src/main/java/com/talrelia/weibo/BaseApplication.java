@@ -87,7 +87,7 @@ public class BaseApplication extends Application {
 	 */
 	public final RequestParams getSession() {
 		ShareMessage account = getActiveAccount();
-		return account.getMessage();
+		return account.getRequestParams();
 	}
 
 	@Override

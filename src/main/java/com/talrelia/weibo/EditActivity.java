@@ -263,7 +263,7 @@ public class EditActivity extends BaseActivity
               longitude = point.longitude;
             }
             Thread.sleep(2000);
-            result = StatusApi.sendStatus(message.getMessage(), (String)params[0],
+            result = StatusApi.sendStatus(message.getRequestParams(), (String)params[0],
                     pictureFile.length() > 0 ? pictureFile.getAbsolutePath() : null, AppSettings.draftText, latitude, longitude);
             break;
           }
@@ -775,7 +775,7 @@ public class EditActivity extends BaseActivity
       RelativeLayout headLayout = (RelativeLayout)getLayoutInflater().inflate(R.layout.head_item, null);
       ((TextView)headLayout.findViewById(R.id.tvText)).setText(message.screenName);
       this.avatarLoader.display(message.profileImageUrl, (ImageView)headLayout.findViewById(R.id.ivIcon));
-      ((ImageView)headLayout.findViewById(R.id.ivProvider)).setImageResource(message.getAccount().providerIcon);
+      ((ImageView)headLayout.findViewById(R.id.ivProvider)).setImageResource(message.getPlatform().providerIcon);
       syncContainer.addView(headLayout);
       headLayout.setSelected(true);
       headLayout.setBackgroundResource(R.drawable.sync_head_selected);

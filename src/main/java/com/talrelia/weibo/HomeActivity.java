@@ -113,7 +113,7 @@ public class HomeActivity extends TabBaseActivity{
 			// space with the platform icon, and the second space separates it from the name, e.g.
 			// "  name" shows as [icon] name.
 			SpannableString title = new SpannableString("  " +currentAct.screenName);
-			ImageSpan span = new ImageSpan(this, currentAct.getAccount().iconRes);
+			ImageSpan span = new ImageSpan(this, currentAct.getPlatform().iconRes);
 			title.setSpan(span, 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			titleBar.titleText.setText(title);
 		} else {
@@ -148,14 +148,14 @@ public class HomeActivity extends TabBaseActivity{
 				}
 				// params[1] is the count passed to refreshTimeline. loadType is the field
 				// set by refreshTimeline before the task was queued.
-				StatusPageWithMore timeline = StatusApi.getHomeTimeline(loadType, act.getMessage(), maxId, ((Integer) params[1]).intValue());
+				StatusPageWithMore timeline = StatusApi.getHomeTimeline(loadType, act.getRequestParams(), maxId, ((Integer) params[1]).intValue());
 				// Sohu pages need an extra fill step after the fetch.
-				if (act.getAccount() == Platform.Sohu) {
-					StatusApi.updateStatuses(act.getMessage(), timeline);
+				if (act.getPlatform() == Platform.Sohu) {
+					StatusApi.updateStatuses(act.getRequestParams(), timeline);
 				}
 				// Queues clear_fans with the active account's credentials, not necessarily act's.
-				if (act.getAccount() == Platform.Tencent && loadType == 0) {
-					executeTask("clear_fans", app.getActiveAccount().getMessage());
+				if (act.getPlatform() == Platform.Tencent && loadType == 0) {
+					executeTask("clear_fans", app.getActiveAccount().getRequestParams());
 				}
 
 				// A null or empty result leaves the list's state untouched.

@@ -37,7 +37,7 @@ final class HomePageChangeListener implements ViewPager.OnPageChangeListener {
         this.activity.app.setCurrentAccount(account);
         // The leading space gives the icon span a character to cover.
         SpannableString title = new SpannableString("  " + account.screenName);
-        title.setSpan(new ImageSpan(this.activity, account.getAccount().iconRes), 0, 1,
+        title.setSpan(new ImageSpan(this.activity, account.getPlatform().iconRes), 0, 1,
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         this.activity.titleBar.titleText.setText(title);
         AbstractListController controller = (AbstractListController) this.activity.accountViews

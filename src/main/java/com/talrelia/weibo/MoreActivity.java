@@ -91,7 +91,7 @@ public class MoreActivity extends TabBaseActivity implements AdapterView.OnItemC
 					// With isUid true, the account type's descRes string is passed as the user
 					// key.
 					intent.putExtra("isUid", true);
-					intent.putExtra("ukey", getString(app.getActiveAccount().getAccount().descRes));
+					intent.putExtra("ukey", getString(app.getActiveAccount().getPlatform().descRes));
 					startActivity(intent);
 					break;
 				case 3:
@@ -99,7 +99,7 @@ public class MoreActivity extends TabBaseActivity implements AdapterView.OnItemC
 					// Mode -1 with prefilled text of the form "@<officialAccountRes string> {model release
 					// network}".
 					intent.putExtra("mode", -1);
-					intent.putExtra("text", "@" + getString(app.getActiveAccount().getAccount().officialAccountRes) + " {" + Build.MODEL + " " + Build.VERSION.RELEASE + " " + ImageFetcher.getNetworkType(getApplicationContext()).getName() + "}");
+					intent.putExtra("text", "@" + getString(app.getActiveAccount().getPlatform().officialAccountRes) + " {" + Build.MODEL + " " + Build.VERSION.RELEASE + " " + ImageFetcher.getNetworkType(getApplicationContext()).getName() + "}");
 					startActivity(intent);
 					break;
 				case 4:

@@ -94,7 +94,7 @@ public class MsgGroupActivity extends TabBaseActivity implements AdapterView.OnI
                 StatusPageWithMore config = state.getMentions();
                 getApplicationContext();
                 StatusPageWithMore at = SocialRequests.fetchMentions(listOffset,
-                        account.getMessage(), config.sinceId, config.cursor, (Integer) args[1]);
+                        account.getRequestParams(), config.sinceId, config.cursor, (Integer) args[1]);
 
                 // A null or empty page leaves the cached list unchanged, so a refresh that returns
                 // nothing still shows the old items.
@@ -116,12 +116,12 @@ public class MsgGroupActivity extends TabBaseActivity implements AdapterView.OnI
                 ShareMessage account = (ShareMessage) args[0];
                 int listOffset = (Integer) args[2];
                 // The comments timeline is not loaded for Tencent accounts
-                if (account.getAccount() != Platform.Tencent) {
+                if (account.getPlatform() != Platform.Tencent) {
                     SessionSettings state = (SessionSettings) accountStates.get(account);
                     StatusPage config = state.getComments();
                     getApplicationContext();
                     StatusPage comment = SocialRequests.fetchComments(listOffset,
-                            account.getMessage(), config.sinceId, config.cursor, (Integer) args[1]);
+                            account.getRequestParams(), config.sinceId, config.cursor, (Integer) args[1]);
 
                     if (comment != null && comment.statuses.size() > 0) {
                         if (listOffset == 0) {
@@ -140,7 +140,7 @@ public class MsgGroupActivity extends TabBaseActivity implements AdapterView.OnI
                 getApplicationContext();
                 // Direct messages always start from since and cursor "0".
                 final Conversation message = SocialRequests.fetchMessages(listOffset,
-                        account.getMessage(), "0", "0", (Integer) args[1]);
+                        account.getRequestParams(), "0", "0", (Integer) args[1]);
 
                 if (message != null && message.byUser.size() > 0) {
                     // Only a first-page load stores the result. With offset 1 the fetched
@@ -250,12 +250,12 @@ public class MsgGroupActivity extends TabBaseActivity implements AdapterView.OnI
 
         } else if (listView == commentList) {
             executeTask("clear_fans", new Object[] {
-                    AccountManager.getCurrentAccount().getMessage(), 1});
+                    AccountManager.getCurrentAccount().getRequestParams(), 1});
             loadTab("comments_timeline", 20, 0);
 
         } else if (listView == atList) {
             executeTask("clear_fans", new Object[] {
-                    AccountManager.getCurrentAccount().getMessage(), 0});
+                    AccountManager.getCurrentAccount().getRequestParams(), 0});
 
             loadTab("comments_at", 20, 0);
         }
@@ -518,7 +518,7 @@ public class MsgGroupActivity extends TabBaseActivity implements AdapterView.OnI
                         commentAdapter.setMessages(((SessionSettings) accountStates.get(currentAccount)).getComments().statuses);
                     }
                     else {
-                        executeTask("clear_fans", new Object[] {AccountManager.getCurrentAccount().getMessage(), 1});
+                        executeTask("clear_fans", new Object[] {AccountManager.getCurrentAccount().getRequestParams(), 1});
                         loadTab("comments_timeline", 20, 0);
                     }
                     break;
@@ -539,7 +539,7 @@ public class MsgGroupActivity extends TabBaseActivity implements AdapterView.OnI
                     else {
                             executeTask("clear_fans",
                                     new Object[] {AccountManager.getCurrentAccount()
-                                            .getMessage(), 0});
+                                            .getRequestParams(), 0});
 
                         loadTab("comments_at", 20, 0);
                     }

@@ -26,7 +26,7 @@ final class MsgGroupTabListener implements PageListener {
 		default:
 		}
 		// 清理消息
-		activity.executeTask("clear_fans", new Object[] { activity.app.getActiveAccount().getToken(), Integer.valueOf(pos) });
+		activity.executeTask("clear_fans", new Object[] { activity.app.getActiveAccount().getRequestParams(), Integer.valueOf(pos) });
 	}
 
 }

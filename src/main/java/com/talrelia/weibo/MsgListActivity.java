@@ -134,7 +134,7 @@ public class MsgListActivity extends BaseActivity {
 		messages = thread.items;
 		user = thread.user;
 
-		accountType = AccountManager.getCurrentAccount().getAccount();
+		accountType = AccountManager.getCurrentAccount().getPlatform();
 		setTitleBar(1, getString(R.string.back), user.screenName, null);
 
 		messageList = (MyListView) findViewById(R.id.lvUser);

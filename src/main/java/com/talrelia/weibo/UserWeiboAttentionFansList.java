@@ -548,7 +548,7 @@ public class UserWeiboAttentionFansList extends BaseActivity implements
         // 0, the followed list.
         listType = getIntent().getIntExtra("key", 0);
         keyword = getIntent().getStringExtra("keyword");
-        platform = app.getActiveAccount().getAccount();
+        platform = app.getActiveAccount().getPlatform();
         // Title resource; it stays R.string.attend for types that set no title of their own.
         int titleRes = R.string.attend;
         uid = getIntent().getStringExtra("uid");

@@ -46,16 +46,16 @@ public class AccountsTest extends StandInTest {
 			ShareMessage account = addAccount(activity, p, "alice" + p.platformId);
 			assertEquals(text(R.string.authorize_success), lastToast());
 			World.User alice = w.byName("alice" + p.platformId);
-			assertEquals(p, account.getAccount());
+			assertEquals(p, account.getPlatform());
 			assertEquals(String.valueOf(alice.id), account.uid);
-			assertTrue(account.getMessage().getToken().startsWith(p.name().toLowerCase() + "-" + alice.id + "-"));
+			assertTrue(account.getRequestParams().getToken().startsWith(p.name().toLowerCase() + "-" + alice.id + "-"));
 			assertEquals("alice" + p.platformId + " " + text(p.nameRes) + (p == Platform.Sina ? "(默认)" : "") + " >",
 					accountRow(activity, p.platformId));
 			waitFor("official account followed on " + p, () -> alice.following.contains(w.byName(text(R.string.official_account))));
 		}
-		String old = account("alice0").getMessage().getToken();
+		String old = account("alice0").getRequestParams().getToken();
 		authorize(activity, Platform.Sina, "alice0"); // signing in again replaces the account, which stays the default
-		waitFor("account replaced", () -> !old.equals(((ShareMessage) activity.accounts.get(0)).getMessage().getToken()));
+		waitFor("account replaced", () -> !old.equals(((ShareMessage) activity.accounts.get(0)).getRequestParams().getToken()));
 		assertEquals(4, activity.accountAdapter.getCount());
 		assertEquals("alice0 新浪微博(默认) >", accountRow(activity, 0));
 	}

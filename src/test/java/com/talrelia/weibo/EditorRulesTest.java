@@ -13,7 +13,7 @@ public class EditorRulesTest extends StandInTest {
 	@Test
 	public void sendGivesSentDuplicateOrFailedOnEachPlatform() throws Exception {
 		for (Platform p : Platform.values()) {
-			RequestParams amy = addAccount(p, "amy" + p.platformId).getMessage();
+			RequestParams amy = addAccount(p, "amy" + p.platformId).getRequestParams();
 			String ip = AppSettings.draftText;
 			assertEquals(p.name(), 2, StatusApi.sendStatus(amy, "same words", null, ip, 0, 0));
 			assertEquals(p.name(), 4, StatusApi.sendStatus(amy, "same words", null, ip, 0, 0));

@@ -258,7 +258,7 @@ public abstract class StandInTest {
 	protected World.User signedIn(Platform platform, String login) {
 		addAccount(platform, login);
 		for (Object o : app().getAccounts())
-			if (login.equals(((ShareMessage) o).screenName) && ((ShareMessage) o).getAccount() == platform)
+			if (login.equals(((ShareMessage) o).screenName) && ((ShareMessage) o).getPlatform() == platform)
 				app().setCurrentAccount((ShareMessage) o);
 		return world(platform).byName(login);
 	}

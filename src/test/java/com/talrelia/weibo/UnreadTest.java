@@ -45,7 +45,7 @@ public class UnreadTest extends StandInTest {
 		waitFor("unread counts", () -> tabs.unreadCounts.size() == 3);
 		for (int page : new int[] { 1, 2, 3, 0 }) {
 			home.viewPager.setCurrentItem(page);
-			Platform p = ((ShareMessage) home.accounts.get(page)).getAccount();
+			Platform p = ((ShareMessage) home.accounts.get(page)).getPlatform();
 			assertEquals(p.name(), p == Platform.Netease ? 3 : p == Platform.Sohu ? 0 : 2, badge(tabs, 1));
 			assertEquals(p.name(), p == Platform.Netease || p == Platform.Sohu ? 0 : 1, badge(tabs, 2));
 		}

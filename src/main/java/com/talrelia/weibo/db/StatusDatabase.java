@@ -613,7 +613,7 @@ public final class StatusDatabase {
 				theresult.statuses.addAll(status_results);
 				// Only Tencent and Netease are handled specially; every other account uses the
 				// numeric id.
-				switch (shareMessage.getAccount()) {
+				switch (shareMessage.getPlatform()) {
 					default:
 						// The id form needs numeric ids: Long.parseLong throws on any other text.
 						// Example: oldest id "4500" gives cursor "4499".

@@ -33,10 +33,10 @@ final class LoadTask extends AsyncTask<Object, Object, Object> {
          result[2] = mode;
          ShareMessage account = ((BaseApplication)owner.activity.getApplication()).getActiveAccount();
          if(mode == 0) {
-            result[0] = ParsedListRequest.fetchTopics(account.getMessage());
+            result[0] = ParsedListRequest.fetchTopics(account.getRequestParams());
          } else if(mode == 1) {
             // Mode 1 loads 20 of the active account's friends.
-            result[0] = ListApi.getFriends(account.getMessage(), account.userId, "0", 20).items;
+            result[0] = ListApi.getFriends(account.getRequestParams(), account.userId, "0", 20).items;
          }
       } catch (WeiboException e) {
          e.printStackTrace();

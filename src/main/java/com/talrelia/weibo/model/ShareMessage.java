@@ -53,18 +53,6 @@ public class ShareMessage extends UserInfo {
 		requestParams = params;
 	}
 
-	public final RequestParams getMessage() {
-		return requestParams;
-	}
-
-	public final RequestParams getToken() {
-		return requestParams;
-	}
-
-	public final Platform getAccount() {
-		return getPlatform();
-	}
-
 	@Override
 	public boolean equals(Object o) {
 		return this == o || o instanceof ShareMessage && userId != null && userId.equals(((ShareMessage) o).userId);

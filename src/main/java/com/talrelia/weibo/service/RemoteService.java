@@ -62,7 +62,7 @@ public class RemoteService extends Service {
 				for (Object a : accounts) {
 					ShareMessage account = (ShareMessage) a;
 					try {
-						unread.put(account.uid, SocialRequests.fetchUnreadCount(account.getMessage()));
+						unread.put(account.uid, SocialRequests.fetchUnreadCount(account.getRequestParams()));
 					} catch (WeiboException e) {
 						e.printStackTrace();
 					}
