@@ -93,7 +93,7 @@ public class AccountActivity extends BaseActivity {
 				// The fetched user id is stored in the params before saveAccount runs, so the
 				// saved account carries it and the same value keys the saved user row.
 				param.setRedirectUri(info.id);
-				info.extraCount = param.getPlatform().platformId;
+				info.serviceProvider = param.getPlatform().platformId;
 				StatusDatabase database = StatusDatabase.getInstance(
 						getApplicationContext(), false);
 				StatusDatabase.saveAccount(param);

@@ -267,9 +267,9 @@ public final class StatusDatabase {
 
 					userinfo.blockState = cursor.getInt(cursor.getColumnIndex("Ismyblack"));
 
-					// extraCount round-trips through the Service_Provider column, matching
+					// The platform id round-trips through the Service_Provider column, matching
 					// saveUser.
-					userinfo.extraCount = cursor.getInt(cursor.getColumnIndex("Service_Provider"));
+					userinfo.serviceProvider = cursor.getInt(cursor.getColumnIndex("Service_Provider"));
 				}
 			} finally {
 				if (cursor != null)
@@ -519,7 +519,7 @@ public final class StatusDatabase {
 			// An empty Status_Id makes findStatus return null for this user's status.
 			values.put("Status_Id", user.status != null ? user.status.id
 					: "");
-			values.put("Service_Provider", user.extraCount);
+			values.put("Service_Provider", user.serviceProvider);
 			values.put("Idstr", user.idStr);
 			values.put("Screen_Name", user.screenName);
 			values.put("Name", user.name);

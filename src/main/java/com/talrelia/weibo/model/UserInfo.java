@@ -40,7 +40,7 @@ public class UserInfo implements Serializable {
 	public int onlineStatus;
 	public int biFollowersCount;
 	public int blockState;
-	public int extraCount;
+	public int serviceProvider;
 	public boolean following;
 	public boolean allowAllActMsg;
 	public boolean geoEnabled;
