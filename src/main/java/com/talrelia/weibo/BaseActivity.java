@@ -220,9 +220,9 @@ public abstract class BaseActivity extends ScreenOrientationBaseActivity
 		boolean flag = true;
 		// inside a parent activity, back sends the app to the home screen
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && (getParent() != null)) {
-			Intent intent = new Intent("android.intent.action.MAIN");
+			Intent intent = new Intent(Intent.ACTION_MAIN);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			intent.addCategory("android.intent.category.HOME");
+			intent.addCategory(Intent.CATEGORY_HOME);
 			startActivity(intent);
 		} else {
 			flag = super.onKeyDown(keyCode, event);

@@ -448,7 +448,7 @@ public class EditActivity extends BaseActivity
   {
     if (resultCode == RESULT_OK)
     {
-      if (this.pictureFile.getPath().startsWith("tmp_bmp_"))
+      if (this.pictureFile.getPath().startsWith(this.tmpPrefix))
       {
         String sdCardPath = WeiboUtils.getSdCardPath();
         if (sdCardPath == null)
@@ -610,7 +610,7 @@ public class EditActivity extends BaseActivity
     this.emotionView = ((EmotionView)findViewById(R.id.emotion_view));
     this.emotionView.setEmotionListener(new EmotionInsertListener(this));
     this.faceKeyboardButton.setOnClickListener(this);
-    this.inputMethodManager = ((InputMethodManager)getSystemService("input_method"));
+    this.inputMethodManager = ((InputMethodManager)getSystemService(INPUT_METHOD_SERVICE));
     this.textLimitView = ((TextView)findViewById(R.id.tv_text_limit));
     this.textLimitView.setOnClickListener(this);
     this.editText = ((EditMblogView)findViewById(R.id.et_mblog));
@@ -631,19 +631,19 @@ public class EditActivity extends BaseActivity
     this.editText.setOnClickListener(this);
     this.insertPicButton.setOnClickListener(this);
     this.shareHelper = new ListLoader(this);
-    this.pictureFile = new File(WeiboUtils.getSdCardPath(), "tmp_bmp_" + SystemClock.currentThreadTimeMillis() + ".jpg");
+    this.pictureFile = new File(WeiboUtils.getSdCardPath(), this.tmpPrefix + SystemClock.currentThreadTimeMillis() + ".jpg");
     String action = intent.getAction();
     String type = intent.getType();
-    if (("android.intent.action.SEND".equals(action)) && (type != null))
+    if ((Intent.ACTION_SEND.equals(action)) && (type != null))
     {
       if ("text/plain".equals(type))
       {
-        this.postText = intent.getStringExtra("android.intent.extra.TEXT");
+        this.postText = intent.getStringExtra(Intent.EXTRA_TEXT);
       }
       else if (type.startsWith("image/"))
       {
-        this.postText = intent.getStringExtra("android.intent.extra.TEXT");
-        Uri streamUri = (Uri)intent.getParcelableExtra("android.intent.extra.STREAM");
+        this.postText = intent.getStringExtra(Intent.EXTRA_TEXT);
+        Uri streamUri = (Uri)intent.getParcelableExtra(Intent.EXTRA_STREAM);
         if (streamUri != null)
         {
           try
