@@ -328,7 +328,7 @@ public class DetailMicroblogActivity extends BaseActivity implements View.OnLong
         }
         else if ("status.favorite_Destroy".equals(task) && result != null) {
             // Here a true result means the status is no longer a favorite, so it is inverted.
-            // After create at 281, the result is taken as the new state directly.
+            // After a create, the result is taken as the new state directly.
             microblog.favorited = !(Boolean) result;
             // 这里设置收藏图标
             favButton.setCompoundDrawablesWithIntrinsicBounds(

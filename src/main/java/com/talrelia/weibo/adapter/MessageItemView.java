@@ -49,8 +49,7 @@ public final class MessageItemView extends LinearLayout
   
   public final void bindMessage(Comment comment)
   {
-    // scanMode 0 or 1 shows the portrait and badge. Any other value hides them (0 is VISIBLE, 8 is
-    // GONE).
+    // scanMode 0 or 1 shows the portrait and badge. Any other value hides them.
     if ((AppSettings.scanMode == 0) || (AppSettings.scanMode == 1))
     {
       this.portrait.setVisibility(View.VISIBLE);

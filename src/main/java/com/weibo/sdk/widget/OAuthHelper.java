@@ -110,7 +110,6 @@ public final class OAuthHelper {
 			url += (url.indexOf("?") == -1 ? "?" : "&") + query;
 		}
 
-		// 0 is PackageManager.PERMISSION_GRANTED. The toast duration 0 is Toast.LENGTH_SHORT.
 		if (activity.checkCallingOrSelfPermission("android.permission.INTERNET") != PackageManager.PERMISSION_GRANTED)
 			Toast.makeText(activity, "Application requires permission to access the Internet", Toast.LENGTH_SHORT).show();
 		else if (authRequest instanceof OAuthParams && TextUtils.isEmpty(authRequest.getToken())) {
