@@ -170,13 +170,13 @@ public class MsgGroupActivity extends TabBaseActivity implements AdapterView.OnI
                                 unreadType = "mention_status";
                                 break;
                         }
-                        UserApi.clearUnread((RequestParams) args[0], unreadType);
+                        UserApi.clearUnread(params, unreadType);
                     }
                     else if (params.getPlatform() == Platform.Tencent) {
                         // For Tencent only the mentions count (type 0) is cleared. Type 1 sends no
                         // request.
                         if (type == 0) {
-                            UserApi.clearUnread((RequestParams) args[0], "6");
+                            UserApi.clearUnread(params, "6");
                         }
                     }
 
